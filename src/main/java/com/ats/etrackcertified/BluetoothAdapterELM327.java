@@ -1,0 +1,90 @@
+package com.ats.etrackcertified;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.util.Log;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Adapter for ELM327 dongles matched by the three prefixes below.
+ */
+public class BluetoothAdapterELM327 extends BaseBlueToothDeviceAdapter {
+	
+	/**
+	 * Same tag as BluetoothAdapterELM327J1939, so log lines from the two adapters cannot be told
+	 * apart by tag.
+	 */
+	private String LOG_TAG = "BTAELM327J1939";
+	
+    protected ECMLinkMainActivity ecmlinkMainActivity; 
+	protected BluetoothReadThreadELM327 inputThread;
+    protected Context callingContext;
+    protected SQLiteDatabase dataBase;
+	protected Handler mainHandler;
+	protected Context baseContext;
+	
+	// Create a List of devices we want to search for
+	String DEVICE_PREFIX_BAFX = "OBDII";
+	String DEVICE_PREFIX_VGATE = "V-LINK";
+	String DEVICE_PREFIX_OBDLINK = "OBDLINK";
+	List<String> devicePrefixArray = Arrays.asList(DEVICE_PREFIX_BAFX
+														 ,DEVICE_PREFIX_VGATE
+														 ,DEVICE_PREFIX_OBDLINK
+														 );
+	
+	public BluetoothAdapterELM327(ECMLinkMainActivity pECMLinkMainActivity, SQLiteDatabase pDataBase) {
+		
+		super();
+		
+	    ecmlinkMainActivity = pECMLinkMainActivity;
+	    callingContext = pECMLinkMainActivity;
+	    dataBase = pDataBase;
+	    mainHandler = ECMLinkMainActivity.getMainHandler();
+	    // Relies on devicePrefixArray having been initialized before the constructor body runs.
+	    setDeviceList(devicePrefixArray);
+	    baseContext = pECMLinkMainActivity.getBaseContext();
+	    
+	    
+	}
+	
+	/**
+	 * LocationService first, then the ELM327 read thread. Failures are printed only and never
+	 * rethrown.
+	 */
+	public void Start() {
+		// Start the thread to manage the connection and perform transmissions
+		try {
+			Log.d(LOG_TAG, "Initialize the LocationService");
+			super.LocationServiceInitialize(ecmlinkMainActivity);
+			Log.d(LOG_TAG, "LocationService Initialized");
+			Log.d(LOG_TAG, "Instantiating Thread");
+			inputThread = new BluetoothReadThreadELM327(this,mainHandler);
+			Log.d(LOG_TAG, "Starting Thread");
+			inputThread.start();
+			Log.d(LOG_TAG, "Thread has been started");
+			
+			
+		} catch (Exception e) {
+			e.printStackTrace();			
+		} 
+	}
+	
+	public void Stop() {
+		Log.d(LOG_TAG, "Disconnect the LocationService");
+		super.LocationServiceDisconnect();
+		Log.d(LOG_TAG, "LocationService ");
+		Log.d(LOG_TAG, "Interrupt any thread");
+		
+		// Null when Start was never called or failed before the thread was assigned.
+		if (inputThread != null)
+		{
+			Log.d(LOG_TAG, "Interrupt the thread");
+			Log.d(LOG_TAG, "Thread interrupted");
+		}
+		
+	}
+	
+}
