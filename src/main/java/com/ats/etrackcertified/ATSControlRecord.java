@@ -247,10 +247,7 @@ public class ATSControlRecord {
                 setTimingComplianceMalfunction(myCursor.getInt(myCursor.getColumnIndex("TimingComplianceMalfunction")));
                 setPositioningComplianceMalfunction(myCursor.getInt(myCursor.getColumnIndex("PositioningComplianceMalfunction")));
                 setDataRecordComplianceMalfunction(myCursor.getInt(myCursor.getColumnIndex("DataRecordComplianceMalfunction")));
-                // DataRecordComplianceMalfunction is read a second time here. No column named
-                // DataTransferComplianceMalfunction is read in this method, so that field keeps
-                // its earlier value after a read.
-                setDataRecordComplianceMalfunction(myCursor.getInt(myCursor.getColumnIndex("DataRecordComplianceMalfunction")));
+                setDataTransferComplianceMalfunction(myCursor.getInt(myCursor.getColumnIndex("DataTransferComplianceMalfunction")));
                 setOtherELDDetectedMalfunction(myCursor.getInt(myCursor.getColumnIndex("OtherELDDetectedMalfunction")));
                 setPowerDataDiagnostic(myCursor.getInt(myCursor.getColumnIndex("PowerDataDiagnostic")));
                 setEngineSynchDataDiagnostic(myCursor.getInt(myCursor.getColumnIndex("EngineSynchDataDiagnostic")));

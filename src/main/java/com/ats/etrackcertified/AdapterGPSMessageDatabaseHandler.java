@@ -421,7 +421,7 @@ public class AdapterGPSMessageDatabaseHandler
 	                && (atsControlRecord.getSendTelematics() == 1)
 	                )
 	        {
-		        myStmt3 = dataBase.compileStatement(("INSERT INTO Telematics ( " + "ID, GPSUnitID, PartnerID, ClientID, DeviceID, UTCDateTime, VIN, Latitude, Longitude, Speed, Odometer")+") "+" VALUES( " + " ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?" +")");
+		        myStmt3 = dataBase.compileStatement(("INSERT INTO Telematics ( " + "ID, GPSUnitID, PartnerID, ClientID, DeviceID, UTCDateTime, VIN, Latitude, Longitude, Speed, Odometer, EnginePowerStatus, EngineHours")+") "+" VALUES( " + " ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?" +")");
 		        int myIndex2 = 0;
 		        myIndex2 = myIndex2 +1; myStmt3.bindLong(myIndex2, lastID);
 		        // The control record's GPS unit ID is used here, not the one chosen above for the
@@ -441,6 +441,10 @@ public class AdapterGPSMessageDatabaseHandler
                 myStmt3.bindDouble(myIndex2, hos.getVehicleSpeed());
                 myIndex2 = myIndex2 + 1;
                 myStmt3.bindDouble(myIndex2, hos.getOdometer());
+                myIndex2 = myIndex2 + 1;
+                myStmt3.bindString(myIndex2, hos.getEnginePowerStatus());
+                myIndex2 = myIndex2 + 1;
+                myStmt3.bindDouble(myIndex2, hos.getEngineHours());
 
                 myStmt3.execute();
 	        }	        

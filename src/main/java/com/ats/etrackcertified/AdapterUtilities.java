@@ -51,6 +51,8 @@ import org.apache.commons.net.ftp.FTPReply;
 public class AdapterUtilities
 {
 	private static final String LOG_TAG = "AdapterUtilities";
+	// How the PL2303 adapters create their serial port; 3 = UsbSerialDevice.createUsbSerialDevice.
+	public static final int USE_CREATE_LOGIC = 3;
 
 	private static final String vinAlphaNumericCharactersForFindAsterik = "0123456789abcdefghjklmnprstuvwxyzABCDEFGHJKLMNPRSTUVWXYZ";  // note no capital "I" "O", or "Q"
 	private static final String numericCharacters = "-.0123456789";
@@ -311,7 +313,7 @@ public class AdapterUtilities
 			}
 			
 			ETrackECMLinkApplicationSurrogate eTrackECMLinkApplication = AdapterUtilities.getETrackECMLinkApplication();
-			ETrackCertifiedSharedPreferences eTrackMobileSharedPreferences = eTrackECMLinkApplication.getETrackMobileSharedPreferences();
+			ETrackECMLinkSharedPreferences eTrackMobileSharedPreferences = eTrackECMLinkApplication.getETrackMobileSharedPreferences();
 			
 			eTrackMobileSharedPreferences.setVINSetFromDefault(true);
 		}
@@ -1305,7 +1307,7 @@ public class AdapterUtilities
 		{
 			Intent intent= new Intent(ecmlinkMainActivity,ECMLinkMainActivity.class);
 			ETrackECMLinkApplicationSurrogate eTrackECMLinkApplication = AdapterUtilities.getETrackECMLinkApplication();
-			ETrackCertifiedSharedPreferences eTrackMobileSharedPreferences = eTrackECMLinkApplication.getETrackMobileSharedPreferences();
+			ETrackECMLinkSharedPreferences eTrackMobileSharedPreferences = eTrackECMLinkApplication.getETrackMobileSharedPreferences();
 			intent.putExtra("intentRequest",eTrackMobileSharedPreferences.getLastMainActivityOnNewIntentStatusRequest());
 			intent.putExtra("ErrorText",eTrackMobileSharedPreferences.getLastMainActivityOnNewIntentStatusRequestString());
 			ecmlinkMainActivity.startActivity(intent);
@@ -1315,7 +1317,7 @@ public class AdapterUtilities
 	private static void SetLastECMMainActivityScreenStatus(String statusReguest, String statusString)
 	{
 		ETrackECMLinkApplicationSurrogate eTrackECMLinkApplication = AdapterUtilities.getETrackECMLinkApplication();
-		ETrackCertifiedSharedPreferences eTrackMobileSharedPreferences = eTrackECMLinkApplication.getETrackMobileSharedPreferences();
+		ETrackECMLinkSharedPreferences eTrackMobileSharedPreferences = eTrackECMLinkApplication.getETrackMobileSharedPreferences();
 		
 		eTrackMobileSharedPreferences.putLastMainActivityOnNewIntentStatusRequest(statusReguest);
 		eTrackMobileSharedPreferences.putLastMainActivityOnNewIntentStatusRequestString(statusString);

@@ -518,7 +518,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
             // Do we have valid cached engine hours...
             if ((!(vinResult.equalsIgnoreCase(engineHoursVehicleVIN))) || (engineHoursSet == 0)) {
 
-                if (!getVehicleEngineHours()) {
+                if (getVehicleEngineHours()) {
                     atsControlRecord.ReadRecord();
                 }
 

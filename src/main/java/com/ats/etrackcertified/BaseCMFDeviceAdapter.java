@@ -278,7 +278,7 @@ public class BaseCMFDeviceAdapter extends BaseDeviceAdapter
 		else
 		{
 			Handler mainHandler = ECMLinkMainActivity.getMainHandler();
-			AdapterUtilities.NotifyECMLinkNormalMessage(false, mainHandler, this.ecmlinkMainActivity);
+			AdapterUtilities.NotifyECMLinkNormalMessage(true, mainHandler, this.ecmlinkMainActivity);
 		}
 	}
 

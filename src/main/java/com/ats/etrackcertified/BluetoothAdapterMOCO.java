@@ -82,8 +82,6 @@ public class BluetoothAdapterMOCO extends BaseBlueToothDeviceAdapter{
 
     boolean resetDone = false;
 
-    protected ECMLinkMainActivity ecmlinkMainActivity;
-
     protected Context baseContext;
     protected Context callingContext;
 
@@ -116,6 +114,7 @@ public class BluetoothAdapterMOCO extends BaseBlueToothDeviceAdapter{
     }
 
     public void Start() {
+        this.LocationServiceInitialize(ecmlinkMainActivity);
         bt = new BluetoothSPP(callingContext);
 
         bt.setupService();
@@ -195,9 +194,8 @@ public class BluetoothAdapterMOCO extends BaseBlueToothDeviceAdapter{
                 finalBt.send(COMMAND_READ_ALL_OTHERS, true);
                 Log.i(TAG, "Runnable send Read all others command");
 
-                // Runs on every poll, so the send timer is cancelled and recreated every DELAY ms.
-                // With a delay equal to DELAY, a send can be pushed back each time it is due.
-                startSendBeanTimer();
+                // The send timer is started once and then runs at its own period.
+                if (!sendBeanTimerActive) startSendBeanTimer();
                 Log.i(TAG, "Runnable completed");
             }
         }, 1000);

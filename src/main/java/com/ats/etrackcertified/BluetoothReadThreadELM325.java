@@ -137,7 +137,7 @@ public class BluetoothReadThreadELM325 extends java.lang.Thread {
      * ProcessAllCommands walks this list, not commandArray. commandArray is only swapped here when
      * an ERROR reply comes.
      */
-    private List<String> commandArray2 = commandArray_EH;
+    private List<String> commandArray2 = commandArray_T;
 
 	private List<String> oneLineCommands = Arrays.asList(
             ""

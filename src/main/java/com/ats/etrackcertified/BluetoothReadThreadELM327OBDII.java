@@ -520,12 +520,11 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                                     atsControlRecord.ReadRecord();
                                     continue;
                                 }
+                                // The fetch stored the server's engine hours: read them back.
+                                atsControlRecord.ReadRecord();
                                 engineHoursSet = 1;
                             }
 
-                            // These are read from the record loaded before the fetch, so a freshly
-                            // fetched value only takes effect on the next pass, when the record is
-                            // read again.
                             lastEngineHours = atsControlRecord.getLastEngineHours();
                             engineHours = atsControlRecord.getEngineHours();
 

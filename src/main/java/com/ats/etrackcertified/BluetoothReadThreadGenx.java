@@ -707,17 +707,15 @@ public class BluetoothReadThreadGenx extends Thread
 			String sSpeed = line.substring(line.indexOf(":") + 1);
 			try
 			{
-				mySpeed = Double.parseDouble(sSpeed);
+				mySpeed = Double.parseDouble(sSpeed) * CONVERT_KPH_TO_MPH;
 			} 
 			catch (NumberFormatException e)
 			{
-				// Set prevBTspeed if extraction fails
+				// Set prevBTspeed if extraction fails (already in mph)
 				e.printStackTrace();
 				mySpeed = vehicleStatus.getPreviousVehicleSpeed();
 			}
 			
-			// The adapter reports km/h. Example: SPEED:38 gives about 23.61 mph.
-			mySpeed = mySpeed * CONVERT_KPH_TO_MPH;
 			WriteLogCat("mySpeed: " + mySpeed);
 			gpsMessageData.setMessageVehicleSpeed(mySpeed);
 			vehicleStatus.setVehicleSpeed_New(mySpeed);
@@ -728,7 +726,7 @@ public class BluetoothReadThreadGenx extends Thread
 			String sODO = line.substring(line.indexOf(":") + 1);
 			try
 			{
-				myODO = Double.parseDouble(sODO);
+				myODO = Double.parseDouble(sODO) * CONVERT_KM_TO_MILES;
 			} 
 			catch (NumberFormatException e)
 			{
@@ -737,8 +735,6 @@ public class BluetoothReadThreadGenx extends Thread
 				myODO = vehicleStatus.getPreviousOdometer();
 			}
 			
-			// Example: ODO:382.375 km gives about 237.60 mi.
-			myODO = myODO * CONVERT_KM_TO_MILES;
 			WriteLogCat("myODO: " + myODO);
 			odoJ1939 = myODO;
 			// A J-bus odometer is absolute, so no miles-since-reset value is kept.
@@ -750,7 +746,7 @@ public class BluetoothReadThreadGenx extends Thread
 			String sODODERIVED = line.substring(line.indexOf(":") + 1);
 			try
 			{
-				myODODERIVED = Double.parseDouble(sODODERIVED);
+				myODODERIVED = Double.parseDouble(sODODERIVED) * CONVERT_KM_TO_MILES;
 			} 
 			catch (NumberFormatException e)
 			{
@@ -759,9 +755,6 @@ public class BluetoothReadThreadGenx extends Thread
 				myODODERIVED = vehicleStatus.getPreviousOdometer();
 			}
 			
-			// The derived reading is miles since reset. Example: 35470.790 km gives about 22040.5
-			// mi.
-			myODODERIVED = myODODERIVED * CONVERT_KM_TO_MILES;
 			WriteLogCat("myODODERIVED: " + myODODERIVED);
 			odoODBII = myODODERIVED;
 			milesSinceResetResult = String.valueOf(myODODERIVED);
@@ -869,10 +862,11 @@ public class BluetoothReadThreadGenx extends Thread
 			// Validate requested bluetooth device type...
 			//=================================================================
 			boolean selectedBusTypeValid = false;
-			// NA is accepted for any connection. Otherwise OBDII must match an OBDII connection
-			// and JBus a J1939 or J1708 one.
+			// NA is accepted for any connection, and any bus for "GENX Bluetooth". Otherwise OBDII
+			// must match an OBDII connection and JBus a J1939 or J1708 one.
 			if ( (ECMConnectionID.equalsIgnoreCase("GENX OBDII") && line.toUpperCase().startsWith(GENX_BUSTYPE_OBDII.toUpperCase())) ||
 				 ((ECMConnectionID.equalsIgnoreCase("GENX J1939") || ECMConnectionID.equalsIgnoreCase("GENX J1708")) && line.toUpperCase().startsWith(GENX_BUSTYPE_JBUS.toUpperCase())) ||
+				 ECMConnectionID.equalsIgnoreCase("GENX Bluetooth") ||
 				 line.toUpperCase().startsWith(GENX_BUSTYPE_NA.toUpperCase()))
 			{
 				selectedBusTypeValid = true;

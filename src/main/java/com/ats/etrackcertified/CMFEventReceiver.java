@@ -413,7 +413,7 @@ public class CMFEventReceiver extends BroadcastReceiver {
                 } else {
                     // The odometer index value is scaled by 0.000621371, meters to miles; 1609344
                     // raw gives about 1000 miles.
-                    double miles = (dataInteger * 0.000621371);
+                    miles = (dataInteger * 0.000621371);
                     Log.i("CMFEventReceiver", dataLine + ", Odometer = " + miles);
                     setFieldsAdapterDataHandler(CMF_CONFIG_PARAMETER_ODOMETER, miles);
                 }

@@ -1883,6 +1883,12 @@ public class ChangeStatusActivity extends BaseActivity
 						eTrackMobileSharedPreferences.setCurrentStatusSinceDateTime(strCurrentDateTime);
 
 					}
+					else if (statusNumber.equals("3"))
+					{
+						eTrackMobileSharedPreferences.setCurrentStatus(getString(R.string.GLOBAL_Driving));
+						eTrackMobileSharedPreferences.setCurrentStatusNumber(statusNumber);
+						eTrackMobileSharedPreferences.setCurrentStatusSinceDateTime(strCurrentDateTime);
+					}
 					else if (statusNumber.equals("4") || statusNumber.equals("6") || statusNumber.equals("10") || statusNumber.equals("13"))
 					{
 						eTrackMobileSharedPreferences.setCurrentStatus(getString(R.string.GLOBAL_On_Duty_Not_Driving));

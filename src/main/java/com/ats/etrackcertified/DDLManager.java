@@ -125,8 +125,6 @@ public class DDLManager {
 		
 		boolean doLoop = true;
 
-		String dateCurrentDay = ETrackCertifiedUtilities.getDateOnlyAsString(ETrackCertifiedUtilities.getCalendarDateTimeNowAsString(eTrackMobileSharedPreferences.getDriverTimeZoneName(currentUserID)),0);
-
 		//Force rebuild of current day DDL every 6 minutes to get updated status for edits recently made
 		while(doLoop) {
 
@@ -140,6 +138,7 @@ public class DDLManager {
 			}
 
 			// call DDL processing
+			String dateCurrentDay = ETrackCertifiedUtilities.getDateOnlyAsString(ETrackCertifiedUtilities.getCalendarDateTimeNowAsString(eTrackMobileSharedPreferences.getDriverTimeZoneName(currentUserID)),0);
 			DDLUtilities.processCurrentDaysDLL(dateCurrentDay, callingContext);
 		}
 	}

@@ -135,6 +135,10 @@ public class DerivedOdometer
 				previousSpeedResultMetric = currentSpeedResultMetric;
 				UpdateATSControlOdometer(newGetBaseOdometerValue(), cumulativeMilesSinceReset, false);
 				messageGPSCityResult = "";
+			} else {
+				// First sample after a restart: it only starts the time base.
+				previousTime = currentTime;
+				previousSpeedResultMetric = currentSpeedResultMetric;
 			}
 			// Integer base plus fractional miles, e.g. 120000 + 12.5 = 120012.5.
 			odometerResult = cumulativeMilesSinceReset + baseOdometerValue;

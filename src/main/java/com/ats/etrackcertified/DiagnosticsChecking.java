@@ -1125,7 +1125,7 @@ public class DiagnosticsChecking extends Thread{
 						if ((!gVMLatitude.equalsIgnoreCase("")) && (!gVMLongitude.equalsIgnoreCase("")) && (!gVMUTCDateTime.equalsIgnoreCase(""))) {
 							myFiveMileLat = Double.parseDouble(gVMLatitude);
 							myFiveMileLon = Double.parseDouble(gVMLongitude);
-							if ((myFiveMileLat == myLastLat) && (myFiveMileLon == myFirstLon)) {
+							if ((myFiveMileLat == myLastLat) && (myFiveMileLon == myLastLon)) {
 		                        // SAME LOCATION
 								WriteDataDiagnostic(myEventCode, lastGPSUnitTimeUTC, myLoopSeconds);
 							}
@@ -1137,10 +1137,6 @@ public class DiagnosticsChecking extends Thread{
 					if (gTotalElapsedSeconds > (1.0 * 60 * 60)) {	
 						gPositioningComplianceMalfunction = 1;
 						gLatLonOverride = "E";
-						
-						if (m24HourUTCDateTime.compareTo(gPowerComplianceUTCDateTime) < 0) {
-							gUnidentifiedDriverUTCDateTime = mCurrentUTCDateTime;
-						}
 					}
 		
 					

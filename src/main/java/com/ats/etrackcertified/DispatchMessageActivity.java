@@ -297,9 +297,7 @@ public class DispatchMessageActivity extends BaseActivity
     private void processScreenButton_Right(View view)
     {
         // Navigation depends on the button's visible label, not on a mode flag.
-        // displayScreenForMode sets GLOBAL_BackToDashBoard here, so this only navigates when that
-        // string equals NeedHelp_GoBackToDashboard, ignoring case.
-        if (btnRight.getText().toString().equalsIgnoreCase(getString(R.string.NeedHelp_GoBackToDashboard)))
+        if (btnRight.getText().toString().equalsIgnoreCase(getString(R.string.GLOBAL_BackToDashBoard)))
         {
             Intent intent = new Intent(this, MainMenuActivity.class);
             // CLEAR_TOP removes any activities above an existing MainMenuActivity, so returning to
@@ -311,9 +309,8 @@ public class DispatchMessageActivity extends BaseActivity
 
     private void processScreenButton_NextToRight(View view)
     {
-        // Same label test as above: the label set is DispatchMessage_BackToSupport, so the support
-        // menu opens only when its text matches NeedHelp_GoBackToSupportMenu, ignoring case.
-        if (btnNextToRight.getText().toString().equalsIgnoreCase(getString(R.string.NeedHelp_GoBackToSupportMenu)))
+        // Same label test as above.
+        if (btnNextToRight.getText().toString().equalsIgnoreCase(getString(R.string.DispatchMessage_BackToSupport)))
         {
             Intent intent = new Intent(this, SupportMenuActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.pelviza.wva.WVA;
 
 public class ETrackECMLinkService extends Service {
-    ECMLinkMainActivity ecmlinkMainActivity;
+    volatile ECMLinkMainActivity ecmlinkMainActivity;
     boolean mainActivitySetFromService;
 
     String LOG_TAG = "ETrackECMLinkService";
@@ -117,6 +117,14 @@ public class ETrackECMLinkService extends Service {
                     }
                 }
             }
+            // wait until ecmlinkMainActivity is set before proceeding (it is set on the main thread)
+            while (returnString.compareToIgnoreCase("WVA") == 0 && ecmlinkMainActivity == null) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             return returnString;
         }
 
@@ -128,14 +136,6 @@ public class ETrackECMLinkService extends Service {
             if (ECMConnectionID.compareToIgnoreCase("CyntrX") == 0) {
             } else if (ECMConnectionID.compareToIgnoreCase("BlueFire") == 0) {
             } else if (ECMConnectionID.compareToIgnoreCase("WVA") == 0) {
-                // wait until ecmlinkMainActivity is set before proceeding
-                while (ecmlinkMainActivity == null) {
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
                 myWVBA = new WirelessVehicleBusAdapter2(ecmlinkMainActivity);
                 myWVBA.connect();
             } else if (ECMConnectionID.compareToIgnoreCase("GPSCertifiedData") == 0) {

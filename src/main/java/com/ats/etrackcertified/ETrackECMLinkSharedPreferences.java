@@ -38,7 +38,7 @@ public class ETrackECMLinkSharedPreferences
         Log.d(TAG, "ETrackECMLinkSharedPref");
 
 
-        if (null == context)
+        if (null == this.context)
         {
             this.context = context;
         }

@@ -186,7 +186,7 @@ public class GPSMessageReceiverValdelin4225 extends BaseGPSMessageReceiverMP1 {
         //---------------------------------------------------------------------------------------------------------
         // Engine Power status (Off, On, Off-to-On, On-to-Off)
         //---------------------------------------------------------------------------------------------------------
-        enginePowerStatus_New = gpsMessageData.getMessageVehicleSpeed();
+        enginePowerStatus_New = gpsMessageData.getMessageEngineRPM();
 
         // Transitions are judged against the last message's value, so the first message after
         // construction compares against 0.0. vehicleStatusTransition is set true here but never

@@ -122,8 +122,7 @@ public class HOSDataRecord {
             BindDouble(myStmt, "EngineRPM", EngineRPM);
             BindDouble(myStmt, "VehicleSpeed", VehicleSpeed);
             BindDouble(myStmt, "GPSHeading", GPSHeading);
-            // DrivingDay is read back in ReadRecord but is never bound here, so it gets whatever
-            // the insert statement gives that column.
+            BindString(myStmt, "DrivingDay", DrivingDay);
             BindString(myStmt, "DriverDateTime", DriverDateTime);
             BindLong(myStmt, "DistanceTraveledValid", DistanceTraveledValid);
             BindDouble(myStmt, "DistanceTraveled", DistanceTraveled);

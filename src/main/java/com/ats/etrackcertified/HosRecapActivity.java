@@ -588,7 +588,7 @@ public class HosRecapActivity extends BaseActivity
     /**
      * Hides every row and clears only column 1, since enableScreenRow decides visibility from that
      * cell alone. Other cells keep old text, but their row stays hidden unless a new cursor row
-     * for that date overwrites them. The red text colour set on column 9 is not touched here.
+     * for that date overwrites them. Column 9 gets column 7's colour back, so only new negatives show red.
      */
     private void resetScreenData()
     {
@@ -627,7 +627,7 @@ public class HosRecapActivity extends BaseActivity
         tvTableRMinus13C1.setText("");
         tvTableRMinus14C1.setText("");
         tvTableTC1.setText("");
-
+        for (TextView tv : new TextView[]{tvTableR1C9, tvTableR2C9, tvTableR3C9, tvTableR4C9, tvTableR5C9, tvTableR6C9, tvTableR7C9, tvTableR8C9, tvTableRMinus8C9, tvTableRMinus9C9, tvTableRMinus10C9, tvTableRMinus11C9, tvTableRMinus12C9, tvTableRMinus13C9, tvTableRMinus14C9}) tv.setTextColor(tvTableR1C7.getTextColors());
 
 
     }

@@ -491,6 +491,8 @@ public class HosRecapDetailActivity extends BaseActivity
 					// value starting with "-" as text. It is not parsed as a number.
 					if (hrsAvailable.startsWith("-")) {
 						tvSummaryL1C8.setTextColor(Color.RED);
+					} else {
+						tvSummaryL1C8.setTextColor(tvSummaryL1C7.getTextColors());
 					}
 					
 	

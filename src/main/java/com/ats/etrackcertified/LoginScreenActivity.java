@@ -1504,7 +1504,7 @@ public class LoginScreenActivity extends Activity {
                 } else {
                     progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
                     AlertDialog myDialog = new AlertDialog.Builder(LoginScreenActivity.this).create();
-                    myDialog.setMessage(translateReturnMessage(getBaseContext(), returnMsg));
+                    myDialog.setMessage(translateReturnMessage(getBaseContext(), httpReturn));
                     myDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.GLOBAL_OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -182,6 +182,7 @@ public class MainMenuActivity extends BaseActivity {
         	
         	goToMainMenuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         	startActivity(goToMainMenuIntent);
+			finish();
 			
 			return;
         }
@@ -2010,7 +2011,7 @@ public class MainMenuActivity extends BaseActivity {
 						&& !(driver2ID.equalsIgnoreCase(loginDriverID)	  //Second where the logins are reversed
 						&& driver1ID.equalsIgnoreCase(loginCoDriverID) ) )
 				{
-					if(eTrackMobileSharedPreferences.getDriver1ID().equals("") && eTrackMobileSharedPreferences.getDriver1ID().equals(""))
+					if(eTrackMobileSharedPreferences.getDriver1ID().equals("") && eTrackMobileSharedPreferences.getDriver2ID().equals(""))
 					{
 						TRIP_DOES_NOT_MATCH = getString(R.string.GLOBAL_Not_On_A_Trip);
 					}

@@ -81,6 +81,9 @@ public class ManualLogAdapter extends BaseDeviceAdapter {
 		if (this.inputThread != null) {
 			
 			Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Interrupt the thread");
+			this.inputThread.stopProcessLatLongTimer();
+			this.inputThread.interrupt();
+			AdapterUtilities.getETrackECMLinkApplication().setAdapterThread(null);
 			Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Thread interrupted");
 			
 		}

@@ -194,7 +194,7 @@ public class ManualLogReadThread extends Thread {
 		}
 	}
 
-	private void stopProcessLatLongTimer() {
+	void stopProcessLatLongTimer() {
 		boolean exceptionCaught = false;
 
 		Log.i(LOG_TAG, "stopProcessLatLongTimer() entered...");

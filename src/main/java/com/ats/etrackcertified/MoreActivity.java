@@ -171,12 +171,15 @@ public class MoreActivity extends Activity {
         			result + " " + eTrackMobileSharedPreferences.getDriverTZAbbreviation() + ".";
             ArrayList<String> parameterArrayList = new ArrayList<String>();
             // The parameter list starts with the endpoint name, followed by partner, client,
-            // subject and body, in the order given to BuildRestURL.
+            // subject, body, device, token and driver, in the order given to BuildRestURL.
             parameterArrayList.add(endPoint);
             parameterArrayList.add(partnerID);
             parameterArrayList.add(clientID);
             parameterArrayList.add(subject);
             parameterArrayList.add(body);
+            parameterArrayList.add(deviceID);
+            parameterArrayList.add(token);
+            parameterArrayList.add(driverID);
             String url = RestUtilities.BuildRestURL(parameterArrayList);
         	Log.d(TAG, "In sendSMSHOSAlert: Url: "+url);
             

@@ -124,6 +124,7 @@ public class PL2303AdapterValdelinPlus extends BaseDeviceAdapter {
 		this.ecmConnectionID = ecmConnectionID;
 		this.mHandler = ECMLinkMainActivity.getMainHandler();
 		context = pECMLinkMainActivity.getBaseContext();
+		usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 		
 		myGPSMR = new GPSMessageReceiverValdelinSerial(context, mHandler, dataBase);
 		
@@ -152,7 +153,6 @@ public class PL2303AdapterValdelinPlus extends BaseDeviceAdapter {
 	}
 	
 
-	@Override
 	public void Start() {
 		adapterDataHandler = new AdapterDataHandler(this, mHandler);
 		adapterDataHandler.setDataECMConnectionID(ecmConnectionID);

@@ -98,6 +98,7 @@ public class PT30FirmwareProgressActivity extends Activity {
     public void onStop()
     {
         super.onStop();
+        mTrackerObserver.unregister(this);
     }
 
     @Override
@@ -109,10 +110,6 @@ public class PT30FirmwareProgressActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Unregistering here while registering in onStart means that after a pause and resume
-        // without a stop, no observer is registered and progress stops updating until the next
-        // onStart.
-        mTrackerObserver.unregister(this);
 
         getWindow().clearFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
     }

@@ -88,8 +88,8 @@ public class ScreenHeaderManager {
 		
 		//default format settings for the top header
 		if (this.displayDateTime != TopHeaderDisplayDateTime.DISPLAY_NO_DATETIME) {
-			// The shown code never reassigns displayOption, so only the SPLIT_DATE_TIME branch
-			// runs here and in updateTopHeader.
+			// displayOption is SPLIT_DATE_TIME here; only displayTopCenter switches it to
+			// NOCENTER_DATETIME later.
 			if (displayOption == TopHeaderDisplayOption.SPLIT_DATE_TIME) {
 				//default format settings for the top header if date and time is being displayed
 				formatTopCenter = Default_DisplayOption_SplitDateTime_FormatTopCenter;
@@ -160,7 +160,7 @@ public class ScreenHeaderManager {
 	 */
 	private void updateTopHeader(Date date, TextView textviewTopCenter, TextView textviewTopRight) {
 		try {
-			if (activity != null) {
+			if (activity != null && displayDateTime != TopHeaderDisplayDateTime.DISPLAY_NO_DATETIME) {
 				Date myDate;
 				boolean displayTZAbbreviation;
 				if (displayDateTime == TopHeaderDisplayDateTime.DISPLAY_TABLET_DATETIME) {
@@ -179,7 +179,7 @@ public class ScreenHeaderManager {
 					formatTopRight = Default_DisplayOption_SplitDateTime_FormatTopRight;
 					if (textviewTopCenter != null && formatTopCenter.length() != 0) {
 						textviewTopCenter.setText(sdfTopCenter.format(myDate));
-					} else {
+					} else if (textviewTopCenter != null) {
 						textviewTopCenter.setText("");
 					}
 					if (textviewTopRight != null && formatTopRight.length() != 0) {
@@ -322,11 +322,11 @@ public class ScreenHeaderManager {
 	}
 
 	public void displayTopCenter(String topCenter) {
-		// Caller-supplied center text is shown only in NOCENTER_DATETIME mode, where the center
-		// slot carries no date.
-		if (displayOption == TopHeaderDisplayOption.NOCENTER_DATETIME) {
-			textviewTopCenter.setText(topCenter);
-		}
+		// Caller-supplied center text switches to NOCENTER_DATETIME mode, where the center
+		// slot carries no date and the date and time go to the right.
+		displayOption = TopHeaderDisplayOption.NOCENTER_DATETIME;
+		sdfTopRight = new SimpleDateFormat(Default_DisplayOption_NoCenter_DateTime_FormatTopRight, Locale.US);
+		textviewTopCenter.setText(topCenter);
 	}
 
 	public String getFormatTopCenter() {

@@ -451,9 +451,9 @@ public class UnidentifiedDrivingActivity extends BaseActivity {
 
             // An empty lastClaimedDate falls back to the current time in the driver's time zone.
             if(!UnidentifiedDrivingActivity.this.lastClaimedDate.equals("")) {
-                // The unit time is read as 12-hour with AM/PM and written back as 24-hour ISO. For
+                // The unit time is read as 12-hour with AM/PM and written back as 24-hour MM/dd/yyyy. For
                 // example, "... 11:59:59 PM" plus one second becomes the next day at "00:00:00".
-                SimpleDateFormat dateFormatISO = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat dateFormatISO = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                 SimpleDateFormat dateFormatUnit = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
                 /**
                  * Start 1 second after the last claimed record's time.
@@ -569,7 +569,7 @@ public class UnidentifiedDrivingActivity extends BaseActivity {
                 // Maps status numbers to display names. Several numbers share the
                 // on-duty-not-driving label. A number not listed here still counts as success but
                 // leaves the stored status untouched.
-                if (DutyStatusNumber.equals("1")) {
+                if (DutyStatusNumber.equals("1") || DutyStatusNumber.equals("8")) {
                     UnidentifiedDrivingActivity.this.eTrackMobileSharedPreferences.setCurrentStatus(getString(R.string.GLOBAL_Off_Duty));
                     UnidentifiedDrivingActivity.this.eTrackMobileSharedPreferences.setCurrentStatusNumber(DutyStatusNumber);
                     UnidentifiedDrivingActivity.this.eTrackMobileSharedPreferences.setCurrentStatusSinceDateTime(strCurrentDateTime);
@@ -577,7 +577,7 @@ public class UnidentifiedDrivingActivity extends BaseActivity {
                     UnidentifiedDrivingActivity.this.eTrackMobileSharedPreferences.setCurrentStatus(getString(R.string.GLOBAL_Sleeper_Berth));
                     UnidentifiedDrivingActivity.this.eTrackMobileSharedPreferences.setCurrentStatusNumber(DutyStatusNumber);
                     UnidentifiedDrivingActivity.this.eTrackMobileSharedPreferences.setCurrentStatusSinceDateTime(strCurrentDateTime);
-                } else if (DutyStatusNumber.equals("4") || DutyStatusNumber.equals("6") || DutyStatusNumber.equals("8") || DutyStatusNumber.equals("10") || DutyStatusNumber.equals("13")) {
+                } else if (DutyStatusNumber.equals("4") || DutyStatusNumber.equals("6") || DutyStatusNumber.equals("10") || DutyStatusNumber.equals("13")) {
                     UnidentifiedDrivingActivity.this.eTrackMobileSharedPreferences.setCurrentStatus(getString(R.string.GLOBAL_On_Duty_Not_Driving));
                     UnidentifiedDrivingActivity.this.eTrackMobileSharedPreferences.setCurrentStatusNumber(DutyStatusNumber);
                     UnidentifiedDrivingActivity.this.eTrackMobileSharedPreferences.setCurrentStatusSinceDateTime(strCurrentDateTime);

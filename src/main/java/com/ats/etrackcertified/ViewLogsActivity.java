@@ -552,7 +552,7 @@ public class ViewLogsActivity extends BaseActivity{
                 textImage2.setText(DateDay2);
                 imgDDL2.setImageBitmap(pBitmap);
             }else if(currentDay == 3){
-                textImage2.setText(DateDay3);
+                textImage3.setText(DateDay3);
                 imgDDL3.setImageBitmap(pBitmap);
             }else if(currentDay == 4){
                 textImage4.setText(DateDay4);

@@ -776,7 +776,6 @@ public class WirelessVehicleBusAdapter2
                 Log.d(TAG, "Searching for Peers in WirelessVehicleBusAdapter.loopInsertHOS()");
                 connectWifiDirect();
             }
-            loopConnectionErrorFirstTime = false;
             // periodically show the connection error to the user
             if (loopConnectionErrorFirstTime || ((loopConnectionErrorCounter % 20) == 0) || ((loopGetData == false) && ((loopConnectionErrorCounter % 4) == 0))) {
                 loopConnectionErrorFirstTime = false;

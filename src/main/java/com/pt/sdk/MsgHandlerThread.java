@@ -101,8 +101,9 @@ public class MsgHandlerThread extends HandlerThread{
                 @Override
                 public void handleMessage(Message msg) {
                     Log.d(TAG, "MH: Msg:" + msg.what + ((mBusy.get() == true) ? ", BUSY":", IDLE"));
-                    // ecnomize on no gatt ...
-                    if( mTS.isConnected() == false){
+                    // ecnomize on no gatt ... (sends, timeouts and resets still run: they handle the disconnected case)
+                    if( mTS.isConnected() == false && msg.what != MSG_TX_REQ && msg.what != MSG_TX_STATUS
+                            && msg.what != MSG_XMIT_REQ_TIMEOUT && msg.what != MSG_RESET){
                         Log.d(TAG, "MH: Ignore msg, Gatt disconnected");
                         return;
                     }

@@ -25,8 +25,8 @@ public class AwsClient {
      */
     public byte[] getFile(String surl) {
         try {
-            // The caller passes host and path only; the scheme is always forced to HTTPS.
-            URL url = new URL("https://" + surl);
+            // The caller passes host and path only; the scheme is the web service's (PtClient.SCHEME).
+            URL url = new URL(PtClient.SCHEME + "://" + surl);
             Log.d("PT", "GET: " + url.toString());
             mConnection = (HttpURLConnection) url.openConnection();
             mConnection.setRequestMethod("GET");

@@ -17,7 +17,10 @@ public class DiagsMgt {
         String urlParams = "";
         String api = "pt-diags" + "/" + fn;
         PtResponse res = client.put("diags-api", "trial", api, urlParams, zip);
-        // A null response is not treated as failure: the default PtError is returned.
+        // A null response (no answer) is a failure.
+        if (res == null) {
+            ptErr = new PtError(-1, "EC_FAIL", "WS no response");
+        }
         if (res != null) {
             // Only a non-200 status is reported, with the code kept in the error.
             if (res.mStatusCode != 200) {

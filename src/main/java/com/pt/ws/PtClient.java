@@ -29,8 +29,12 @@ public class PtClient {
 	 */
 	HttpURLConnection 	mConnection;
 
-	public static final String SCHEME 		= "https";
-	public static final String HOST   		= "api.tracker.example";
+	/**
+	 * Scheme and host of the PT web service (and of firmware downloads); settable, e.g. "http" and
+	 * "127.0.0.1:8080" for a local service.
+	 */
+	public static String SCHEME 		= "https";
+	public static String HOST   		= "api.tracker.example";
 
 	public static final String API_NAME 	= "device-api";
 	public static final String DIAG_API_NAME 	= "diags-api"; // support APIs

@@ -116,6 +116,7 @@ public class GenxCableFT31xUARTDeviceA implements GenxCableFT31xUARTBaseDeviceIn
         mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED);
+        context.registerReceiver(mUsbReceiver, filter);
 
         // setting default
         inputstream = null;
@@ -376,7 +377,7 @@ public class GenxCableFT31xUARTDeviceA implements GenxCableFT31xUARTBaseDeviceIn
             writeusbdata[0] = 0x00;
             SendPacket(1);
         } else {
-            SetConfig(9600, (byte) 1, (byte) 8, (byte) 0, (byte) 0);
+            SetConfig(9600, (byte) 8, (byte) 1, (byte) 0, (byte) 0);
             //Sleep more than 1 msec
             try {
                 Thread.sleep(10);

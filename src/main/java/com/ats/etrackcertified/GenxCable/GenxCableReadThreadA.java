@@ -228,12 +228,11 @@ public class GenxCableReadThreadA extends GenxCableReadThread {
 				String s = lineText.substring(lineText.indexOf(":") + 1);
 				double mySpeed;
 				try {
-					mySpeed = Double.parseDouble(s);
+					mySpeed = Double.parseDouble(s) * CONVERT_KPH_TO_MPH;
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					mySpeed = vehicleStatus.getPreviousVehicleSpeed();
 				} 
-				mySpeed = mySpeed * CONVERT_KPH_TO_MPH;
 				WriteLogCat("mySpeed: " + mySpeed);
 				gpsMessageData.setMessageVehicleSpeed(mySpeed);
 				vehicleStatus.setVehicleSpeed_New(mySpeed);
@@ -242,16 +241,14 @@ public class GenxCableReadThreadA extends GenxCableReadThread {
 				String s = lineText.substring(lineText.indexOf(":") + 1);
 				double myODO;
 				try {
-					myODO = Double.parseDouble(s);
+					// The ODO value is multiplied by the km-to-miles factor stored in
+					// CONVERT_KPH_TO_MPH: 100 becomes about 62.14. A value that fails to parse
+					// falls back to the previous odometer, which is already in miles.
+					myODO = Double.parseDouble(s) * CONVERT_KPH_TO_MPH;
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					myODO = vehicleStatus.getPreviousOdometer();
 				} 
-				// The ODO value is multiplied by the km-to-miles factor stored in
-				// CONVERT_KPH_TO_MPH: 100 becomes about 62.14. A value that fails to parse falls
-				// back to the previous odometer, which is already in miles, and is converted a
-				// second time.
-				myODO = myODO * CONVERT_KPH_TO_MPH;
 				WriteLogCat("myODO: " + myODO);
 				//Will set local variable for odometer
 				odoJ1939 = myODO;
@@ -261,13 +258,12 @@ public class GenxCableReadThreadA extends GenxCableReadThread {
 				String s = lineText.substring(lineText.indexOf(":") + 1);
 				double myODODERIVED;
 				try {
-					myODODERIVED = Double.parseDouble(s);
+					//converting odometer from Km 
+					myODODERIVED = Double.parseDouble(s) * CONVERT_KPH_TO_MPH;
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					myODODERIVED = vehicleStatus.getPreviousOdometer();
 				} 
-				//converting odometer from Km 
-				myODODERIVED = myODODERIVED * CONVERT_KPH_TO_MPH;
 				WriteLogCat("myODODERIVED: " + myODODERIVED);
 				odoODBII = myODODERIVED;
 				milesSinceResetResult = String.valueOf(myODODERIVED);

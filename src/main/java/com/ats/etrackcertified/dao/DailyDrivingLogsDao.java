@@ -112,10 +112,12 @@ public class DailyDrivingLogsDao {
 						pReturn.setErrorMsg("");
 						pReturn.setHasError(false);
 						encodedImgString = jObject.getString("ImageOfDDL");
-						// The decoded bytes and bitmap stay in locals and are not stored on the
-						// bean.
+						// The encoded text, the decoded bytes and the bitmap are stored on the bean.
 						decodedString = android.util.Base64.decode(encodedImgString, android.util.Base64.DEFAULT);
 						decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+						pReturn.setImageString(encodedImgString);
+						pReturn.setDecodedImageBytes(decodedString);
+						pReturn.setDecodedBitmap(decodedByte);
 					}
 					else {
 						pReturn.setErrorMsg(pReturn.getReturnMsg());

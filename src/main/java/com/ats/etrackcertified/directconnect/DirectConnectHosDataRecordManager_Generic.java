@@ -10,6 +10,7 @@ import com.ats.etrackcertified.directconnectcommon.DirectConnectHosFeedRecord;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 import java.util.Date;
 
 /**
@@ -400,10 +401,9 @@ public class DirectConnectHosDataRecordManager_Generic {
     private void PopulateGPSUnitTimeUTC(ArrayList<byte[]> pMessageFields, DirectConnectHosFeedRecord pDCHosDataRecord, boolean pReturn){
 
 
-        // Uses the conversion time, not the message's own timestamp field. SimpleDateFormat
-        // without a zone uses the device default time zone, so this value is local time despite
-        // the UTC name.
+        // Uses the conversion time, not the message's own timestamp field, formatted in UTC.
         SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String pGPSUnitTImeUTC = df.format(indexDate);
 
 
@@ -500,7 +500,7 @@ public class DirectConnectHosDataRecordManager_Generic {
 
         //ClientID
         String pClientID=myATSControl.getString(myATSControl.getColumnIndex("ClientID"));
-        pDCHosDataRecord.setPartnerID(pClientID);
+        pDCHosDataRecord.setClientID(pClientID);
 
     }
 

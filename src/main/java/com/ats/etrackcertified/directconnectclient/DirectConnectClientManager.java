@@ -25,13 +25,13 @@ public class DirectConnectClientManager {
     private static final boolean INITIALIZE_RECEIVER_PRINT_STACK_TRACE_ON_Receiver_not_registered = false;
     private static final boolean UNREGISTER_RECEIVER_PRINT_STACK_TRACE_ON_Receiver_not_registered = false;
     private static final String ERROR_Receiver_not_registered = "Receiver not registered";
-    public static String DirectConnectIntentFilterActionNewFeed = "";
-    public static String DirectConnectIntentFilterActionDriveEvent = "";
-    public static String DirectConnectIntentFilterActionMovingNoLoginEvent = "";
-    public static String DirectConnectIntentFilterActionVINMismatchEvent = "";
-    public static String DirectConnectIntentFilterActionMissingECMConnectionID = "";
-    public static String DirectConnectIntentFilterActionInvalidECMConnectionID = "";
-    public static String DirectConnectIntentFilterActionDisabledLocationConnection = "";
+    public static String DirectConnectIntentFilterActionNewFeed = DirectConnectCommon.DirectConnectIntentFilterActionNewFeed;
+    public static String DirectConnectIntentFilterActionDriveEvent = DirectConnectCommon.DirectConnectIntentFilterActionDriveEvent;
+    public static String DirectConnectIntentFilterActionMovingNoLoginEvent = DirectConnectCommon.DirectConnectIntentFilterActionMovingNoLoginEvent;
+    public static String DirectConnectIntentFilterActionVINMismatchEvent = DirectConnectCommon.DirectConnectIntentFilterActionVINMismatchEvent;
+    public static String DirectConnectIntentFilterActionMissingECMConnectionID = DirectConnectCommon.DirectConnectIntentFilterActionMissingECMConnectionID;
+    public static String DirectConnectIntentFilterActionInvalidECMConnectionID = DirectConnectCommon.DirectConnectIntentFilterActionInvalidECMConnectionID;
+    public static String DirectConnectIntentFilterActionDisabledLocationConnection = DirectConnectCommon.DirectConnectIntentFilterActionDisabledLocationConnection;
     // Each PATH value is joined to AUTHORITY to form a content URI, so it has to match the path
     // the provider matches on, character for character. Renaming one here without the provider
     // side sends calls to an unmatched URI.
@@ -344,17 +344,6 @@ public class DirectConnectClientManager {
         myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField13")));
         myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField14")));
         myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField15")));
-        myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField16")));
-        myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField17")));
-        myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField18")));
-        myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField19")));
-        myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField20")));
-        myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField21")));
-        myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField22")));
-        myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField23")));
-        myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField24")));
-        myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField25")));
-        myReturnArrayList.add(pCursor.getBlob(pCursor.getColumnIndex("RawField26")));
 
         return myReturnArrayList;
     }

@@ -23,7 +23,6 @@ public class SunTechCableAdapter extends BaseDeviceAdapter
     }
 
 
-    @Override
     public String FindDevice()
     {
         // Always returns an empty string, so callers get no device data from this class.

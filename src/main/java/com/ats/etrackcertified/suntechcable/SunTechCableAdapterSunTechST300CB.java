@@ -31,7 +31,6 @@ public class SunTechCableAdapterSunTechST300CB extends SunTechCableAdapter
     }
 
 
-    @Override
     public boolean Start()
     {
         // Returns true once the thread starts; any exception is printed and reported as false.
@@ -60,7 +59,6 @@ public class SunTechCableAdapterSunTechST300CB extends SunTechCableAdapter
     }
 
 
-    @Override
     public void Stop()
     {
         // The read thread is not stopped: the null check on inputThread does nothing.

@@ -86,9 +86,9 @@ public class SunTechCableReadThreadSunTechST300CA extends SunTechCableReadThread
             // code for talking to SUNtech ST300 device starts here
 
             try {
-                // If ReadLine throws, the exception is only printed, and lineText still holds the
-                // previous line. That line is then parsed again on this pass, so a repeated RPM
-                // line saves a duplicate record.
+                // If ReadLine throws, the exception is only printed and lineText is cleared, so
+                // the previous line is not parsed again.
+                lineText = null;
                 lineText = uartDevice.ReadLine();
 
             } catch (Exception e) {

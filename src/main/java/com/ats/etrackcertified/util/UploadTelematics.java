@@ -624,10 +624,10 @@ public class UploadTelematics extends Thread {
 											// "" for a row that was never sent, so history keeps
 											// both kinds and tells them apart by this column.
 											myStmt.bindString(12, dateTimeSent);
-											myStmt.bindDouble(
+											myStmt.bindString(
 												13,
 												telematicsCursor
-														.getDouble(telematicsCursor.getColumnIndex("EnginePowerStatus")));
+														.getString(telematicsCursor.getColumnIndex("EnginePowerStatus")));
 											myStmt.bindDouble(
 												14,
 												telematicsCursor

@@ -500,7 +500,7 @@ public class UploadThread extends Thread
 						// with an ELD transaction number, an INSTALL City, or the slow-rest-call
 						// note are sent. Other rows go through the else branch and are deleted
 						// unsent.
-						if (!sendData && (ECMSendEventsOnly == 0 || ecmCursor.getInt(ecmCursor.getColumnIndex("ELDTransNumber")) > 0 || ecmCursor.getString(ecmCursor.getColumnIndex("City")).equals("INSTALL") || ecmCursor.getString(ecmCursor.getColumnIndex("City")).contains("PS: Rest Call took Too Long.")) )
+						if (!sendData && (ECMSendEventsOnly == 0 || ecmCursor.getInt(ecmCursor.getColumnIndex("ELDTransNumber")) > 0 || ecmCursor.getString(ecmCursor.getColumnIndex("City")).startsWith("INSTALL") || ecmCursor.getString(ecmCursor.getColumnIndex("City")).contains("PS: Rest Call took Too Long.")) )
 						{
 						    sendData = true;
 						}

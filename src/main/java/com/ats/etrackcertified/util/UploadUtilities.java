@@ -211,7 +211,7 @@ public class UploadUtilities {
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
             // Only an exact 200 is read; every other code, including other 2xx codes, leaves the
-            // list unchanged.
+            // list unchanged and is reported as a connection difficulty.
             int statusCode = urlConnection.getResponseCode();
             // if response code = 200 ok
             if (statusCode == HttpURLConnection.HTTP_OK) {
@@ -222,6 +222,7 @@ public class UploadUtilities {
                 returnEntityList.add(0, myEntityString);
             } else {
                 Log.d(TAG, "<- ERROR: " + statusCode + " " + theURL );
+                entityString = "An error has occurred! \nThis may be due to connection difficulties. \n Please try again later!\n HTTP: " + statusCode;
             }
 
         } catch (Exception ex) {

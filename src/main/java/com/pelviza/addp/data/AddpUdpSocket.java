@@ -1,5 +1,7 @@
 package com.pelviza.addp.data;
 
+import com.pelviza.addp.utils.Globals;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.Inet6Address;
@@ -46,9 +48,9 @@ public class AddpUdpSocket {
                     Enumeration<InetAddress> inetAddrs = ni.getInetAddresses();
                     while (inetAddrs.hasMoreElements()) {
                         InetAddress addr = inetAddrs.nextElement();
-                        // Only IPv4, non-loopback addresses get a socket; an interface with none
-                        // adds nothing.
-                        if (!addr.isLoopbackAddress() && !(addr instanceof Inet6Address)) {
+                        // Only IPv4 addresses get a socket: non-loopback ones, or only loopback ones when the
+                        // search goes to a loopback address (Globals.BROADCAST_IP); an interface with none adds nothing.
+                        if (addr.isLoopbackAddress() == Globals.BROADCAST_IP.isLoopbackAddress() && !(addr instanceof Inet6Address)) {
                             DatagramSocket sock = new DatagramSocket(null);
                             sock.setReuseAddress(true);
                             // Port 0 lets the system pick a free local port for each address.

@@ -1,0 +1,118 @@
+package com.ats.etrackcertified;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Bluetooth adapters picked by the ECM connection ID from the ECM link screen, fed by a device on
+ * Robolectric's Bluetooth shadows; the reading is checked in ATSControl.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothAdapterJobsTest {
+
+    private ElmBluetoothDevice device;
+    private ActivityController<ECMLinkMainActivity> controller;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        AdapterUtilities.getETrackECMLinkApplication().setAdapterThread(null);
+    }
+
+    @After
+    public void tearDown() {
+        if (device != null) device.finish();
+    }
+
+    private static SQLiteDatabase db() {
+        return ETrackECMLinkApplicationSurrogate.getDatabase();
+    }
+
+    private static void setConnectionId(String id) {
+        ContentValues args = new ContentValues();
+        args.put("ECMConnectionID", id);
+        ATSControlRecord.UpdateRecord(args, db());
+    }
+
+    private ECMLinkMainActivity startScreen() {
+        controller = Robolectric.buildActivity(ECMLinkMainActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Idles the main looper until ATSControl.column is non-zero, for at most the given time. */
+    private static double waitForColumn(String column, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        double value = 0;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try (Cursor c = db().rawQuery("SELECT " + column + " FROM ATSControl", null)) {
+                if (c.moveToFirst()) value = c.getDouble(0);
+            }
+            if (value != 0) return value;
+            Thread.sleep(100);
+        }
+        return value;
+    }
+
+    private static String stringColumn(String column) {
+        try (Cursor c = db().rawQuery("SELECT " + column + " FROM ATSControl", null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void bafxJ1939ReadingIsStored() throws Exception {
+        setConnectionId("BAFX J1939");
+        Map<String, String> replies = new HashMap<>();
+        replies.put("AT SP A", "OK");
+        replies.put("00FEF1", "FF 00 28 FF FF FF FF FF");   // 0x2800/256 = 40 km/h
+        replies.put("00FEE5", "E8 03 00 00 FF FF FF FF");   // 1000 x 0.05 = 50 h
+        replies.put("00FEC1", "40 42 0F 00 FF FF FF FF");   // 1000000 x 5 m
+        replies.put("00F004", "FF FF FF 40 1F FF FF FF");   // 0x1F40 x 0.125 = 1000 rpm
+        replies.put("00FEEC", "012\r0: 31 46 54 46 57 31 45\r1: 35 30 50 46 41 31 32\r2: 33 34 35 2A 00 00 00");
+        device = new ElmBluetoothDevice("OBDII-BAFX", "00:11:22:33:44:55", replies);
+        device.start();
+
+        startScreen();
+
+        assertEquals(1000.0, waitForColumn("RPM", 20000), 0.01);
+        assertEquals(24.85, waitForColumn("Speed", 5000), 0.01);
+        assertEquals(50.0, waitForColumn("EngineHours", 5000), 0.01);
+        assertEquals("1FTFW1E50PFA12345", stringColumn("ECMVehicleIDNumber"));
+    }
+
+    @Test
+    public void noBondedDeviceShowsTheAdapterError() throws Exception {
+        setConnectionId("BAFX J1939");
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+
+        ECMLinkMainActivity activity = startScreen();
+        long end = System.currentTimeMillis() + 15000;
+        TextView error = activity.findViewById(R.id.tvErrorMessage);
+        while (System.currentTimeMillis() < end && error.getText().length() == 0) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(OperationalMessages.OM_BLUETOOTH_ADAPTER_NO_PAIRED_DEVICES, error.getText().toString());
+    }
+}

@@ -1,0 +1,56 @@
+package com.ats.etrackcertified;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ats.etrackcertified.backoffice.BackOfficeServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class InspectionsActivityTest {
+	private BackOfficeServer server;
+
+	@After
+	public void tearDown() {
+		if (server != null) server.stop();
+	}
+
+	static String today() {
+		return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(new Date());
+	}
+
+	/** Job 1: from the main menu, the driver's trip and its inspections of the last days are listed. */
+	@Test
+	public void mainMenuOpensTheTripsInspections() throws Exception {
+		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
+		server.store().insert("inspections", new JSONObject().put("DriverID", "1001").put("PartnerID", "1").put("ClientID", "701")
+				.put("TripNumber", "5001").put("TripInspectionID", "41").put("InspectionType", "PRE")
+				.put("InspectionDateTime", today()).put("InspectionFailed", "True").put("StartODO", "120500").put("EndODO", "0"));
+
+		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		menu.findViewById(R.id.btnInspections).performClick();
+		Intent next = shadowOf(menu).getNextStartedActivity();
+		InspectionsActivity a = Robolectric.buildActivity(InspectionsActivity.class, next).setup().get();
+		ListView list = a.findViewById(R.id.lvInspections);
+		LogsTestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+
+		InspectionEntryObject row = (InspectionEntryObject) list.getAdapter().getItem(0);
+		assertEquals("5001", row.getTripNumber());
+		assertEquals("PRE", row.getInspectionType());
+		assertEquals("41", row.getTripInspectionID());
+		assertEquals(1, server.store().requests("GetRS_TripInspections_Mult2").size());
+	}
+}

@@ -1,0 +1,70 @@
+package com.ats.etrackcertified;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.os.Looper;
+
+import com.ats.etrackcertified.backoffice.BackOfficeServer;
+import com.ats.etrackcertified.backoffice.BackOfficeTestSupport;
+import com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences;
+import com.ats.etrackcertified.directconnect.DirectConnectMessageContentProvider;
+import com.ats.etrackcertified.util.ETrackCertifiedUtilities;
+import com.ats.etrackcertified.util.RestUtilities;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Part C's tests: the back-office stand-in, a driver logged in through the app's own login call, and waiting for
+ * the app's background work (AsyncTasks, the upload thread) while the main looper runs.
+ */
+final class LogsTestSupport {
+	private LogsTestSupport() {
+	}
+
+	/** Starts the stand-in, points the app at it and logs the driver in with GetUserLogin_Mult6 as the login screen does. */
+	static BackOfficeServer startLoggedIn(String login, String password) throws Exception {
+		BackOfficeServer server = new BackOfficeServer().start();
+		BackOfficeTestSupport.pointAppAt(server);
+		String authority = ETrackCertifiedApplication.myClientManager.AUTHORITY;
+		if (RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(authority) == null) {
+			Robolectric.setupContentProvider(DirectConnectMessageContentProvider.class, authority);
+		}
+		ETrackCertifiedSharedPreferences prefs = ETrackCertifiedSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+		ArrayList<String> p = new ArrayList<>();
+		p.add("GetUserLogin_Mult6");
+		p.add(login);
+		p.add(password);
+		p.add(prefs.getDeviceID());
+		p.add("1");
+		p.add("Android");
+		p.add(ETrackCertifiedUtilities.getCalendarDateTimeNowAsString());
+		p.add(RuntimeEnvironment.getApplication().getPackageName());
+		ArrayList<String> r = RestUtilities.ExecuteConnectedUrl(RuntimeEnvironment.getApplication(), RestUtilities.BuildRestURL(p), "GetUserLogin_Mult6");
+		if (!".".equals(r.get(0))) throw new AssertionError("login failed: " + r);
+		prefs.setLoginName(login);
+		return server;
+	}
+
+	/** Sets the ATS control record's ECM connection (e.g. "Manual Log"). */
+	static void setEcmConnection(String ecmConnectionID) {
+		ContentValues v = new ContentValues();
+		v.put("ECMConnectionID", ecmConnectionID);
+		ETrackCertifiedApplication.myClientManager.UpdateATSControl(v);
+	}
+
+	/** Runs the main looper until the condition holds (background threads keep running meanwhile). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 40000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			Thread.sleep(20);
+		}
+	}
+}

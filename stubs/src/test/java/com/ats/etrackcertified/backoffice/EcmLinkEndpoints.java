@@ -1,0 +1,14 @@
+/*
+ * Part of the back-office stand-in (tests only): a stand-in for the REST back office the app calls.
+ * Endpoints of part F (ECMLink uploads (ATSDeviceCheckin3, ECMReceive, ...), check-in, telematics (SaveTelematicsLog)). Part F fills this file, and only this file:
+ * in register(), one server.add("EndpointName", (request, store) -> ...) per endpoint its jobs call, computing
+ * the reply from request.p(n) / request.ipi(n) and the store's tables (BackOfficeServer.ok()/error()/mult()).
+ * See BackOfficeServer's top comment.
+ */
+package com.ats.etrackcertified.backoffice;
+
+public class EcmLinkEndpoints implements EndpointGroup {
+	@Override
+	public void register(BackOfficeServer server) {
+	}
+}
