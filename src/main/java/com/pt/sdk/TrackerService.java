@@ -221,8 +221,9 @@ public class TrackerService {
             mUartService = null;
         }
 
-        // Throws if initialize never ran, because mUart is still null.
-        mUart.mRecentDevices.clear();
+        if (mUart != null) {
+            mUart.mRecentDevices.clear();
+        }
 
         Log.d(TAG, "TS: destroyed.");
     }

@@ -83,7 +83,7 @@ public class PtClient {
 	public PtResponse post(String resource, String query, String body) {
 		Uri.Builder ub = new Uri.Builder();
 		ub.scheme(SCHEME)
-			.authority(HOST);
+			.encodedAuthority(HOST);
 		ub.appendPath(API_NAME);
 		// The stage is chosen on every call from the service's dev mode, so switching modes takes
 		// effect on the next request.
@@ -177,7 +177,7 @@ public class PtClient {
 	public PtResponse get(String resource, String query) {
 		Uri.Builder ub = new Uri.Builder();
 		ub.scheme(SCHEME)
-			.authority(HOST);
+			.encodedAuthority(HOST);
 		ub.appendPath(API_NAME);
 		if(TrackerService.getInstance().isDevMode())
 			ub.appendPath(PtClient.DEV_STAGE);
@@ -256,7 +256,7 @@ public class PtClient {
 	protected PtResponse put(String api,String stage, String path, String query, String body) {
 		Uri.Builder ub = new Uri.Builder();
 		ub.scheme(SCHEME)
-			.authority(HOST);
+			.encodedAuthority(HOST);
 		ub.appendPath(api);
 		ub.appendPath(stage);
 		// The path is appended already encoded, so "a/b" stays two segments instead of having its

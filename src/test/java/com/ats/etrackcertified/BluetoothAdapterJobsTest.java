@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Bluetooth adapters picked by the ECM connection ID from the ECM link screen, fed by a device on
@@ -36,7 +41,10 @@ public class BluetoothAdapterJobsTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         AdapterUtilities.getETrackECMLinkApplication().setAdapterThread(null);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
     }
 
     @After
@@ -49,8 +57,10 @@ public class BluetoothAdapterJobsTest {
     }
 
     private static void setConnectionId(String id) {
+        ETrackECMLinkApplicationSurrogate.gLastELDTransNumberIsRequired = false;
         ContentValues args = new ContentValues();
         args.put("ECMConnectionID", id);
+        args.put("LastELDTransNumber", 1);
         ATSControlRecord.UpdateRecord(args, db());
     }
 
@@ -64,7 +74,7 @@ public class BluetoothAdapterJobsTest {
         long end = System.currentTimeMillis() + millis;
         double value = 0;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try (Cursor c = db().rawQuery("SELECT " + column + " FROM ATSControl", null)) {
                 if (c.moveToFirst()) value = c.getDouble(0);
             }
@@ -80,25 +90,58 @@ public class BluetoothAdapterJobsTest {
         }
     }
 
-    @Test
-    public void bafxJ1939ReadingIsStored() throws Exception {
-        setConnectionId("BAFX J1939");
+    private static Map<String, String> j1939Replies() {
         Map<String, String> replies = new HashMap<>();
         replies.put("AT SP A", "OK");
-        replies.put("00FEF1", "FF 00 28 FF FF FF FF FF");   // 0x2800/256 = 40 km/h
+        replies.put("00FEF1", "FF 00 28 FF FF FF FF FF");   // 0x2800/256 = 40 km/h = 25 mph
         replies.put("00FEE5", "E8 03 00 00 FF FF FF FF");   // 1000 x 0.05 = 50 h
         replies.put("00FEC1", "40 42 0F 00 FF FF FF FF");   // 1000000 x 5 m
         replies.put("00F004", "FF FF FF 40 1F FF FF FF");   // 0x1F40 x 0.125 = 1000 rpm
         replies.put("00FEEC", "012\r0: 31 46 54 46 57 31 45\r1: 35 30 50 46 41 31 32\r2: 33 34 35 2A 00 00 00");
-        device = new ElmBluetoothDevice("OBDII-BAFX", "00:11:22:33:44:55", replies);
+        return replies;
+    }
+
+    @Test
+    public void bafxJ1939ReadingIsStored() throws Exception {
+        setConnectionId("BAFX J1939");
+        device = new ElmBluetoothDevice("OBDII-BAFX", "00:11:22:33:44:55", j1939Replies());
         device.start();
 
         startScreen();
 
         assertEquals(1000.0, waitForColumn("RPM", 20000), 0.01);
-        assertEquals(24.85, waitForColumn("Speed", 5000), 0.01);
+        assertEquals(25.0, waitForColumn("Speed", 5000), 0.01);
         assertEquals(50.0, waitForColumn("EngineHours", 5000), 0.01);
         assertEquals("1FTFW1E50PFA12345", stringColumn("ECMVehicleIDNumber"));
+    }
+
+    @Test
+    public void elm327J1939ReadingIsStored() throws Exception {
+        setConnectionId("ELM327 J1939");
+        device = new ElmBluetoothDevice("V-LINK 1", "00:11:22:33:44:56", j1939Replies());
+        device.start();
+
+        startScreen();
+
+        assertEquals(1000.0, waitForColumn("RPM", 20000), 0.01);
+        assertEquals(25.0, waitForColumn("Speed", 5000), 0.01);
+        assertEquals("1FTFW1E50PFA12345", stringColumn("ECMVehicleIDNumber"));
+    }
+
+    @Test
+    public void mocoReadingIsStored() throws Exception {
+        setConnectionId("MO-CO");
+        Map<String, String> replies = new HashMap<>();
+        // speed 0x64/2 = 50, RPM 0x1F40/4 = 2000, hours 0x2710/20 = 500, odometer 0x186A0/10 = 10000
+        replies.put(BluetoothAdapterMOCO.COMMAND_READ_ALL_OTHERS, "54 64 BE 40 1F F7 00 10 27 00 00 F5 00 A0 86 01 00");
+        device = new ElmBluetoothDevice("MCS-J1708 7", "00:11:22:33:44:57", replies, false);
+        device.start();
+
+        startScreen();
+
+        assertEquals(2000.0, waitForColumn("RPM", 20000), 0.01);
+        assertEquals(50.0, waitForColumn("Speed", 5000), 0.01);
+        assertEquals(500.0, waitForColumn("EngineHours", 5000), 0.01);
     }
 
     @Test
@@ -110,7 +153,7 @@ public class BluetoothAdapterJobsTest {
         long end = System.currentTimeMillis() + 15000;
         TextView error = activity.findViewById(R.id.tvErrorMessage);
         while (System.currentTimeMillis() < end && error.getText().length() == 0) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
         assertEquals(OperationalMessages.OM_BLUETOOTH_ADAPTER_NO_PAIRED_DEVICES, error.getText().toString());

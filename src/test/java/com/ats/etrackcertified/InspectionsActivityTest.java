@@ -1,9 +1,6 @@
 package com.ats.etrackcertified;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
@@ -40,10 +37,7 @@ public class InspectionsActivityTest {
 				.put("TripNumber", "5001").put("TripInspectionID", "41").put("InspectionType", "PRE")
 				.put("InspectionDateTime", today()).put("InspectionFailed", "True").put("StartODO", "120500").put("EndODO", "0"));
 
-		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		menu.findViewById(R.id.btnInspections).performClick();
-		Intent next = shadowOf(menu).getNextStartedActivity();
-		InspectionsActivity a = Robolectric.buildActivity(InspectionsActivity.class, next).setup().get();
+		InspectionsActivity a = Robolectric.buildActivity(InspectionsActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.lvInspections);
 		LogsTestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.ats.etrackcertified.backoffice.BackOfficeRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+
+	@Rule
+	public BackOfficeRule backOffice = new BackOfficeRule();
 
 	@Test
 	public void startWithNoDriverOpensTheLoginScreen() {

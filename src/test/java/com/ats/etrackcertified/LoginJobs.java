@@ -4,14 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import com.ats.etrackcertified.backoffice.BackOfficeRule;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Steps shared by part B's tests: the app from its launcher entry to the login screen, a login, the next screen.
@@ -22,18 +28,40 @@ final class LoginJobs {
 
 	/** LaunchActivity (the launcher entry) and the screen it opens. */
 	static Activity launch() {
-		Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		// the device runs the app in a task (ECMLinkMainActivity reads it)
+		android.app.ActivityManager am = (android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+		shadowOf(am).setAppTasks(java.util.Collections.singletonList(org.robolectric.shadows.ShadowAppTask.newInstance()));
+		Activity launch = build(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LaunchActivity.class));
 		return open(launch);
 	}
 
-	/** Builds the activity that the given activity started last. */
+	/**
+	 * Builds the activity that the given activity started last, as the framework would: an activity that
+	 * finishes in onCreate is not resumed. Screens that only pass on to another one (an activity finishing in
+	 * onCreate, the ECMLink screen that opens the main menu after its start-up delay) are followed.
+	 */
 	static Activity open(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null) throw new AssertionError("no activity started by " + from.getClass().getSimpleName() + "; dialog: " + dialogText());
+		Activity a = build(next);
+		if (a.isFinishing() && shadowOf(a).peekNextStartedActivity() != null) return open(a);
+		if (a instanceof ECMLinkMainActivity) {
+			for (int i = 0; i < 100 && shadowOf(a).peekNextStartedActivity() == null; i++) {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			}
+			return open(a);
+		}
+		return a;
+	}
+
+	static Activity build(Intent intent) {
 		try {
 			@SuppressWarnings("unchecked")
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			return Robolectric.buildActivity(c, next).setup().get();
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).create();
+			if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -55,14 +83,51 @@ final class LoginJobs {
 		return open(loginScreen);
 	}
 
+	/** The last message dialog shown that is still showing (progress dialogs left out), or null. */
+	static AlertDialog messageDialog() {
+		java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.app.Dialog d = shown.get(i);
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) return (AlertDialog) d;
+		}
+		return null;
+	}
+
 	static boolean dialogShowing() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d != null && d.isShowing();
+		return messageDialog() != null;
 	}
 
 	static String dialogText() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+		AlertDialog d = messageDialog();
+		if (d == null) return null;
+		CharSequence message = shadowOf(d).getMessage();
+		return String.valueOf(message != null && message.length() > 0 ? message : shadowOf(d).getTitle());
+	}
+
+	/** Presses a button (AlertDialog.BUTTON_POSITIVE ...) of the message dialog showing. */
+	static void pressDialog(int which) {
+		AlertDialog d = messageDialog();
+		if (d == null) throw new AssertionError("no dialog showing");
+		d.getButton(which).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Chooses an item of the screen's menu (the header title's popup menu of BaseActivity). */
+	static void chooseMenuItem(Activity screen, int itemId) {
+		screen.findViewById(R.id.tvHeaderPageTitle).performClick();
+		android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+	}
+
+	/** Waits until the screen starts another one, then opens it. */
+	static Activity awaitNext(BackOfficeRule backOffice, Activity from, int seconds) {
+		backOffice.await(() -> shadowOf(from).peekNextStartedActivity() != null, seconds);
+		return open(from);
+	}
+
+	/** Presses the neutral button (OK / Continue) of the message dialog showing. */
+	static void dismissDialog() {
+		pressDialog(AlertDialog.BUTTON_NEUTRAL);
 	}
 
 	static String text(Activity a, int id) {

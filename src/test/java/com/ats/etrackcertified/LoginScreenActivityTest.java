@@ -9,6 +9,8 @@ import android.app.Activity;
 
 import com.ats.etrackcertified.backoffice.BackOfficeRule;
 import com.ats.etrackcertified.backoffice.LoginEndpoints;
+import com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences;
+import com.ats.etrackcertified.directconnectcommon.DirectConnectATSControlRecord;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,5 +56,36 @@ public class LoginScreenActivityTest {
 
 		assertTrue(mainMenu instanceof MainMenuActivity);
 		assertEquals("Mike Jones", LoginJobs.text(mainMenu, R.id.tvHeaderWelcome));
+	}
+
+	@Test
+	public void secondDriverIsAddedWithSwitchDriver() {
+		Activity mainMenu = LoginJobs.loginFromLaunch(backOffice, "JSMITH", "truck1");
+
+		LoginJobs.chooseMenuItem(mainMenu, R.id.item_switch_driver);
+		Activity loginScreen = LoginJobs.open(mainMenu);
+		assertEquals(android.view.View.VISIBLE, loginScreen.findViewById(R.id.cancelButton).getVisibility());
+		LoginJobs.typeAndLogin(backOffice, loginScreen, "BBROWN", "truck2");
+		Activity next = LoginJobs.open(loginScreen);
+
+		assertTrue(next instanceof MainMenuActivity);
+		assertEquals("Bob Brown", LoginJobs.text(next, R.id.tvHeaderWelcome));
+		ETrackCertifiedSharedPreferences prefs = ETrackCertifiedSharedPreferences.getInstance(loginScreen);
+		assertTrue(prefs.isUserAlreadyLoggedIn("JSMITH"));
+		assertTrue(prefs.isUserAlreadyLoggedIn("BBROWN"));
+	}
+
+	@Test
+	public void clearVehicleDataResetsControlRecordAndTellsServer() {
+		Activity loginScreen = LoginJobs.launch();
+
+		loginScreen.findViewById(R.id.clearVehicleDataButton).performClick();
+
+		assertTrue(backOffice.await(() -> !backOffice.server.store().requests("SetIgnoreDeviceECMData").isEmpty(), 20));
+		String deviceID = backOffice.server.store().requests("SetIgnoreDeviceECMData").get(0).p(1);
+		assertTrue(backOffice.server.store().find("devices", "DeviceID", deviceID).optBoolean("IgnoreECMData"));
+		DirectConnectATSControlRecord record = ETrackCertifiedApplication.myClientManager.GetATSControlRecord()[0];
+		assertEquals("?", record.getDriverID());
+		assertEquals(deviceID, record.getDeviceID());
 	}
 }

@@ -12,10 +12,15 @@ import com.ats.etrackcertified.directconnect.DirectConnectMessageContentProvider
 import com.ats.etrackcertified.util.ETrackCertifiedUtilities;
 import com.ats.etrackcertified.util.RestUtilities;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,6 +60,20 @@ final class LogsTestSupport {
 		ContentValues v = new ContentValues();
 		v.put("ECMConnectionID", ecmConnectionID);
 		ETrackCertifiedApplication.myClientManager.UpdateATSControl(v);
+	}
+
+	/** A date in the drivers' time zone (the stand-in's US/Central), days before now. */
+	static String daysAgo(String pattern, int days) {
+		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
+		f.setTimeZone(TimeZone.getTimeZone("US/Central"));
+		return f.format(new Date(System.currentTimeMillis() - days * 24L * 3600 * 1000));
+	}
+
+	/** A duty-status row in the stand-in's log, days before today at "HH:mm:ss". */
+	static JSONObject dutyLog(BackOfficeServer server, String driverID, int daysAgo, String time, int status) throws Exception {
+		return server.store().insert("dutyLogs", new JSONObject().put("DriverID", driverID)
+				.put("Time", daysAgo("yyyy-MM-dd", daysAgo) + " " + time).put("DutyStatusNumber", status)
+				.put("SequenceNumber", String.valueOf(server.store().nextId("dutyLog"))));
 	}
 
 	/** Runs the main looper until the condition holds (background threads keep running meanwhile). */

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -20,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppTask;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.time.Duration;
+
+import java.util.Collections;
 
 /**
  * The WVA picked by the "WVA" connection ID on the ECM link screen: found by ADDP on loopback (the stand-in
@@ -37,11 +42,15 @@ public class WirelessVehicleBusAdapter2Test {
     @Before
     public void setUp() throws Exception {
         Globals.BROADCAST_IP = InetAddress.getByName("127.0.0.1");
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
         ContentValues args = new ContentValues();
         args.put("ECMConnectionID", "WVA");
+        args.put("LastELDTransNumber", 1);
         args.put("DriverID", "D100");
         args.put("VIN", "1FUJGLDR5CSBJ1234");
-        ATSControlRecord.UpdateRecord(args, db());
+        int n = ATSControlRecord.UpdateRecord(args, db());
+        try (Cursor c = db().rawQuery("SELECT LastELDTransNumber, ECMConnectionID FROM ATSControl", null)) { c.moveToFirst(); System.out.println("DEBUGJ " + n + " " + c.getCount() + " " + c.getString(0) + " " + c.getString(1) + " " + db().getPath()); }
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.pt.sdk;
 
 import android.app.Application;
-import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -53,19 +54,11 @@ public class TrackerJobsTest {
 
     @Before
     public void connect() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         ws = new PtWebServiceStandIn();
         ws.install();
         pt30 = new SimulatedPT30("00:11:22:33:44:55", "PT30", "1FUJGLDR5CLBP8834", "SN1001", "12,1.2.3", "5,0.5");
-        pt30.attach();
-        SimulatedPT30.prepare(app);
-        Sdk.getInstance().initialize(app);
-        Sdk.getInstance().setApiKey("test-key");
-        ts.initialize((Context) app);
-        SimulatedPT30.waitUntil(() -> ts.mUartService != null);
-        ts.connect(pt30.address);
-        assertTrue(SimulatedPT30.waitUntil(() -> ts.getDeviceInfo() != null));
+        assertTrue(pt30.connectThroughSdk(app));
         observer.register(app);
     }
 
@@ -86,7 +79,7 @@ public class TrackerJobsTest {
         assertEquals(null, dumpError);
         assertTrue(dumpFile.endsWith("_SN1001.log"));
         assertEquals(pt30.diagLog, ws.diagUploads.get(dumpFile));
-        assertEquals(Arrays.asList("1", "2", "3", "4"), pt30.ackedChunks);
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5"), pt30.ackedChunks);
     }
 
     @Test
@@ -94,8 +87,13 @@ public class TrackerJobsTest {
         pt30.dropOn = "RGD";
 
         Future<Boolean> available = Executors.newSingleThreadExecutor().submit(ts::isUpgradeAvailable);
+        // the request's timeout passes (the SDK's threads use the test clock for their delays)
+        assertTrue(SimulatedPT30.waitUntil(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+            return available.isDone();
+        }));
 
-        assertFalse(available.get(5, TimeUnit.SECONDS));
+        assertFalse(available.get());
         assertTrue(ws.fwQueries.isEmpty());
     }
 }

@@ -29,7 +29,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     ETrackCertifiedSharedPreferences ETrackCertifiedSharedPreferences;
     
     public DatabaseHelper(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        // The file lies in the app's own database folder (DATABASE_NAME's /data/data path on a device's first user).
+        super(context, context.getDatabasePath(ETrackCertifiedDBConstants.DATABASE_FILENAME).getPath(), null, DATABASE_VERSION);
         Log.d(TAG, "in DatabaseHelper::constructor");
         ETrackCertifiedSharedPreferences = ETrackCertifiedApplication.getETrackCertifiedSharedPreferences();
     }

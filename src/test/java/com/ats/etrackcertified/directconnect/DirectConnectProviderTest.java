@@ -55,8 +55,8 @@ public class DirectConnectProviderTest {
         assertEquals(first + 1, nextEldTransNumber());
 
         ContentValues call = new ContentValues();
-        call.put("RestCall", "GetUserLogin_Mult6");
-        call.put("ElapsedMilliseconds", 6000);
+        call.put("RestCallUrl", "http://127.0.0.1/GetUserLogin_Mult6");
+        call.put("ElapsedMilliSeconds", 6000);
         manager.InsertRestCallLog(call);
         Cursor slow = ecmDB.rawQuery("SELECT City FROM ECMData WHERE City LIKE ?", new String[]{"%Rest Call took Too Long.%"});
         assertEquals(1, slow.getCount());

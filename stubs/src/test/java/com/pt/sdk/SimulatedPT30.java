@@ -128,6 +128,19 @@ public class SimulatedPT30 {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class), s.onBind(null));
     }
 
+    /** What an app does to reach this device: SDK set up, TrackerService bound and connected; returns once synced. */
+    public boolean connectThroughSdk(Application app) throws Exception {
+        attach();
+        prepare(app);
+        Sdk.getInstance().initialize(app);
+        Sdk.getInstance().setApiKey("test-key");
+        TrackerService ts = TrackerService.getInstance();
+        ts.initialize((android.content.Context) app);
+        waitUntil(() -> ts.mUartService != null);
+        ts.connect(address);
+        return waitUntil(() -> ts.getDeviceInfo() != null);
+    }
+
     /** Runs the main looper until cond holds (the SDK's own threads run in real time); false after 10 s. */
     public static boolean waitUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
@@ -206,21 +219,25 @@ public class SimulatedPT30 {
         for (byte b : v) {
             rxFrame.append((char) (b & 0xff));
             if (b == '\r') {
-                ControlFrame cf = new ControlFrame(new StringBuilder(rxFrame));
+                String[] parts = rxFrame.substring(1, rxFrame.length() - 1).split("&");
                 rxFrame.setLength(0);
-                received.add(cf.mType);
-                if (cf.mType.equals(dropOn)) {
+                Map<String, String> kv = new LinkedHashMap<>();
+                for (int i = 1; i < parts.length; i++) {
+                    int eq = parts[i].indexOf('=');
+                    kv.put(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+                }
+                received.add(parts[0]);
+                if (parts[0].equals(dropOn)) {
                     dropLink();
                 } else {
-                    onFrame(cf);
+                    onFrame(parts[0], kv);
                 }
             }
         }
     }
 
-    private void onFrame(ControlFrame cf) {
-        Map<String, String> kv = cf.getKV();
-        switch (cf.mType) {
+    private void onFrame(String type, Map<String, String> kv) {
+        switch (type) {
             case "RIF": {
                 Map<String, String> r = new LinkedHashMap<>();
                 r.put("S", "0");

@@ -29,6 +29,9 @@ public class BackOfficeRule extends ExternalResource {
 	private static final String[] CACHING_CLASSES = {"com.ats.etrackcertified.util.RestUtilities", "com.ats.etrackcertified.DDLUtilities"};
 	private static final String[] SINGLETONS = {"com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences", "com.ats.etrackcertified.ETrackECMLinkSharedPreferences"};
 
+	/** The ANDROID_ID the rule gives Robolectric's device. */
+	public static final String DEVICE_ID = "5f1a2b3c4d5e6f70";
+
 	public BackOfficeServer server;
 
 	@Override
@@ -53,11 +56,37 @@ public class BackOfficeRule extends ExternalResource {
 				else if (f.getType() == Context.class && f.getName().equals("applicationBaseContext")) f.set(null, baseContext);
 			}
 		}
+		giveDeviceAnId(prefs);
 		BackOfficeTestSupport.pointAppAt(server);
+	}
+
+	/** Robolectric's device has no ANDROID_ID: give it one, and the app the ID it takes from it at start. */
+	private static void giveDeviceAnId(Object prefs) throws ReflectiveOperationException {
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		if (android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) != null) return;
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, DEVICE_ID);
+		prefs.getClass().getMethod("setDeviceID", String.class).invoke(prefs, DEVICE_ID);
+		try {
+			Class.forName("com.ats.etrackcertified.ETrackECMLinkApplicationSurrogate").getField("gDeviceID").set(null, DEVICE_ID);
+		} catch (ClassNotFoundException ignored) {
+		}
 	}
 
 	@Override
 	protected void after() {
+		// let the calls still under way end while the server is up: queued rows sent, callers of the
+		// shared request lock (RestUtilities._LockingObject) out of it
+		try {
+			SQLiteDatabase database = (SQLiteDatabase) Class.forName(APP).getMethod("getDatabase").invoke(null);
+			long end = System.currentTimeMillis() + 15000;
+			while (System.currentTimeMillis() < end && pendingRows(database) > 0) Thread.sleep(100);
+			Field lock = Class.forName(CACHING_CLASSES[0]).getDeclaredField("_LockingObject");
+			lock.setAccessible(true);
+			synchronized (lock.get(null)) {
+				// nothing: waits until no call holds the lock
+			}
+		} catch (Exception ignored) {
+		}
 		server.stop();
 		try {
 			Object thread = Class.forName(APP).getMethod("getUploadThread").invoke(null);
@@ -71,6 +100,14 @@ public class BackOfficeRule extends ExternalResource {
 				f.set(null, null);
 			} catch (ReflectiveOperationException ignored) {
 			}
+		}
+	}
+
+	private static long pendingRows(SQLiteDatabase database) {
+		try (android.database.Cursor c = database.rawQuery("SELECT COUNT(*) FROM PostTrans WHERE RESTComplete = ?", new String[]{"0"})) {
+			return c.moveToFirst() ? c.getLong(0) : 0;
+		} catch (RuntimeException e) {
+			return 0;
 		}
 	}
 

@@ -35,6 +35,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -46,6 +47,8 @@ public class LogEndpoints implements EndpointGroup {
 			{"US", "LA", "Louisiana"}, {"US", "NM", "New Mexico"}, {"US", "OK", "Oklahoma"}, {"US", "TX", "Texas"},
 			{"CA", "AB", "Alberta"}, {"CA", "ON", "Ontario"}, {"MX", "NL", "Nuevo Leon"}};
 	static final long DAY_MS = 24L * 3600 * 1000;
+	/** The drivers' local time zone (the seed partner's TimeZoneName): the app sends and reads local times. */
+	static final TimeZone ZONE = TimeZone.getTimeZone("US/Central");
 
 	@Override
 	public void register(BackOfficeServer server) {
@@ -116,7 +119,7 @@ public class LogEndpoints implements EndpointGroup {
 
 		server.add("GetDrivingImagesDates", (r, s) -> {
 			// no token on this one: p4 the latest day "yyyy-MM-dd", p5 the days in the HOS window
-			Date last = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(r.p(4));
+			Date last = parse("yyyy-MM-dd", r.p(4));
 			int days = Integer.parseInt(r.p(5));
 			JSONArray a = new JSONArray();
 			for (int i = 0; i < days; i++) {
@@ -317,11 +320,14 @@ public class LogEndpoints implements EndpointGroup {
 	}
 
 	static String fmt(String pattern, Date d) {
-		return new SimpleDateFormat(pattern, Locale.US).format(d);
+		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
+		f.setTimeZone(ZONE);
+		return f.format(d);
 	}
 
 	static Date parse(String pattern, String v) throws ParseException {
 		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
+		f.setTimeZone(ZONE);
 		f.setLenient(false);
 		return f.parse(v.trim());
 	}
@@ -333,7 +339,7 @@ public class LogEndpoints implements EndpointGroup {
 	/** A driving day as the app sends it (MM/dd/yyyy, maybe with a time or unpadded) as "MM/dd/yyyy". */
 	static String day(String v) throws ParseException {
 		String d = BackOfficeRequest.ipiDecode(v).trim().split(" ")[0];
-		return fmt("MM/dd/yyyy", new SimpleDateFormat("M/d/yyyy", Locale.US).parse(d));
+		return fmt("MM/dd/yyyy", parse("M/d/yyyy", d));
 	}
 
 	static String stamp() {

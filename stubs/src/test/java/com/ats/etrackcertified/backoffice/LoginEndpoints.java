@@ -177,9 +177,10 @@ public class LoginEndpoints implements EndpointGroup {
 				notificationsUnread(s, driverID), new JSONArray(s.findAll("busTransHistory", "DriverID", driverID)));
 	}
 
-	/** The driver's open trip (trips table, Closed not true), or null. */
+	/** The open trip (trips table, Closed not true) the driver is on as driver (DriverID) or co-driver (Driver2ID), or null. */
 	public static JSONObject openTrip(BackOfficeStore s, String driverID) {
 		for (JSONObject t : s.findAll("trips", "DriverID", driverID)) if (!t.optBoolean("Closed")) return t;
+		for (JSONObject t : s.findAll("trips", "Driver2ID", driverID)) if (!t.optBoolean("Closed")) return t;
 		return null;
 	}
 

@@ -48,9 +48,6 @@ public class TripEndpoints implements EndpointGroup {
 	static final String[] INSPECTION_TRIP = ("TripStartDateTime TripEndDateTime VehicleID Driver1ID Driver2ID EmptyMiles LoadedMiles"
 			+ " TotalMiles ShippingDocuments TripNotes Shippers Commodity TripType Active").split(" ");
 
-	/** Duty status names by number (1 Off Duty ... 4 On Duty Not Driving). */
-	static final String[] DUTY_STATUS = {"", "Off Duty", "Sleeper Berth", "Driving", "On Duty Not Driving"};
-
 	@Override
 	public void register(BackOfficeServer server) {
 		BackOfficeStore store = server.store();
@@ -63,57 +60,58 @@ public class TripEndpoints implements EndpointGroup {
 			}
 		}
 		// p1 partnerID, p2 clientID, p3 driverID, p4 start date, p5 end date, p6 login, p7 deviceID, p8 token
-		server.add("GetRS_TripInspections_Mult2", (r, s) -> inspectionsOfDriver(s, r.p(3), r.p(4)));
-		server.add("GetRS_TripInspectionsMechanic_Mult", (r, s) -> inspectionsForMechanic(s, r.p(4)));
+		server.add("GetRS_TripInspections_Mult2", withToken(8, (r, s) -> inspectionsOfDriver(s, r.p(3), r.p(4))));
+		server.add("GetRS_TripInspectionsMechanic_Mult", withToken(8, (r, s) -> inspectionsForMechanic(s)));
 		// p1 partnerID, p2 clientID, p3 TripNumber, p4 TripInspectionID, p5 login, p6 deviceID, p7 token, p8 driverID
-		server.add("GetTripInspection4", (r, s) -> {
+		server.add("GetTripInspection4", withToken(7, (r, s) -> {
 			JSONObject i = inspection(s, r.p(3), r.p(4));
 			return i == null ? error(NO_INSPECTION) : inspectionReply(s, i, ok());
-		});
+		}));
 		// p1 partnerID, p2 clientID, p3 TripNumber, p4 login, p5 deviceID, p6 token, p7 driverID
-		server.add("GetTrip2", (r, s) -> {
+		server.add("GetTrip2", withToken(6, (r, s) -> {
 			JSONObject t = s.find("trips", "TripNumber", r.p(3));
 			return t == null ? error(NO_TRIP) : tripReply(s, t, ok());
-		});
+		}));
 		// p1 partnerID, p2 clientID, p3 VehicleID: a vehicle whose last post-trip has defects not yet signed off
 		server.add("GetVehicleStatus", (r, s) -> vehicleStatus(s, r.p(3)));
-		// p1 deviceID, p2 token, p3 partnerID, p4 clientID, p5 login, p6-p7 flags, p8 vehicle type, p9-p10 flags, p11 driverID
-		server.add("GetDriverVehTripType_Mult2", (r, s) -> {
+		// p1 deviceID, p2 token, p3 partnerID, p4 clientID, p5 login, p6 flag, p7 vehicle type, p8 flag, p9 driverID
+		server.add("GetDriverVehTripType_Mult2", withToken(2, (r, s) -> {
 			JSONArray drivers = new JSONArray(), vehicles = new JSONArray(), types = new JSONArray();
 			for (JSONObject d : s.findAll("drivers", "PartnerID", r.p(3), "ClientID", r.p(4), "UserType", "Driver"))
-				drivers.put(new JSONObject().put("DriverID", d.getString("DriverID")).put("DriverName", d.getString("UserName")));
+				drivers.put(ok().put("DriverID", d.getString("DriverID")).put("DriverName", d.getString("UserName")));
 			for (JSONObject v : s.findAll("vehicles", "PartnerID", r.p(3), "ClientID", r.p(4)))
-				vehicles.put(new JSONObject().put("VehicleID", v.getString("VehicleID")).put("YearModel", yearModel(v)));
-			for (JSONObject t : s.table("tripTypes")) types.put(t);
+				vehicles.put(ok().put("VehicleID", v.getString("VehicleID")).put("YearModel", yearModel(v)));
+			for (JSONObject t : s.table("tripTypes"))
+				types.put(ok().put("TripType", t.getString("TripType")).put("TripTypeDescription", t.getString("TripTypeDescription")));
 			return mult(drivers, vehicles, types);
-		});
+		}));
 		// p1 partnerID, p2 clientID, p3 driverID, p4 login, p5 deviceID, p6 token: the vehicle of the driver's last trip
-		server.add("GetVehicleByDriver", (r, s) -> {
+		server.add("GetVehicleByDriver", withToken(6, (r, s) -> {
 			JSONObject last = null;
 			for (JSONObject t : s.findAll("trips", "DriverID", r.p(3))) last = t;
 			return ok().put("VehicleID", last == null ? "" : last.optString("VehicleID"))
 					.put("TripType", last == null ? "" : last.optString("TripType"))
 					.put("CoDriverID", last == null ? "" : last.optString("Driver2ID"));
-		});
-		server.add("SaveTrip3", this::saveTrip);
+		}));
+		server.add("SaveTrip3", withToken(4, this::saveTrip));
 		// p1 partnerID, p2 clientID, p3 driverID, p4 login, p5 deviceID, p6 token
-		server.add("Get_VINforCurrentTrip", (r, s) -> {
+		server.add("Get_VINforCurrentTrip", withToken(6, (r, s) -> {
 			JSONObject t = LoginEndpoints.openTrip(s, r.p(3));
 			JSONObject v = t == null ? null : s.find("vehicles", "VehicleID", t.optString("VehicleID"));
 			if (v == null) return error(NO_VEHICLE);
 			return ok().put("VIN", v.getString("VIN")).put("ECMConnectionID", v.optString("ECMConnectionID"))
 					.put("VehicleID", v.getString("VehicleID")).put("Driver1ID", t.optString("Driver1ID", r.p(3)))
 					.put("Driver2ID", t.optString("Driver2ID"));
-		});
+		}));
 		// p1 login, p2 partnerID, p3 clientID, p4 driverID, p5 driver date-time, p6 deviceID, p7 token
-		server.add("GetTripNumber2", (r, s) -> {
+		server.add("GetTripNumber2", withToken(7, (r, s) -> {
 			JSONObject t = LoginEndpoints.openTrip(s, r.p(4));
 			return ok().put("TripNumber", t == null ? JSONObject.NULL : t.getString("TripNumber"));
-		});
-		server.add("SaveInspection", this::saveInspection);
+		}));
+		server.add("SaveInspection", withToken(5, this::saveInspection));
 		// p1 login, p2 deviceID, p3 token, p4 partnerID, p5 clientID, p6 TripNumber, p7 TripInspectionID, p8 MechanicID,
 		// p9 MechanicSignoff, p10 MechanicInitials, p11 notes, p12 AboveDefectsCorrected, p13 AboveDefectsNotNeedBe
-		server.add("UpdateTripInspectionMechanicSignoff3", (r, s) -> {
+		server.add("UpdateTripInspectionMechanicSignoff3", withToken(3, (r, s) -> {
 			JSONObject i = inspection(s, r.p(6), r.p(7));
 			if (i == null) return error(NO_INSPECTION);
 			JSONObject mechanic = s.find("drivers", "DriverID", r.p(8));
@@ -121,17 +119,22 @@ public class TripEndpoints implements EndpointGroup {
 					.put("MechanicSignoff", r.p(9)).put("MechanicInitials", r.p(10)).put("TripInspectionNotes", r.p(11))
 					.put("AboveDefectsCorrected", r.p(12)).put("AboveDefectsNotNeedBe", r.p(13));
 			return ok();
-		});
+		}));
 		// p1 login, p2 deviceID, p3 token, p4 partnerID, p5 clientID, p6 TripNumber, p7 TripInspectionID, p8 ReviewingID,
 		// p9 ReviewingSignoff, p10 ReviewingInitials, p11 notes
-		server.add("UpdateTripInspectionReviewingSignoff2", (r, s) -> {
+		server.add("UpdateTripInspectionReviewingSignoff2", withToken(3, (r, s) -> {
 			JSONObject i = inspection(s, r.p(6), r.p(7));
 			if (i == null) return error(NO_INSPECTION);
 			JSONObject reviewer = s.find("drivers", "DriverID", r.p(8));
 			i.put("ReviewingID", r.p(8)).put("ReviewingName", reviewer == null ? "" : reviewer.getString("UserName"))
 					.put("ReviewingSignoff", r.p(9)).put("ReviewingInitials", r.p(10)).put("TripInspectionNotes", r.p(11));
 			return ok();
-		});
+		}));
+	}
+
+	/** The endpoint, answered only for the open session whose token is parameter p(n). */
+	static Endpoint withToken(int n, Endpoint endpoint) {
+		return (r, s) -> LogEndpoints.authed(s, r.p(n), () -> endpoint.handle(r, s));
 	}
 
 	static String yearModel(JSONObject vehicle) throws Exception {
@@ -177,20 +180,20 @@ public class TripEndpoints implements EndpointGroup {
 			if (!when.before(since)) list.put(inspectionReply(s, i, new JSONObject()));
 		}
 		JSONObject trip = LoginEndpoints.openTrip(s, driverID);
-		JSONObject personnel = ok().put("Active", "1").put("Exclude", "0").put("OOS", "0").put("DriverManagesTrips", "1");
+		JSONObject personnel = ok().put("Active", "True").put("Exclude", "False").put("OOS", "False").put("DriverManagesTrips", "True");
 		JSONObject tripNumber = ok().put("TripNumber", trip == null ? JSONObject.NULL : trip.getString("TripNumber"));
 		return trip == null ? mult(list, personnel, tripNumber) : mult(list, personnel, tripNumber, tripReply(s, trip, ok()));
 	}
 
 	/** Inspections with defects not signed off by a mechanic, and the open trips. */
-	private Object inspectionsForMechanic(BackOfficeStore s, String startDate) throws Exception {
+	private Object inspectionsForMechanic(BackOfficeStore s) throws Exception {
 		JSONArray list = new JSONArray(), trips = new JSONArray();
 		for (JSONObject i : s.table("inspections")) {
 			if (i.has("TripInspectionID") && "True".equalsIgnoreCase(i.optString("InspectionFailed"))
 					&& !"True".equalsIgnoreCase(i.optString("MechanicSignoff"))) list.put(inspectionReply(s, i, new JSONObject()));
 		}
 		for (JSONObject t : s.table("trips")) if (!t.optBoolean("Closed")) trips.put(tripReply(s, t, new JSONObject()));
-		return mult(list, ok().put("Active", "1").put("Exclude", "0").put("OOS", "0").put("DriverManagesTrips", "1"), trips);
+		return mult(list, ok().put("Active", "True").put("Exclude", "False").put("OOS", "False").put("DriverManagesTrips", "True"), trips);
 	}
 
 	/** "Mechanic Signoff Required" while the vehicle's last failed post-trip lacks the mechanic's sign-off;
@@ -241,7 +244,7 @@ public class TripEndpoints implements EndpointGroup {
 		String driverID = r.p(4);
 		JSONObject driver = s.find("drivers", "DriverID", driverID);
 		JSONObject trip = s.find("trips", "TripNumber", r.p(8));
-		if (driver == null) return error(LoginEndpoints.INVALID_TOKEN);
+		if (driver == null) return error("Driver not found.");
 		if (trip == null) return error(NO_TRIP);
 		String op = r.p(7);
 		if (!"T".equals(op)) {
@@ -260,9 +263,14 @@ public class TripEndpoints implements EndpointGroup {
 		}
 		if ("1".equals(r.p(110))) trip.put("Closed", true);
 		if (r.p(104) != null && !r.p(104).isEmpty()) {
-			driver.put("DutyStatusNumber", r.p(104)).put("DutyStatusName", DUTY_STATUS[Integer.parseInt(r.p(104))])
-					.put("StatusChangeDateTime", r.ipi(103));
+			Date t = LogEndpoints.parse("MM/dd/yyyy HH:mm:ss", r.ipi(103));
+			s.insert("dutyLogs", new JSONObject().put("DriverID", driverID).put("Time", LogEndpoints.fmt("yyyy-MM-dd HH:mm:ss", t))
+					.put("DutyStatusNumber", Integer.parseInt(r.p(104))).put("ManualChangeReason", LogEndpoints.nz(r.p(106)))
+					.put("LocationFromDriver", LogEndpoints.nz(r.p(107))).put("DutyStatusNote", LogEndpoints.nz(r.p(108)))
+					.put("StateCode", LogEndpoints.nz(r.p(109))).put("Origin", "Driver")
+					.put("SequenceNumber", String.valueOf(s.nextId("dutyLog"))));
+			LogEndpoints.refreshStatus(s, driverID);
 		}
-		return LoginEndpoints.driverStatus(s, driver);
+		return LogEndpoints.status(s, driverID);
 	}
 }

@@ -1,0 +1,126 @@
+package com.ats.etrackcertified;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import com.ats.etrackcertified.backoffice.BackOfficeServer;
+import com.ats.etrackcertified.backoffice.BackOfficeTestSupport;
+import com.pt.sdk.SimulatedPT30;
+import com.pt.sdk.TrackerService;
+import com.pt.ws.PtWebServiceStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppTask;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The PT30 from the ECM link screen (connection ID "PT-30 J1939"): a simulated PT30 on Robolectric's Bluetooth LE
+ * shadows, the PT web service stand-in on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothAdapterPT30Test {
+    private static final String ADDRESS = "00:11:22:33:44:77";
+    private SimulatedPT30 pt30;
+    private PtWebServiceStandIn ws;
+    private BackOfficeServer backOffice;
+
+    @Before
+    public void setUp() throws Exception {
+        backOffice = new BackOfficeServer().start();
+        BackOfficeTestSupport.pointAppAt(backOffice);
+        ETrackECMLinkApplicationSurrogate.gDeviceID = "device-1";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        AdapterUtilities.getETrackECMLinkApplication().setAdapterThread(null);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
+        ContentValues args = new ContentValues();
+        args.put("ECMConnectionID", "PT-30 J1939");
+        args.put("LastELDTransNumber", 7);
+        ATSControlRecord.UpdateRecord(args, db());
+        ws = new PtWebServiceStandIn();
+        ws.install();
+        pt30 = new SimulatedPT30(ADDRESS, "PT30", "1FUJGLDR5CLBP8834", "SN3003", "12,1.2.3", "5,0.5");
+        pt30.attach();
+        SimulatedPT30.prepare(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        TrackerService.getInstance().destroy(RuntimeEnvironment.getApplication());
+        ws.stop();
+        backOffice.stop();
+    }
+
+    private static SQLiteDatabase db() {
+        return ETrackECMLinkApplicationSurrogate.getDatabase();
+    }
+
+    private static double column(String column) {
+        try (Cursor c = db().rawQuery("SELECT " + column + " FROM ATSControl", null)) {
+            return c.moveToFirst() ? c.getDouble(0) : 0;
+        }
+    }
+
+    private ECMLinkMainActivity startScreenWithPT30() {
+        ETrackCertifiedApplication.getETrackCertifiedSharedPreferences().setPt30DeviceAddress(ADDRESS);
+        ECMLinkMainActivity screen = Robolectric.buildActivity(ECMLinkMainActivity.class).setup().get();
+        assertTrue(SimulatedPT30.waitUntil(() -> TrackerService.getInstance().getDeviceInfo() != null));
+        return screen;
+    }
+
+    @Test
+    public void trackerTelemetryIsStored() {
+        startScreenWithPT30();
+        pt30.readings.put("R", "1450");
+        pt30.readings.put("H", "4321.5");
+
+        pt30.sendEvent("PER");
+
+        assertTrue(SimulatedPT30.waitUntil(() -> column("RPM") == 1450.0));
+        assertEquals(4321.5, column("EngineHours"), 0.01);
+    }
+
+    @Test
+    public void upgradeCheckOffersTheNewFirmwareAndOpensTheUpgradeScreen() {
+        ws.addFirmware(new PtWebServiceStandIn.Entry("PT30", "1.3.0", 13, 2, "pt30-1.3.0.bin", new byte[]{1, 2, 3}));
+        ECMLinkMainActivity screen = startScreenWithPT30();
+
+        screen.findViewById(R.id.btnCheckUpgrade).performClick();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("F/W:1.2.3,12"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(PT30FirmwareProgressActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noPT30SelectedShowsTheAdapterError() {
+        ETrackCertifiedApplication.getETrackCertifiedSharedPreferences().setPt30DeviceAddress("");
+        ECMLinkMainActivity screen = Robolectric.buildActivity(ECMLinkMainActivity.class).setup().get();
+        TextView error = screen.findViewById(R.id.tvErrorMessage);
+
+        assertTrue(SimulatedPT30.waitUntil(() -> error.getText().length() > 0));
+        assertEquals(screen.getString(R.string.BluetoothAdapterPT30_noDevice), error.getText().toString());
+    }
+}
