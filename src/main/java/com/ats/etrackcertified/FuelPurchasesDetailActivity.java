@@ -442,7 +442,7 @@ public class FuelPurchasesDetailActivity extends BaseActivity {
                 String CountryCode = countryCode;
                 String City = city;
                 String StateCode = stateCode;
-                String TripNumber = tripNumber;
+                String TripNumber = fuelPurchaseTripNumber;
                 String Units = unitsPurchasedTemp;
                 String PurchaseAmount = purchasePriceTemp;
                 String FuelTypeCode = fuelTypeCode;
@@ -461,10 +461,7 @@ public class FuelPurchasesDetailActivity extends BaseActivity {
                 values.put("CountryCode", CountryCode);
                 values.put("City", City);
                 values.put("StateCode", StateCode);
-                // TripNumber is always stored empty here, even though a TripNumber value is
-                // prepared above. The save request also sends an empty string in the matching
-                // slot.
-                values.put("TripNumber", "");
+                values.put("TripNumber", TripNumber);
                 values.put("Units", Units);
                 values.put("PurchaseAmount", PurchaseAmount);
                 values.put("FuelTypeCode", FuelTypeCode);
@@ -679,9 +676,8 @@ public class FuelPurchasesDetailActivity extends BaseActivity {
             parameterArrayList.add(city);
             parameterArrayList.add(stateCode);
             parameterArrayList.add(fuelTypeCode);
-            // This empty slot is part of the positional layout and keeps the following parameters
-            // in place.
-            parameterArrayList.add("");
+            // The purchase's trip number, as shown on the screen.
+            parameterArrayList.add(fuelPurchaseTripNumber);
             parameterArrayList.add(note);
             parameterArrayList.add(unitsPurchased);
             parameterArrayList.add(purchasePrice);

@@ -911,11 +911,10 @@ public class InspectionEntryActivity extends BaseActivity {
 
                                     endingODOEditText.requestFocus();
 
-                                // TripType must hold at least one character here, because its
-                                // first letter picks how the close-trip box behaves. For "L…"
+                                // TripType's first letter picks how the close-trip box behaves. For "L…"
                                 // types the box is shown unchecked, for "S…" types (any case) it
-                                // is shown checked, and any other type also shows it unchecked.
-                                if (TripType.substring(0, 1).equals("L")) {
+                                // is shown checked, and any other type, or none yet, also shows it unchecked.
+                                if (TripType.startsWith("L")) {
 
                                     Log.d(TAG, "In DriverSignoff: " + DriverSignoff);
 
@@ -926,7 +925,7 @@ public class InspectionEntryActivity extends BaseActivity {
                                         closeTripCheckBox
                                                 .setVisibility(View.VISIBLE);
                                     }
-                                } else if (TripType.substring(0, 1).equalsIgnoreCase("S")) {
+                                } else if (TripType.regionMatches(true, 0, "S", 0, 1)) {
                                     Log.d(TAG, "In DriverSignoff: " + DriverSignoff);
 
                                     if(!DriverSignoff.equals("True")) {

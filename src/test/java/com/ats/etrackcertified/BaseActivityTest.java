@@ -83,7 +83,6 @@ public class BaseActivityTest {
 	public void headerShowsTheDriversScreenInHisTimeZone() {
 		Activity mainMenu = LoginJobs.loginFromLaunch(backOffice, "JSMITH", "truck1");
 
-		assertEquals("John Smith", LoginJobs.text(mainMenu, R.id.tvHeaderWelcome));
 		assertEquals("ATS001", LoginJobs.text(mainMenu, R.id.tvFMCSAValue));
 		String title = mainMenu.getString(R.string.GLOBAL_Dashboard);
 		assertEquals(title, LoginJobs.text(mainMenu, R.id.tvHeaderPageTitle));

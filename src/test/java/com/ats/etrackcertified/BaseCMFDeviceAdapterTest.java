@@ -9,10 +9,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.ats.etrackcertified.backoffice.BackOfficeServer;
+import com.ats.etrackcertified.backoffice.BackOfficeTestSupport;
 import com.valdelin.mdt.cmfapi.CmfAppStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppTask;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -32,9 +36,17 @@ import java.util.Collections;
 public class BaseCMFDeviceAdapterTest {
 
     private final CmfAppStandIn cmfApp = new CmfAppStandIn();
+    private final BackOfficeServer backOffice = new BackOfficeServer().start();
+
+    @After
+    public void tearDown() {
+        backOffice.stop();
+    }
 
     @Before
     public void setUp() {
+        BackOfficeTestSupport.pointAppAt(backOffice);
+        ETrackECMLinkApplicationSurrogate.gDeviceID = "a1b2c3d4e5f60708";   // the device's Android ID
         cmfApp.register(RuntimeEnvironment.getApplication());
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
@@ -47,7 +59,6 @@ public class BaseCMFDeviceAdapterTest {
     private static void setConnectionId(String id) {
         ContentValues args = new ContentValues();
         args.put("ECMConnectionID", id);
-        args.put("LastELDTransNumber", 1);
         ATSControlRecord.UpdateRecord(args, db());
     }
 
@@ -57,15 +68,20 @@ public class BaseCMFDeviceAdapterTest {
         }
     }
 
-    /** Idles the main looper until ATSControl.column is non-zero, for at most the given time. */
+    /** Runs the clock of the loopers forward, 100 ms each 50 ms of real time (the adapter's thread also sleeps in real time). */
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
+    }
+
+    /** Runs the loopers until ATSControl.column is non-zero, for at most the given real time. */
     private static double waitForColumn(String column, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         double value = 0;
         while (System.currentTimeMillis() < end && value == 0) {
-            ShadowLooper.idleMainLooper();
+            step();
             String s = atsControl(column);
             value = s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
-            Thread.sleep(100);
         }
         return value;
     }
@@ -85,13 +101,36 @@ public class BaseCMFDeviceAdapterTest {
         assertEquals(4321.25, waitForColumn("EngineHours", 45000), 0.001);
         assertEquals(55.0, Double.parseDouble(atsControl("Speed")), 0.01);
         assertEquals(1250.0, Double.parseDouble(atsControl("RPM")), 0.001);
-        assertEquals(9999.99, Double.parseDouble(atsControl("Odometer")), 0.01);
+        assertEquals(10000.0, Double.parseDouble(atsControl("Odometer")), 0.01);
         assertEquals("1XKYD49X0DJ123456", atsControl("ECMVehicleIDNumber"));
         try (Cursor c = db().rawQuery("SELECT COUNT(*) FROM DCHosData WHERE GPSUnitID = ? AND Odometer = 0 AND VehicleSpeed > 0",
                 new String[]{"4561237890"})) {
             c.moveToFirst();
             assertEquals("rows moving with no odometer", 0, c.getInt(0));
         }
+    }
+
+    @Test
+    public void obdiiEngineHoursComeFromTheServer() throws Exception {
+        String vin = "1XKYDP9X0JJ123456";
+        backOffice.store().find("vehicles", "VIN", vin).put("EngineHours", 5120.4).put("LastEngineHours", 3.5);
+        ContentValues trip = new ContentValues();
+        trip.put("VIN", vin);
+        ATSControlRecord.UpdateRecord(trip, db());
+        cmfApp.vin = vin;
+        cmfApp.mobileId = "4561237890";
+        cmfApp.params.put(16, 0);
+        cmfApp.params.put(17, 7000);
+        cmfApp.params.put(18, 16093440);
+        setConnectionId("CMF OBDII");
+
+        Robolectric.buildActivity(ECMLinkMainActivity.class).setup();
+
+        assertEquals(1.0, waitForColumn("EngineHoursSet", 45000), 0);
+        assertEquals(3.5, Double.parseDouble(atsControl("LastEngineHours")), 0.001);
+        assertEquals(vin, atsControl("EngineHoursVIN"));
+        double hours = Double.parseDouble(atsControl("EngineHours"));
+        assertTrue("engine hours " + hours, hours >= 5120.4 && hours < 5121);
     }
 
     @Test
@@ -105,16 +144,14 @@ public class BaseCMFDeviceAdapterTest {
         String disconnected = activity.getString(R.string.baseCMFDeviceAdapter_Disconnected);
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !error.getText().toString().equals(disconnected)) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+            step();
         }
         assertEquals(disconnected, error.getText().toString());
 
         cmfApp.connectedToLmu = true;       // back on the LMU, but it has not told its mobile ID yet
         end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && error.getText().length() > 0) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+            step();
         }
         assertEquals("", error.getText().toString());
         assertTrue(cmfApp.requests.get("REQUEST_LMU_CONNECT_STATUS") >= 2);

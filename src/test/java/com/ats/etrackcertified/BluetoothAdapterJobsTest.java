@@ -73,14 +73,14 @@ public class BluetoothAdapterJobsTest {
     private static double waitForColumn(String column, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         double value = 0;
-        while (System.currentTimeMillis() < end) {
+        do {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try (Cursor c = db().rawQuery("SELECT " + column + " FROM ATSControl", null)) {
                 if (c.moveToFirst()) value = c.getDouble(0);
             }
             if (value != 0) return value;
             Thread.sleep(100);
-        }
+        } while (System.currentTimeMillis() < end);
         return value;
     }
 
@@ -142,6 +142,26 @@ public class BluetoothAdapterJobsTest {
         assertEquals(2000.0, waitForColumn("RPM", 20000), 0.01);
         assertEquals(50.0, waitForColumn("Speed", 5000), 0.01);
         assertEquals(500.0, waitForColumn("EngineHours", 5000), 0.01);
+    }
+
+    @Test
+    public void valdelin4225FramesAreStoredWithTheEngineOnFromRpm() throws Exception {
+        setConnectionId("Valdelin 4225 BT");
+        device = new ElmBluetoothDevice("LMU_4225", "00:11:22:33:44:58", new HashMap<String, String>(), false);
+        device.start();
+
+        startScreen();
+        // <tag|unit|VIN|speed cm/s|odometer m|hours / 0.05|RPM x 10>: an idling truck, then a moving one
+        String idling = "<1|4225|1FTFW1E50PFA12345|0|1609344|10000|7000>";
+        for (int i = 0; i < 50 && waitForColumn("RPM", 200) == 0; i++) {
+            device.sendUnprompted(idling);
+        }
+        assertEquals(700.0, waitForColumn("RPM", 1000), 0.01);
+        assertEquals("on", stringColumn("EnginePowerStatus").replace("off-to-", ""));
+        device.sendUnprompted("<1|4225|1FTFW1E50PFA12345|1000|1609344|10000|12000>");
+        assertEquals(22.37, waitForColumn("Speed", 10000), 0.01);
+        assertEquals(1200.0, waitForColumn("RPM", 0), 0.01);
+        assertEquals("on", stringColumn("EnginePowerStatus"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.ats.etrackcertified.backoffice.BackOfficeRule;
 import com.ats.etrackcertified.backoffice.LoginEndpoints;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 public class ChangePasswordActivityTest {
 	@Rule
 	public BackOfficeRule backOffice = new BackOfficeRule();
+
+	@After
+	public void closeScreens() {
+		LoginJobs.closeAll();
+	}
 
 	private static void type(Activity screen, String oldPassword, String newPassword, String confirm) {
 		((EditText) screen.findViewById(R.id.etoldpassword)).setText(oldPassword);

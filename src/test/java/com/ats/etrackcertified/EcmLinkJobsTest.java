@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.BatteryManager;
+import android.view.View;
+import android.widget.TextView;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
@@ -18,6 +20,7 @@ import com.ats.etrackcertified.directconnect.DirectConnectMessageContentProvider
 import com.ats.etrackcertified.directconnect.SQLiteDBS;
 import com.ats.etrackcertified.directconnectcommon.DirectConnectCommon;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,11 +91,27 @@ public class EcmLinkJobsTest {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
         ECMLinkMainActivity activity = Robolectric.buildActivity(ECMLinkMainActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.myManualLog == null; i++) {
+        waitFor(() -> activity.myManualLog != null || activity.odometerSetScreenIsRunning);
+        return activity;
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        return activity;
+    }
+
+    @Test
+    public void connectionWithoutBusOdometerAsksForTheStartingOdometer() throws Exception {
+        ECMLinkMainActivity activity = startLink("ELM327 OBDII");
+        TextView label = activity.findViewById(R.id.tvBaseOdometerLabel);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals(activity.getString(R.string.Main2_tvBaseOdometerLabel_Text), label.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnDerivedODOOff).getVisibility());
+        ((android.widget.EditText) activity.findViewById(R.id.evBaseOdometerValue)).setText("120000");
+        activity.findViewById(R.id.btnEnter).performClick();
+        assertEquals(120000, ETrackECMLinkApplicationSurrogate.getETrackMobileSharedPreferences().getBaseOdometerValue());
     }
 
     @Test
@@ -134,6 +153,52 @@ public class EcmLinkJobsTest {
         assertEquals(0, count("SELECT ID FROM ECMData WHERE ID = 900"));
         assertEquals(VIN, server.store().find("ecmRecords", "City", "INSTALL 445").getString("VIN"));
         assertTrue(server.store().requests("ATSDeviceCheckin3").size() > 0);
+    }
+
+    @Test
+    public void telematicsRowsGoToThePartnerEndpointAndIntoTheHistory() throws Exception {
+        ecmDB.execSQL("UPDATE ATSControl SET TelematicsEndpoint = ?, SendTelematics = 1, GPSUnitID = ? WHERE ATS = 'ATS'",
+                new Object[]{server.baseUrl() + "Save_Telematics2?", "GPS-77"});
+        assertTrue(new AdapterGPSMessageDatabaseHandler(ecmDB, RuntimeEnvironment.getApplication()).UpdateDataFromMessage(reading(55.0, 120012.0)));
+        for (int i = 0; i < 300 && count("SELECT ID FROM TelematicsHistory WHERE EnginePowerStatus = 'on'") == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, count("SELECT ID FROM TelematicsHistory WHERE EnginePowerStatus = 'on'"));
+        assertEquals(0, count("SELECT ID FROM Telematics"));
+        JSONObject sent = server.store().find("telematics", "VIN", VIN);
+        assertEquals("on", sent.getString("EnginePowerStatus"));
+        assertEquals(1234.5, sent.getDouble("EngineHours"), 0.001);
+        assertTrue(server.store().requests("SaveTelematicsLog").size() > 0);
+    }
+
+    @Test
+    public void statusScreenShowsTheErrorAnAdapterReports() throws Exception {
+        ECMLinkMainActivity activity = startLink("Manual Log");
+        activity.onNewIntent(new Intent().putExtra("intentRequest", "Error").putExtra("ErrorText", "Adapter not found"));
+        TextView error = activity.findViewById(R.id.tvErrorMessage);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("Adapter not found", error.getText().toString());
+        activity.myManualLog.Stop();
+    }
+
+    @Test
+    public void gpsCertifiedDataConnectionStoresTheBackOfficeReading() throws Exception {
+        ecmDB.execSQL("UPDATE ATSControl SET ECMConnectionID = ?, LastELDTransNumber = 7, GPSUnitID = ? WHERE ATS = 'ATS'", new Object[]{"GPSCertifiedData", "GPS-77"});
+        server.store().insert("gpsUnits", new JSONObject().put("GPSUnitID", "GPS-77").put("GPSLastUnitTimeUTC", "2026-03-05 16:10:00.000")
+                .put("ECMVIN", VIN).put("Odometer", 5000.5).put("Speed", 30).put("ECMLatitude", "33.04").put("ECMLongitude", "-96.74"));
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
+        Robolectric.buildActivity(ECMLinkMainActivity.class).setup();
+        waitFor(() -> count("SELECT ID FROM DCHosData WHERE VIN = ? AND Odometer = 5000.5", VIN) > 0);
+        assertEquals(1, count("SELECT ID FROM DCHosData WHERE VIN = ? AND Odometer = 5000.5", VIN));
+        assertEquals(1, count("SELECT ATS FROM ATSControl WHERE LastTelematicsGPSUnitTimeUTC = ?", "2026-03-05 16:10:00.000"));
+    }
+
+    @Test
+    public void bootReceiverOpensTheEcmLink() {
+        new BootReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ECMLinkMainActivity.class.getName(), started.getComponent().getClassName());
     }
 
     private int count(String sql, String... args) {

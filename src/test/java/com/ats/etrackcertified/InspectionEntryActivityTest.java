@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
+import com.ats.etrackcertified.backoffice.LoginEndpoints;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,13 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {InspectionEntryActivityTest.RealTabHost.class, InspectionEntryActivityTest.RealTabSpec.class})
 public class InspectionEntryActivityTest {
 	/** Robolectric's own TabHost shadow adds no tab indicators; these let the real TabHost run, as on a device. */
 	@Implements(TabHost.class)
-	public static class RealTabHost {
+	public static class RealTabHost extends ShadowViewGroup {
 	}
 
 	@Implements(TabHost.TabSpec.class)
@@ -60,17 +62,17 @@ public class InspectionEntryActivityTest {
 	@Test
 	public void preTripWithDefectIsSignedSavedAndListed() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
+		LoginEndpoints.openTrip(server.store(), "1001").put("TripType", "L");
 		InspectionsActivity list = inspections(null);
 		list.findViewById(R.id.btnadd_inspection).performClick();
 		InspectionEntryActivity a = open(shadowOf(list).getNextStartedActivity());
 
 		((CheckBox) a.findViewById(R.id.cbBrakeLines)).setChecked(true);
 		((EditText) a.findViewById(R.id.etStartingODO)).setText("120500");
-		((EditText) a.findViewById(R.id.etInitials)).setText("JS");
 		a.findViewById(R.id.btnSignoffDriver).performClick();
 		LogsTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 
-		JSONObject saved = server.store().findAll("inspections", "TripNumber", "5001", "InspectionType", "PRE", "DriverInitials", "JS").get(0);
+		JSONObject saved = server.store().findAll("inspections", "TripNumber", "5001", "InspectionType", "PRE", "DriverSignoff", "True").get(0);
 		assertEquals("True", saved.getString("BrakeLines"));
 		assertEquals("True", saved.getString("InspectionFailed"));
 		assertEquals("120500", saved.getString("StartODO"));

@@ -22,8 +22,23 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Steps shared by part B's tests: the app from its launcher entry to the login screen, a login, the next screen.
  */
-final class LoginJobs {
+public final class LoginJobs {
 	private LoginJobs() {
+	}
+
+	private static final java.util.List<ActivityController<? extends Activity>> CONTROLLERS = new java.util.ArrayList<>();
+
+	/** Pauses and destroys the screens a test opened, so that their timers end with the test. */
+	public static void closeAll() {
+		for (int i = CONTROLLERS.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = CONTROLLERS.get(i);
+			try {
+				c.pause().stop().destroy();
+			} catch (Throwable ignored) {
+				// a screen that finished in onCreate was never resumed
+			}
+		}
+		CONTROLLERS.clear();
 	}
 
 	/** LaunchActivity (the launcher entry) and the screen it opens. */
@@ -59,7 +74,9 @@ final class LoginJobs {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).create();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
+			CONTROLLERS.add(controller);
+			controller.create();
 			if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
 			return controller.get();
 		} catch (ClassNotFoundException e) {
@@ -77,7 +94,7 @@ final class LoginJobs {
 	}
 
 	/** From the launcher to the screen after a successful login. */
-	static Activity loginFromLaunch(BackOfficeRule backOffice, String login, String password) {
+	public static Activity loginFromLaunch(BackOfficeRule backOffice, String login, String password) {
 		Activity loginScreen = launch();
 		typeAndLogin(backOffice, loginScreen, login, password);
 		return open(loginScreen);

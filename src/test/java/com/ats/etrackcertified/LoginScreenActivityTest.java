@@ -12,6 +12,7 @@ import com.ats.etrackcertified.backoffice.LoginEndpoints;
 import com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences;
 import com.ats.etrackcertified.directconnectcommon.DirectConnectATSControlRecord;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginScreenActivityTest {
 	@Rule
 	public BackOfficeRule backOffice = new BackOfficeRule();
+
+	@After
+	public void closeScreens() {
+		LoginJobs.closeAll();
+	}
 
 	@Test
 	public void driverLogsInAndMainMenuShowsName() {

@@ -33,7 +33,17 @@ final class LogsTestSupport {
 
 	/** Starts the stand-in, points the app at it and logs the driver in with GetUserLogin_Mult6 as the login screen does. */
 	static BackOfficeServer startLoggedIn(String login, String password) throws Exception {
+		return startLoggedIn(login, password, null);
+	}
+
+	interface Seed {
+		void into(BackOfficeServer server) throws Exception;
+	}
+
+	/** The same, with the stand-in's tables seeded before the login (e.g. what the login reply counts). */
+	static BackOfficeServer startLoggedIn(String login, String password, Seed seed) throws Exception {
 		BackOfficeServer server = new BackOfficeServer().start();
+		if (seed != null) seed.into(server);
 		BackOfficeTestSupport.pointAppAt(server);
 		String authority = ETrackCertifiedApplication.myClientManager.AUTHORITY;
 		if (RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(authority) == null) {

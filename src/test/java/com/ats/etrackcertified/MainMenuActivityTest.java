@@ -10,11 +10,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ats.etrackcertified.backoffice.BackOfficeRule;
+import com.ats.etrackcertified.backoffice.BackOfficeStore;
 import com.ats.etrackcertified.backoffice.LoginEndpoints;
 import com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences;
 import com.ats.etrackcertified.util.RestUtilities;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,11 @@ import java.util.concurrent.TimeUnit;
 public class MainMenuActivityTest {
 	@Rule
 	public BackOfficeRule backOffice = new BackOfficeRule();
+
+	@After
+	public void closeScreens() {
+		LoginJobs.closeAll();
+	}
 
 	private ETrackCertifiedSharedPreferences prefs() {
 		return ETrackCertifiedSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
@@ -61,15 +69,20 @@ public class MainMenuActivityTest {
 
 	@Test
 	public void dashboardShowsClocksFromServer() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-		backOffice.server.store().insert("dailyLogs", new JSONObject().put("DriverID", "1001")
-				.put("HoursDrivingHHMM", "03:30").put("HoursNotDrivingHHMM", "01:00").put("HoursOffDutyHHMM", "10:00"));
+		String twoHoursAgo = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+				.format(new java.util.Date(System.currentTimeMillis() - 2 * 3600000L));
+		backOffice.server.store().insert("dutyLogs", new JSONObject().put("DriverID", "1001").put("Time", twoHoursAgo)
+				.put("DutyStatusNumber", 3).put("Origin", "Driver"));
 
 		Activity mainMenu = LoginJobs.loginFromLaunch(backOffice, "JSMITH", "truck1");
 
-		assertTrue(backOffice.await(() -> "07:30".equals(LoginJobs.text(mainMenu, R.id.tvDriveTimeDisplay)), 30));
-		assertEquals("09:30", LoginJobs.text(mainMenu, R.id.tvDailyWindowDisplay));
-		assertEquals(1, backOffice.server.store().requests("GetDriverDashboard_Mult").size());
+		BackOfficeStore store = backOffice.server.store();
+		assertTrue(backOffice.await(() -> !store.requests("GetDriverDashboard_Mult").isEmpty()
+				&& store.requests("GetDriverDashboard_Mult").get(0).reply != null, 30));
+		JSONObject dashboard = new JSONArray(store.requests("GetDriverDashboard_Mult").get(0).reply).getJSONObject(0);
+		assertTrue(backOffice.await(() -> dashboard.optString("P1").equals(LoginJobs.text(mainMenu, R.id.tvDriveTimeDisplay)), 30));
+		assertEquals(dashboard.getString("Q1"), LoginJobs.text(mainMenu, R.id.tvDailyWindowDisplay));
+		assertEquals(dashboard.getString("R1"), LoginJobs.text(mainMenu, R.id.tvHoursDaysDisplay));
 	}
 
 	@Test

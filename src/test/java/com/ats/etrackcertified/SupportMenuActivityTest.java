@@ -1,6 +1,7 @@
 package com.ats.etrackcertified;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,18 +10,26 @@ import android.widget.EditText;
 import com.ats.etrackcertified.backoffice.BackOfficeRule;
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
 import com.ats.etrackcertified.backoffice.BackOfficeStore;
+import com.ats.etrackcertified.backoffice.LoginEndpoints;
+import com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportMenuActivityTest {
 	@Rule
 	public BackOfficeRule backOffice = new BackOfficeRule();
+
+	@After
+	public void closeScreens() {
+		LoginJobs.closeAll();
+	}
 
 	private Activity supportMenu() {
 		Activity mainMenu = LoginJobs.loginFromLaunch(backOffice, "JSMITH", "truck1");
@@ -68,7 +77,7 @@ public class SupportMenuActivityTest {
 	@Test
 	public void emergencyAlertFromMoreScreenSendsTheSameParameters() throws Exception {
 		LoginJobs.loginFromLaunch(backOffice, "JSMITH", "truck1");
-		Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		Activity more = LoginJobs.build(new android.content.Intent(RuntimeEnvironment.getApplication(), MoreActivity.class));
 
 		more.findViewById(R.id.btnEmergencyAlert).performClick();
 
@@ -95,5 +104,22 @@ public class SupportMenuActivityTest {
 		server.start();
 		assertTrue(backOffice.await(() -> !server.store().table("alerts").isEmpty(), 40));
 		assertEquals("1001", server.store().table("alerts").get(0).getString("DriverID"));
+	}
+
+	@Test
+	public void sessionEndedAtServerLogsDriverOutHere() throws Exception {
+		Activity support = supportMenu();
+		support.findViewById(R.id.btnSendAlert).performClick();
+		Activity sendAlert = LoginJobs.open(support);
+		backOffice.server.store().find("sessions", "Login", "JSMITH").put("LoggedIn", false);
+
+		sendAlert.findViewById(R.id.btnSendAlert).performClick();
+		assertTrue(backOffice.await(LoginJobs::dialogShowing, 40));
+		assertEquals(LoginEndpoints.INVALID_TOKEN, LoginJobs.dialogText());
+		LoginJobs.dismissDialog();
+
+		assertTrue(LoginJobs.open(sendAlert) instanceof LoginScreenActivity);
+		assertTrue(backOffice.server.store().table("alerts").isEmpty());
+		assertFalse(ETrackCertifiedSharedPreferences.getInstance(sendAlert).isUserAlreadyLoggedIn("JSMITH"));
 	}
 }

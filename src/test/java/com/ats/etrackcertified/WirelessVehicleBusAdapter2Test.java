@@ -9,9 +9,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.p2p.WifiP2pDeviceList;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ats.etrackcertified.backoffice.BackOfficeServer;
+import com.ats.etrackcertified.backoffice.BackOfficeTestSupport;
 import com.pelviza.addp.utils.Globals;
 import com.pelviza.wva.WvaDeviceStandIn;
 
@@ -22,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowWifiP2pManager;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -35,27 +43,44 @@ import java.util.Collections;
  * device answers discovery and the web services), its readings stored as HOS rows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WirelessVehicleBusAdapter2Test.WifiDirectWithNoPeers.class)
 public class WirelessVehicleBusAdapter2Test {
 
+    /** Wi-Fi Direct peer discovery, which Robolectric leaves out: it starts, and finds no peers. */
+    @Implements(WifiP2pManager.class)
+    public static class WifiDirectWithNoPeers extends ShadowWifiP2pManager {
+        @Implementation
+        protected void discoverPeers(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
+            if (listener != null) listener.onSuccess();
+        }
+
+        @Implementation
+        protected void requestPeers(WifiP2pManager.Channel channel, WifiP2pManager.PeerListListener listener) {
+            listener.onPeersAvailable(new WifiP2pDeviceList());
+        }
+    }
+
     private WvaDeviceStandIn wva;
+    private final BackOfficeServer backOffice = new BackOfficeServer().start();
 
     @Before
     public void setUp() throws Exception {
+        BackOfficeTestSupport.pointAppAt(backOffice);
+        ETrackECMLinkApplicationSurrogate.gDeviceID = "a1b2c3d4e5f60708";   // the device's Android ID
         Globals.BROADCAST_IP = InetAddress.getByName("127.0.0.1");
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
         ContentValues args = new ContentValues();
         args.put("ECMConnectionID", "WVA");
-        args.put("LastELDTransNumber", 1);
         args.put("DriverID", "D100");
         args.put("VIN", "1FUJGLDR5CSBJ1234");
-        int n = ATSControlRecord.UpdateRecord(args, db());
-        try (Cursor c = db().rawQuery("SELECT LastELDTransNumber, ECMConnectionID FROM ATSControl", null)) { c.moveToFirst(); System.out.println("DEBUGJ " + n + " " + c.getCount() + " " + c.getString(0) + " " + c.getString(1) + " " + db().getPath()); }
+        ATSControlRecord.UpdateRecord(args, db());
     }
 
     @After
     public void tearDown() {
         if (wva != null) wva.close();
+        backOffice.stop();
     }
 
     private static SQLiteDatabase db() {
@@ -112,10 +137,9 @@ public class WirelessVehicleBusAdapter2Test {
 
             ECMLinkMainActivity activity = Robolectric.buildActivity(ECMLinkMainActivity.class).setup().get();
             TextView error = activity.findViewById(R.id.tvErrorMessage);
-            long end = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < end && !error.getText().toString().startsWith("ERROR Connecting to the WVA")) {
-                runFor(200);
-            }
+            runFor(Globals.QUERY_TIMEOUT * 1000 + 2000);                  // the search ends unanswered
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120)); // and is retried 2 minutes later
+            runFor(500);
             assertEquals("ERROR Connecting to the WVA", error.getText().toString().split(" - ")[0]);
         }
     }

@@ -5,7 +5,8 @@ package com.ats.etrackcertified;
  * the members the PL2303 files call. It does the serial work over Android's UsbDeviceConnection:
  * open() claims the device's first interface and finds its bulk IN and OUT endpoints, the line
  * settings go out as a CDC/PL2303 SET_LINE_CODING control transfer, read() starts a thread that
- * hands each bulk IN transfer to the callback, and write() is a bulk OUT transfer.
+ * queues a UsbRequest on the bulk IN endpoint and hands each completed transfer to the callback,
+ * and write() is a bulk OUT transfer.
  */
 
 import android.hardware.usb.UsbConstants;
@@ -13,9 +14,10 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbRequest;
 import android.util.Log;
 
-import java.util.Arrays;
+import java.nio.ByteBuffer;
 
 public class UsbSerialDevice implements UsbSerialInterface {
 
@@ -102,19 +104,24 @@ public class UsbSerialDevice implements UsbSerialInterface {
         }
         readThread = new Thread(new Runnable() {
             public void run() {
-                byte[] buffer = new byte[Math.max(64, inEndpoint.getMaxPacketSize())];
+                int size = Math.max(64, inEndpoint.getMaxPacketSize());
+                ByteBuffer buffer = ByteBuffer.allocate(size);
+                UsbRequest request = new UsbRequest();
+                request.initialize(connection, inEndpoint);
                 while (opened && !Thread.currentThread().isInterrupted()) {
-                    int count = connection.bulkTransfer(inEndpoint, buffer, buffer.length, USB_TIMEOUT);
+                    buffer.clear();
+                    if (!request.queue(buffer, size) || connection.requestWait() != request) {
+                        break;
+                    }
+                    int count = buffer.position();
                     if (count > 0) {
-                        mCallback.onReceivedData(Arrays.copyOf(buffer, count));
-                    } else if (count < 0) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException e) {
-                            break;
-                        }
+                        byte[] data = new byte[count];
+                        buffer.flip();
+                        buffer.get(data);
+                        mCallback.onReceivedData(data);
                     }
                 }
+                request.close();
                 Log.i(TAG, "read thread ends");
             }
         }, "UsbSerialDeviceRead");

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WVA device (tests only): a Wi-Fi vehicle bus adapter on the loopback interface.
- * It answers ADDP discovery (UDP; a Discovery Request gets a Discovery Response naming its MAC, its IP 127.0.0.1
+ * It answers ADDP discovery (UDP; a Discovery Request with the DIGI cookie gets a Discovery Response naming its MAC, its IP 127.0.0.1
  * and its network name) and the adapter's web services over HTTP with basic auth: ws/ (the service list),
  * ws/vehicle/data/<name> ({"<name>": {"value": v, "timestamp": t}}) and ws/vehicle/ecus/<ecu>/<element>
  * ({"<element>": "text"}), from the values the test sets. A name with no value set answers 404.
@@ -77,10 +77,14 @@ public class WvaDeviceStandIn implements AutoCloseable {
         }
     }
 
-    /** A Discovery Response to a Discovery Request for all devices or for this MAC; null for anything else. */
+    /**
+     * A Discovery Response to a Discovery Request with the Digi magic cookie "DIGI", for all devices or for this MAC;
+     * null for anything else.
+     */
     byte[] reply(byte[] request) {
         // header: 4-byte magic cookie, 2-byte type, 2-byte payload length (big-endian); the request's payload is the target MAC
-        if (request.length < 14 || request[4] != 0 || request[5] != 1) {
+        if (request.length < 14 || request[0] != 'D' || request[1] != 'I' || request[2] != 'G' || request[3] != 'I'
+                || request[4] != 0 || request[5] != 1) {
             return null;
         }
         byte[] target = Arrays.copyOfRange(request, 8, 14);

@@ -14,6 +14,8 @@ public class BackOfficeRequest {
 	public final String endpoint;
 	public final String rawQuery;
 	public final long receivedAt = System.currentTimeMillis();
+	/** The reply body sent (set once the endpoint has answered). */
+	public volatile String reply;
 	private final Map<Integer, String> params = new LinkedHashMap<>();
 
 	public BackOfficeRequest(String endpoint, String rawQuery) {

@@ -131,6 +131,7 @@ public class BackOfficeServer {
 				body = "Error in " + name + ": " + e;
 			}
 		}
+		request.reply = body;
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/json; charset=utf-8" : "text/plain");
 		exchange.sendResponseHeaders(status, bytes.length);

@@ -7,13 +7,15 @@
  * Tables: devices (DeviceID, LastCheckIn, SendDB, SendLogCat, CheckInFrequency, ECMSendEventsOnly: set by a test to
  * order a database or log upload), ecmRecords (one row per ECMReceive), telematics (one row per primary telematics
  * call, endpoint Save_Telematics / Save_Telematics2), telematicsLog (SaveTelematicsLog), gpsUnits (GPSUnitID and the
- * last reading GETGPSCertifiedData2 hands out), tripVehicles (UpdateTripVehicle / Reset_Vehicle).
+ * last reading GETGPSCertifiedData2 hands out), partnerECMConnectionIDs (PartnerID, ECMConnectionID: the adapter
+ * types GetPartnerECMConnectionID offers), tripVehicles (UpdateTripVehicle / Reset_Vehicle).
  */
 package com.ats.etrackcertified.backoffice;
 
 import static com.ats.etrackcertified.backoffice.BackOfficeServer.error;
 import static com.ats.etrackcertified.backoffice.BackOfficeServer.ok;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class EcmLinkEndpoints implements EndpointGroup {
@@ -60,6 +62,13 @@ public class EcmLinkEndpoints implements EndpointGroup {
 				reply.put(k, unit.opt(k) == null ? "" : unit.get(k));
 			}
 			return reply;
+		});
+		server.add("GetPartnerECMConnectionID", (r, s) -> {
+			JSONArray ids = new JSONArray();
+			for (JSONObject row : s.findAll("partnerECMConnectionIDs", "PartnerID", r.p(1))) {
+				ids.put(ok().put("ECMConnectionID", row.getString("ECMConnectionID")));
+			}
+			return ids;
 		});
 		server.add("UpdateTripVehicle", (r, s) -> {
 			s.insert("tripVehicles", new JSONObject().put("DriverID", r.p(6)).put("TripNumber", r.p(7))

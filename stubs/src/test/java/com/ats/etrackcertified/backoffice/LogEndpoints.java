@@ -351,7 +351,7 @@ public class LogEndpoints implements EndpointGroup {
 		return (ms < 0 ? "-" : "") + String.format(Locale.US, "%02d:%02d", m / 60, m % 60);
 	}
 
-	static JSONObject dailyRow(BackOfficeStore s, String driverID, String day) throws Exception {
+	public static JSONObject dailyRow(BackOfficeStore s, String driverID, String day) throws Exception {
 		List<JSONObject> rows = s.findAll("dailyLogs", "DriverID", driverID, "DrivingDay", day);
 		if (!rows.isEmpty()) return rows.get(0);
 		return s.insert("dailyLogs", new JSONObject().put("DriverID", driverID).put("DrivingDay", day)

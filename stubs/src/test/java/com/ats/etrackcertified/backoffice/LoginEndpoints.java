@@ -67,7 +67,7 @@ public class LoginEndpoints implements EndpointGroup {
 		server.add("GetDriverDashboard_Mult", (r, s) -> {
 			JSONObject driver = s.find("drivers", "DriverID", r.p(5));
 			if (driver == null || session(s, r.p(2)) == null) return mult(BackOfficeServer.reply(INVALID_TOKEN, "ERR:LOGOUT"));
-			return mult(dashboard(s, driver), driverStatus(s, driver));
+			return mult(dashboard(s, driver), LogEndpoints.status(s, driver.getString("DriverID")));
 		});
 		// Dispatch messages (parameters IPIEncode'd): p1 device, p2 token, p3 partner, p4 client, p5 driver [, p6 number [, p7 reply]]
 		server.add("GetMessage", (r, s) -> {
@@ -173,7 +173,7 @@ public class LoginEndpoints implements EndpointGroup {
 		}
 
 		JSONObject timeZone = copy(partner, ok(), "TZAbbreviation", "TimeZoneOffsetHours", "TimeZoneName");
-		return mult(loginReply, timeZone, driverStatus(s, driver), dailyLog(s, driver),
+		return mult(loginReply, timeZone, LogEndpoints.status(s, driverID), LogEndpoints.dailyLog(s, driverID, today()),
 				notificationsUnread(s, driverID), new JSONArray(s.findAll("busTransHistory", "DriverID", driverID)));
 	}
 
@@ -182,28 +182,6 @@ public class LoginEndpoints implements EndpointGroup {
 		for (JSONObject t : s.findAll("trips", "DriverID", driverID)) if (!t.optBoolean("Closed")) return t;
 		for (JSONObject t : s.findAll("trips", "Driver2ID", driverID)) if (!t.optBoolean("Closed")) return t;
 		return null;
-	}
-
-	/** GetDriverStatusDesignatedDriver-style reply: the driver's current duty status (drivers table). */
-	public static JSONObject driverStatus(BackOfficeStore s, JSONObject driver) throws Exception {
-		return ok().put("DriverID", driver.getString("DriverID")).put("DriverName", driver.getString("UserName"))
-				.put("DutyStatusNumber", driver.optString("DutyStatusNumber", "1"))
-				.put("DutyStatusName", driver.optString("DutyStatusName", "Off Duty"))
-				.put("CoDriverID", "").put("CoDriverName", "").put("CoDutyStatusName", "")
-				.put("DesignatedDriverID", driver.getString("DriverID"))
-				.put("StatusChangeDateTime", driver.optString("StatusChangeDateTime", now()));
-	}
-
-	/** GetDriverDailyLog-style totals: from the driver's dailyLogs rows when present (part C), else a fresh day. */
-	public static JSONObject dailyLog(BackOfficeStore s, JSONObject driver) throws Exception {
-		List<JSONObject> logs = s.findAll("dailyLogs", "DriverID", driver.getString("DriverID"));
-		JSONObject last = logs.isEmpty() ? new JSONObject() : logs.get(logs.size() - 1);
-		return ok().put("HoursAvailableHHMM", last.optString("HoursAvailableHHMM", "11:00"))
-				.put("HoursNotDrivingHHMM", last.optString("HoursNotDrivingHHMM", "00:00"))
-				.put("HoursDrivingHHMM", last.optString("HoursDrivingHHMM", "00:00"))
-				.put("HoursOffDutyHHMM", last.optString("HoursOffDutyHHMM", "00:00"))
-				.put("HoursSleeperBerthHHMM", last.optString("HoursSleeperBerthHHMM", "00:00"))
-				.put("DriverComments", last.optString("DriverComments", ""));
 	}
 
 	/** Unread notifications of a driver (notifications rows with Read not true). */
@@ -221,8 +199,14 @@ public class LoginEndpoints implements EndpointGroup {
 	}
 
 	private static int minutes(String hhmm) {
-		String[] p = hhmm.split(":");
-		return Integer.parseInt(p[0].trim()) * 60 + Integer.parseInt(p[1].trim());
+		String[] p = hhmm.replace("-", "").split(":");
+		int m = Integer.parseInt(p[0].trim()) * 60 + Integer.parseInt(p[1].trim());
+		return hhmm.startsWith("-") ? -m : m;
+	}
+
+	/** Today's driving day as the client writes it. */
+	public static String today() {
+		return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
 	}
 
 	private static String hhmm(int minutes) {
@@ -232,10 +216,11 @@ public class LoginEndpoints implements EndpointGroup {
 
 	/**
 	 * GetDriverDashboard reply (short keys as the client reads them): the HOS clocks computed from the
-	 * driver's daily totals (11 h driving, 14 h window, 70 h / 8 days, 8 h to a break, 34 h restart).
+	 * driver's totals of today (part C's duty logs; 11 h driving, 14 h window, 70 h / 8 days, 8 h to a break,
+	 * 34 h restart).
 	 */
 	public static JSONObject dashboard(BackOfficeStore s, JSONObject driver) throws Exception {
-		JSONObject log = dailyLog(s, driver);
+		JSONObject log = LogEndpoints.dailyLog(s, driver.getString("DriverID"), today());
 		int driving = minutes(log.getString("HoursDrivingHHMM"));
 		int onDuty = minutes(log.getString("HoursNotDrivingHHMM"));
 		int offDuty = minutes(log.getString("HoursOffDutyHHMM")) + minutes(log.getString("HoursSleeperBerthHHMM"));

@@ -3,7 +3,7 @@
  * Registered as a receiver of the app's requests, it answers as the CMF app does, by broadcast, with the extra
  * com.valdelin.mdt.cmf.extra.DATA_NAME:
  *   SEND_PEG_ACTION (code 145)   -> ACTION_RECEIVED_APP_MSG, a CmfAppMsg of type 131 (vehicle ID report:
- *                                   4 bytes, the VIN, a NUL), when a VIN is set;
+ *                                   a 4-byte header, the VIN, a NUL), when a VIN is set;
  *   REQUEST_LMU_CONNECT_STATUS   -> RECEIVED_LMU_CONNECT_STATUS, a CmfConnectionStatus (connected, mobile ID);
  *   REQUEST_LMU_PARAM (0x0A00/i) -> RECEIVED_LMU_PARAM, a CmfLmuConfigParam whose data is the value set for index i,
  *                                   big-endian (16 speed cm/s, 17 RPM x10, 18 odometer m, 27 engine hours x20).
@@ -49,6 +49,10 @@ public class CmfAppStandIn extends BroadcastReceiver {
             if ((peg.getCode() & 0xff) == 145 && vin != null) {
                 byte[] text = vin.getBytes(StandardCharsets.US_ASCII);
                 byte[] data = new byte[4 + text.length + 1];
+                data[0] = 0x01;                                    // report header, 4 bytes (none of them NUL)
+                data[1] = 0x01;
+                data[2] = 0x11;
+                data[3] = (byte) text.length;
                 System.arraycopy(text, 0, data, 4, text.length);
                 CmfAppMsg msg = new CmfAppMsg();
                 msg.setType(131);

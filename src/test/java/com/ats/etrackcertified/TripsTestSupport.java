@@ -1,0 +1,49 @@
+package com.ats.etrackcertified;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Spinner;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** Parts D and E's tests: reaching a screen and working its spinners and dialogs (waiting uses LogsTestSupport). */
+final class TripsTestSupport {
+	private TripsTestSupport() {
+	}
+
+	/** The screen an item of the header title's popup menu (BaseActivity) opens, from the diagnostics menu. */
+	static Intent viaPopupMenu(int itemId) {
+		DiagnosticsMenuActivity from = Robolectric.buildActivity(DiagnosticsMenuActivity.class).setup().get();
+		from.findViewById(R.id.tvHeaderPageTitle).performClick();
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Waits until the screen starts another one, and gives its intent. */
+	static Intent next(Activity a) throws Exception {
+		LogsTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Waits until no (progress) dialog is showing. */
+	static void settled() throws Exception {
+		LogsTestSupport.waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d == null || !d.isShowing();
+		});
+	}
+
+	static void select(Spinner spinner, String item) {
+		for (int i = 0; i < spinner.getCount(); i++) if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+	}
+
+	static String lastDialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+}
