@@ -5969,9 +5969,9 @@ public class InspectionEntryActivity extends BaseActivity {
                     	}
                     	
                     	//Get the Co-Driver ID
-                    	for (int iArrayList = 0; iArrayList < driverIDsArrayList.size(); iArrayList++)
+                    	for (int iArrayList = 0; iArrayList < driverIDs2ArrayList.size(); iArrayList++)
                     	{
-                    		if (Vehicle_Query.getString( Vehicle_Query.getColumnIndex("CoDriverID") ).equals(driverIDsArrayList.get(iArrayList)))
+                    		if (Vehicle_Query.getString( Vehicle_Query.getColumnIndex("CoDriverID") ).equals(driverIDs2ArrayList.get(iArrayList)))
                     		{
                     			driverNo2Spinner.setSelection(iArrayList);
                     			break;
@@ -6261,9 +6261,9 @@ public class InspectionEntryActivity extends BaseActivity {
 			parameterArrayList.add(RestUtilities.IPIEncode(NewTripEndDateTime));
 			parameterArrayList.add(statusNumber2);
 			parameterArrayList.add(RestUtilities.IPIEncode(NewTripEndDateTime));
-			parameterArrayList.add(TZAbbreviation2);
+			parameterArrayList.add(eTrackMobileSharedPreferences.getDriverTZAbbreviation2());
 			// The offset is sent as whole hours, for example -5 becomes "-5".
-			parameterArrayList.add(Integer.toString(TimeZoneOffsetHours2));
+			parameterArrayList.add(Integer.toString(eTrackMobileSharedPreferences.getDriverTimeZoneOffsetHours2()));
 			parameterArrayList.add(LocationText); //empty for now
 			parameterArrayList.add(LocationGPS); //empty for now
 			parameterArrayList.add(note); // empty for now

@@ -456,6 +456,36 @@ public class InspectionsActivity extends BaseActivity {
             // initialised with, so the trip-closing call carries no checklist data.
             InspectionDateTime = "1900-01-01";
             tripEndDate = ETrackCertifiedUtilities.getCalendarDateTimeNowAsString(eTrackMobileSharedPreferences.getDriverTimeZoneName());
+            // The close-trip call and its offline write of GetTrip carry the stored trip's own
+            // fields, ended now.
+            Cursor tripCursor = database.rawQuery("SELECT * FROM GetTrip WHERE TripNumber = ? AND UserID = ? ",
+                    new String[] {TripNumber, eTrackMobileSharedPreferences.getCurrentUserID()});
+            if (tripCursor.moveToFirst()) {
+                TripStartDateTime = tripCursor.getString(tripCursor.getColumnIndex("TripStartDateTime"));
+                VehicleID = tripCursor.getString(tripCursor.getColumnIndex("VehicleID"));
+                VehicleYearModel = tripCursor.getString(tripCursor.getColumnIndex("VehicleYearModel"));
+                TripTrailerID = tripCursor.getString(tripCursor.getColumnIndex("TrailerID"));
+                Driver1ID = tripCursor.getString(tripCursor.getColumnIndex("Driver1ID"));
+                Driver1Name = tripCursor.getString(tripCursor.getColumnIndex("Driver1Name"));
+                Driver2ID = tripCursor.getString(tripCursor.getColumnIndex("Driver2ID"));
+                Driver2Name = tripCursor.getString(tripCursor.getColumnIndex("Driver2Name"));
+                StartingODO = tripCursor.getString(tripCursor.getColumnIndex("StartingODO"));
+                EmptyMiles = tripCursor.getString(tripCursor.getColumnIndex("EmptyMiles"));
+                LoadedMiles = tripCursor.getString(tripCursor.getColumnIndex("LoadedMiles"));
+                EndingODO = tripCursor.getString(tripCursor.getColumnIndex("EndingODO"));
+                TotalMiles = tripCursor.getString(tripCursor.getColumnIndex("TotalMiles"));
+                ShippingDocuments = tripCursor.getString(tripCursor.getColumnIndex("ShippingDocuments"));
+                TripNotes = tripCursor.getString(tripCursor.getColumnIndex("TripNotes"));
+                Shippers = tripCursor.getString(tripCursor.getColumnIndex("Shippers"));
+                Commodity = tripCursor.getString(tripCursor.getColumnIndex("Commodity"));
+                TripType = tripCursor.getString(tripCursor.getColumnIndex("TripType"));
+                TripTypeDescription = tripCursor.getString(tripCursor.getColumnIndex("TripTypeDescription"));
+                TZAbbreviation = tripCursor.getString(tripCursor.getColumnIndex("TZAbbreviation"));
+                TimeZoneOffsetHours = tripCursor.getInt(tripCursor.getColumnIndex("TimeZoneOffsetHours"));
+                Active = tripCursor.getString(tripCursor.getColumnIndex("Active"));
+            }
+            tripCursor.close();
+            TripEndDateTime = tripEndDate;
 
             new SavePre_Interim_PostInspection().execute();
             return;
@@ -995,7 +1025,7 @@ public class InspectionsActivity extends BaseActivity {
             String myURL = "";
             String myEndPoint = "GetRS_TripInspections_Mult2";
 
-            // These fields are written on the background thread and later read by
+            // These fields are written on the background thread; tripEndDate is later read by
             // SavePre_Interim_PostInspection. performCloseTrip overwrites tripEndDate with a full
             // date-time before saving.
             tripEndDate = ETrackCertifiedUtilities.getCalendarDateTimeNowAsString(eTrackMobileSharedPreferences.getDriverTimeZoneName());
@@ -1438,7 +1468,7 @@ public class InspectionsActivity extends BaseActivity {
             parameterArrayList.add(eTrackMobileSharedPreferences.getDriverTZAbbreviation());
             parameterArrayList.add(Integer.toString(eTrackMobileSharedPreferences.getDriverTimeZoneOffsetHours()));
             parameterArrayList.add(OperationTrip);
-            parameterArrayList.add(tripStartDate);
+            parameterArrayList.add(TripStartDateTime);
             parameterArrayList.add(tripEndDate);
             parameterArrayList.add(VehicleID);
             parameterArrayList.add(Driver1ID);

@@ -137,7 +137,7 @@ public class PropertiesActivity extends BaseActivity {
                 //Name of field
                 String fieldName = field.getName();
                 //Value of field
-                String fieldValue = field.get(atsControlRecord).toString();
+                String fieldValue = java.util.Objects.toString(field.get(atsControlRecord), "");
 
                 if(fieldName.equals("Latitude") || fieldName.equals("Longitude")){
 
