@@ -27,7 +27,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ats.etrackcertified.dao.DatabaseHelper;
+import com.ats.etrackcertified.util.ETrackCertifiedDBConstants;
 import com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences;
 import com.ats.etrackcertified.directconnect.SQLiteDBS;
 
@@ -765,7 +765,7 @@ public class AdapterUtilities
 			String ECMLinkDatabasePath = "DirectConnectDB";
 			boolean returnValueECMLink = SendDataBase(context, ECMLinkDatabasePath, ECMLinkWorkingDirectory, ECMLinkStoreAsName);
 			CertifiedStoreAsName = "Plus_ETrackCertifiedDB";
-			String CertifiedDatabasePath = DatabaseHelper.DATABASE_NAME;
+			String CertifiedDatabasePath = ETrackCertifiedDBConstants.DATABASE_FILENAME;
 			boolean returnValueCertified = SendDataBase(context, CertifiedDatabasePath, CertifiedWorkingDirectory, CertifiedStoreAsName);
 			if(returnValueECMLink && returnValueCertified)
 			{
@@ -781,12 +781,16 @@ public class AdapterUtilities
 
 	}
 
+	/** FTP server (host and port) SendDataBase uploads to; settable, e.g. "127.0.0.1" and a local port. */
+	public static String ftpServerName = "ftp.upload.example";
+	public static int ftpServerPort = 21;
+
 	public static boolean SendDataBase(Context context, String databasePath, String workingDirectory, String storeAsName)
 	{
 		FTPClient mFtpClient = new FTPClient();
 		boolean returnValue = true;
 		FileInputStream srcFileStream = null;
-        String server = "ftp.upload.example";
+        String server = ftpServerName;
 		String user = "FTP_USER_PLACEHOLDER";
 		String password = "FTP_PASSWORD_PLACEHOLDER";
 		String mFileName = "";
@@ -796,7 +800,7 @@ public class AdapterUtilities
 			try
 			{
 				Log.i(LOG_TAG, "Sending Database: Connecting...");
-		        mFtpClient.connect(server, 21);
+		        mFtpClient.connect(server, ftpServerPort);
 		        mFtpClient.login(user, password);
 		        if (FTPReply.isPositiveCompletion(mFtpClient.getReplyCode())) 
 		        {

@@ -3903,6 +3903,9 @@ private void HandleConnectionIDs()
             }
         }
     }
+    /** FTP server (host and port) FtpLogFile uploads to; settable, e.g. "127.0.0.1" and a local port. */
+    public static String ftpServerName = "ftp.uploads.example";
+    public static int ftpServerPort = 21;
     /**
      * Uploads the DirectConnectDB database file by FTP as "<deviceID>_<millis>.db". There is no
      * onPostExecute and the result is ignored.
@@ -3918,7 +3921,7 @@ private void HandleConnectionIDs()
 
             FTPClient mFtpClient = new FTPClient();
             try {
-                mFtpClient.connect("ftp.uploads.example", 21);
+                mFtpClient.connect(ftpServerName, ftpServerPort);
                 mFtpStatus = mFtpClient.login("FTP_USER", "FTP_PASSWORD");
                 // Binary mode keeps the SQLite file byte for byte; passive mode is set before the
                 // transfer. Both happen only after a positive reply.

@@ -25,7 +25,9 @@ import org.apache.commons.net.ftp.FTPReply;
 
 public class LogCatter {
 	
-	private static final String ftpServerName = "ftp.logs.example";
+	/** FTP server (host and port) the log goes to; settable, e.g. "127.0.0.1" and a local port. */
+	public static String ftpServerName = "ftp.logs.example";
+	public static int ftpServerPort = 21;
 	private static final String ftpTargetFolder = "/logs/ETrackCertifiedPlus";
 	private static final String androidTargetFolder = "/ETrackCertified/"; 
 	private static final String ftpUserName = "FTP_USER_PLACEHOLDER";
@@ -234,7 +236,7 @@ public class LogCatter {
         	
 			mFtpClient = new FTPClient();
 
-	        mFtpClient.connect(ftpServerName, 21);
+	        mFtpClient.connect(ftpServerName, ftpServerPort);
 	        mFtpClient.login(ftpUserName, ftpUserPassword);      
 
 	        if(FTPReply.isPositiveCompletion(mFtpClient.getReplyCode())) {

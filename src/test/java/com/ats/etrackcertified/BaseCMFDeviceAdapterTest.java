@@ -10,14 +10,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ats.etrackcertified.backoffice.BackOfficeServer;
-import com.ats.etrackcertified.backoffice.BackOfficeTestSupport;
+import com.ats.etrackcertified.backoffice.BackOfficeRule;
 import com.valdelin.mdt.cmfapi.CmfAppStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +37,12 @@ import java.util.Collections;
 public class BaseCMFDeviceAdapterTest {
 
     private final CmfAppStandIn cmfApp = new CmfAppStandIn();
-    private final BackOfficeServer backOffice = new BackOfficeServer().start();
 
-    @After
-    public void tearDown() {
-        backOffice.stop();
-    }
+    @Rule
+    public BackOfficeRule backOffice = new BackOfficeRule();
 
     @Before
     public void setUp() {
-        BackOfficeTestSupport.pointAppAt(backOffice);
-        ETrackECMLinkApplicationSurrogate.gDeviceID = "a1b2c3d4e5f60708";   // the device's Android ID
         cmfApp.register(RuntimeEnvironment.getApplication());
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
@@ -113,7 +109,7 @@ public class BaseCMFDeviceAdapterTest {
     @Test
     public void obdiiEngineHoursComeFromTheServer() throws Exception {
         String vin = "1XKYDP9X0JJ123456";
-        backOffice.store().find("vehicles", "VIN", vin).put("EngineHours", 5120.4).put("LastEngineHours", 3.5);
+        backOffice.server.store().find("vehicles", "VIN", vin).put("EngineHours", 5120.4).put("LastEngineHours", 3.5);
         ContentValues trip = new ContentValues();
         trip.put("VIN", vin);
         ATSControlRecord.UpdateRecord(trip, db());
@@ -124,7 +120,14 @@ public class BaseCMFDeviceAdapterTest {
         cmfApp.params.put(18, 16093440);
         setConnectionId("CMF OBDII");
 
-        Robolectric.buildActivity(ECMLinkMainActivity.class).setup();
+        ECMLinkMainActivity activity = Robolectric.buildActivity(ECMLinkMainActivity.class).setup().get();
+        EditText odometer = activity.findViewById(R.id.evBaseOdometerValue);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && odometer.getVisibility() != View.VISIBLE) {
+            step();
+        }
+        odometer.setText("120000");                      // the driver enters the base odometer
+        activity.findViewById(R.id.btnEnter).performClick();
 
         assertEquals(1.0, waitForColumn("EngineHoursSet", 45000), 0);
         assertEquals(3.5, Double.parseDouble(atsControl("LastEngineHours")), 0.001);

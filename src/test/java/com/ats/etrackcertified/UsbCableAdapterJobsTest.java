@@ -182,7 +182,10 @@ public class UsbCableAdapterJobsTest {
         ShadowLooper.idleMainLooper();
 
         UsbDeviceConnection connection = ReflectionHelpers.getField(service, "connection");
-        byte[] frames = "<ZJ1|2026-12-12 10:00:00|77|1FTFW1E50PFA12345|1000>\r\n<ZJ2|160934|10000|12000>\r\n".getBytes();
+        // the connection shadow completes a bulk IN request only with a full 64-byte packet: pad with line feeds
+        StringBuilder sent = new StringBuilder("<ZJ1|2026-12-12 10:00:00|77|1FTFW1E50PFA12345|1000>\r\n<ZJ2|160934|10000|12000>\r\n");
+        while (sent.length() % 64 != 0) sent.append('\n');
+        byte[] frames = sent.toString().getBytes();
         for (int i = 0; ; i++) {
             try {
                 shadowOf(connection).writeIncomingData(frames);

@@ -14,13 +14,13 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ats.etrackcertified.backoffice.BackOfficeServer;
-import com.ats.etrackcertified.backoffice.BackOfficeTestSupport;
+import com.ats.etrackcertified.backoffice.BackOfficeRule;
 import com.pelviza.addp.utils.Globals;
 import com.pelviza.wva.WvaDeviceStandIn;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,12 +61,12 @@ public class WirelessVehicleBusAdapter2Test {
     }
 
     private WvaDeviceStandIn wva;
-    private final BackOfficeServer backOffice = new BackOfficeServer().start();
+
+    @Rule
+    public BackOfficeRule backOffice = new BackOfficeRule();
 
     @Before
     public void setUp() throws Exception {
-        BackOfficeTestSupport.pointAppAt(backOffice);
-        ETrackECMLinkApplicationSurrogate.gDeviceID = "a1b2c3d4e5f60708";   // the device's Android ID
         Globals.BROADCAST_IP = InetAddress.getByName("127.0.0.1");
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
@@ -80,7 +80,6 @@ public class WirelessVehicleBusAdapter2Test {
     @After
     public void tearDown() {
         if (wva != null) wva.close();
-        backOffice.stop();
     }
 
     private static SQLiteDatabase db() {
