@@ -11,8 +11,8 @@ import android.os.BatteryManager;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ats.etrackcertified.backoffice.BackOfficeRule;
+import com.ats.etrackcertified.backoffice.LoginEndpoints;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,7 +48,6 @@ public class FtpUploadJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         files = new UnixFakeFileSystem();
         for (String dir : new String[]{PLUS_DB_DIR, ECMLINK_DB_DIR, LOG_DIR}) files.add(new DirectoryEntry(dir));
         ftp = new FakeFtpServer();
@@ -87,7 +86,7 @@ public class FtpUploadJobsTest {
     }
 
     private void orderFromTheBackOffice(String flag) throws Exception {
-        backOffice.server.store().insert("devices", new JSONObject().put("DeviceID", BackOfficeRule.DEVICE_ID).put(flag, 1));
+        LoginEndpoints.device(backOffice.server.store(), BackOfficeRule.DEVICE_ID).put(flag, 1);
     }
 
     private ECMLinkMainActivity startLink() {
@@ -102,7 +101,9 @@ public class FtpUploadJobsTest {
     @Test
     public void checkInSendDbFlagUploadsBothDatabases() throws Exception {
         orderFromTheBackOffice("SendDB");
-        assertTrue(backOffice.await(() -> uploaded(PLUS_DB_DIR).size() == 2, 40));
+        // the check-in is saved once the flags are handled
+        assertTrue(backOffice.await(() -> count("SELECT ATS FROM ATSControl WHERE LastCheckInDateTime <> ''") == 1, 40));
+        assertEquals(2, uploaded(PLUS_DB_DIR).size());
         List<String> names = new ArrayList<>();
         for (FileEntry f : uploaded(PLUS_DB_DIR)) {
             names.add(f.getName());

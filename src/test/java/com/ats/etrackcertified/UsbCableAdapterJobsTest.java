@@ -18,6 +18,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.os.Parcelable;
+import android.view.View;
 import android.hardware.usb.UsbManager;
 
 import org.junit.Before;
@@ -45,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 public class UsbCableAdapterJobsTest {
 
     private UsbManager usbManager;
+    private ECMLinkMainActivity screen;
 
     @Before
     public void setUp() {
@@ -160,26 +162,44 @@ public class UsbCableAdapterJobsTest {
                 ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
     }
 
-    @Test
-    public void valdelinPl2303CableIsReadThroughUsbServicePl2303() throws Exception {
+    /** The ECM link screen for a PL2303 ID, and the service it asks for, run as Android would. */
+    private UsbServicePL2303 startPl2303Service(UsbDevice cable) {
         setConnectionId("VALDELIN PL2303 J1939");
-        UsbDevice cable = pl2303Device();
         shadowOf(usbManager).addOrUpdateUsbDevice(cable, true);
-
-        Robolectric.buildActivity(ECMLinkMainActivity.class).setup();
+        screen = Robolectric.buildActivity(ECMLinkMainActivity.class).setup().get();
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertEquals(UsbServicePL2303.class.getName(), started.getComponent().getClassName());
-        UsbServicePL2303 service = Robolectric.buildService(UsbServicePL2303.class, started).create().startCommand(0, 1).get();
+        return Robolectric.buildService(UsbServicePL2303.class, started).create().startCommand(0, 1).get();
+    }
 
-        Intent granted = new Intent(UsbServicePL2303.ACTION_USB_PERMISSION);
-        granted.putExtra(UsbManager.EXTRA_DEVICE, cable);
-        granted.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
-        RuntimeEnvironment.getApplication().sendBroadcast(granted);
+    private static void permissionReply(UsbDevice cable, boolean granted) {
+        Intent reply = new Intent(UsbServicePL2303.ACTION_USB_PERMISSION);
+        reply.putExtra(UsbManager.EXTRA_DEVICE, cable);
+        reply.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted);
+        RuntimeEnvironment.getApplication().sendBroadcast(reply);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pl2303PermissionRefusedShowsTheUsbRestartButton() throws Exception {
+        UsbDevice cable = pl2303Device();
+        startPl2303Service(cable);
+
+        permissionReply(cable, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnRestartUsbService).getVisibility());
+    }
+
+    @Test
+    public void valdelinPl2303CableIsReadThroughUsbServicePl2303() throws Exception {
+        UsbDevice cable = pl2303Device();
+        UsbServicePL2303 service = startPl2303Service(cable);
+        permissionReply(cable, true);
 
         UsbDeviceConnection connection = ReflectionHelpers.getField(service, "connection");
         // the connection shadow completes a bulk IN request only with a full 64-byte packet: pad with line feeds

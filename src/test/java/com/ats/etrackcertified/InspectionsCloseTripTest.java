@@ -1,0 +1,52 @@
+package com.ats.etrackcertified;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import com.ats.etrackcertified.backoffice.BackOfficeRequest;
+import com.ats.etrackcertified.backoffice.BackOfficeServer;
+import com.ats.etrackcertified.backoffice.LoginEndpoints;
+import com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InspectionsCloseTripTest {
+	private BackOfficeServer server;
+
+	@After
+	public void tearDown() {
+		if (server != null) server.stop();
+	}
+
+	/** Job D8: a paper-inspection driver closes the trip from the inspections screen; the call carries the trip's own start. */
+	@Test
+	public void paperInspectionDriverClosesTheTrip() throws Exception {
+		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
+		JSONObject trip = LoginEndpoints.openTrip(server.store(), "1001").put("TripStartDateTime", "12/01/2026 06:00:00").put("TripType", "L");
+		ETrackCertifiedApplication.getDatabase().execSQL("UPDATE Driver SET UsePaperDVIR = 1 WHERE UserID = ?",
+				new Object[]{ETrackCertifiedSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getCurrentUserID()});
+		InspectionsActivity a = Robolectric.buildActivity(InspectionsActivity.class).setup().get();
+		LogsTestSupport.waitFor(() -> a.findViewById(R.id.btnClose_Trip).isEnabled()
+				&& ((android.widget.TextView) a.findViewById(R.id.tvEmptyMessage)).getText().length() > 0);
+
+		a.findViewById(R.id.btnClose_Trip).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		LogsTestSupport.waitFor(() -> trip.optBoolean("Closed"));
+
+		BackOfficeRequest close = server.store().requests("SaveInspection").get(0);
+		assertEquals("T", close.p(7));
+		assertEquals("12/01/2026 06:00:00", close.p(89));
+		assertTrue(close.p(90).length() > 10);
+		assertEquals("T100", close.p(91));
+	}
+}
