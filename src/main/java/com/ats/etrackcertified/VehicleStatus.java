@@ -1,6 +1,7 @@
 package com.ats.etrackcertified;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
@@ -283,6 +284,26 @@ public class VehicleStatus
 		}
 	}
 
+	/**
+	 * A vehicle that stops while its driver is Driving asks whether to continue driving
+	 * (VehicleStoppedActivity, which clears the prompt once answered).
+	 */
+	private void PromptContinueDriving()
+	{
+		Context context = ETrackCertifiedApplication.baseContext;
+		if (context == null || !ETrackCertifiedApplication.getETrackCertifiedSharedPreferences().getCurrentStatusNumber().equals("3"))
+		{
+			return;
+		}
+		ETrackCertifiedApplication app = (ETrackCertifiedApplication) context.getApplicationContext();
+		app.shouldPromptContinueDriving = true;
+		app.stoppedSinceUTCDateTime = com.ats.etrackcertified.util.ETrackCertifiedUtilities.getCalendarDateTimeNowAsString("UTC");
+		Intent intent = new Intent(app, VehicleStoppedActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("IsMovingToBackground", !app.isInForeground);
+		app.startActivity(intent);
+	}
+
 //---------------------------------------------- Vehicle Motion Status --------------------------------------------------------------
 	private void CheckVehicleMotionStatus (Handler mainHandler)
 	{
@@ -312,6 +333,10 @@ public class VehicleStatus
 					this.vehicleMotionStatus = newVehicleMotionStatus;
 					String localECMConnectionID = this.ecmConnectionID;
 					Log.i(LOG_TAG, "vehicleMotionStatus change (" + localECMConnectionID + ") - currentVehicleMotionStatus: " + currentVehicleMotionStatus + ", newVehicleMotionStatus: " + newVehicleMotionStatus + ", vehicleSpeed_New: " + String.valueOf(vehicleSpeed_New) + ", vehicleSpeed_Previous: " + String.valueOf(vehicleSpeed_Previous) + ", currentTimeMillis: " + String.valueOf(currentTimeMillis) + ", vehicleSpeedTimer: " + String.valueOf(vehicleSpeedTimer) + ", vehicleSpeedZeroInterval: " + String.valueOf(vehicleSpeedZeroInterval) + ", currentVehicleStatusTransition: " + String.valueOf(currentVehicleStatusTransition) + ", newVehicleStatusTransition: " + String.valueOf(this.vehicleStatusTransition));
+					if (currentVehicleMotionStatus.equals(VEHICLESTATUS_VEHICLEMOTIONSTATUS_DRIVE))
+					{
+						PromptContinueDriving();
+					}
 				}
 				this.vehicleMotionStatus = newVehicleMotionStatus;
 				// Called on every qualifying zero reading, not just on the change to "stop", so

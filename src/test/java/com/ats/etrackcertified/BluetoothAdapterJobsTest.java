@@ -1,7 +1,6 @@
 package com.ats.etrackcertified;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -41,7 +40,6 @@ public class BluetoothAdapterJobsTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AdapterUtilities.getETrackECMLinkApplication().setAdapterThread(null);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));

@@ -1,6 +1,7 @@
 package com.ats.etrackcertified;
 
 import static org.junit.Assert.assertEquals;
+
 import android.widget.ListView;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
@@ -12,10 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 @RunWith(RobolectricTestRunner.class)
 public class InspectionsActivityTest {
 	private BackOfficeServer server;
@@ -25,17 +22,13 @@ public class InspectionsActivityTest {
 		if (server != null) server.stop();
 	}
 
-	static String today() {
-		return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(new Date());
-	}
-
-	/** Job 1: from the main menu, the driver's trip and its inspections of the last days are listed. */
+	/** Job 1: the inspections screen (the main menu's Inspections button) lists the driver's trip inspections of the last days. */
 	@Test
 	public void mainMenuOpensTheTripsInspections() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
 		server.store().insert("inspections", new JSONObject().put("DriverID", "1001").put("PartnerID", "1").put("ClientID", "701")
 				.put("TripNumber", "5001").put("TripInspectionID", "41").put("InspectionType", "PRE")
-				.put("InspectionDateTime", today()).put("InspectionFailed", "True").put("StartODO", "120500").put("EndODO", "0"));
+				.put("InspectionDateTime", TripsTestSupport.today()).put("InspectionFailed", "True").put("StartODO", "120500").put("EndODO", "0"));
 
 		InspectionsActivity a = Robolectric.buildActivity(InspectionsActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.lvInspections);

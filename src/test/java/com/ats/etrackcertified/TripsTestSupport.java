@@ -12,6 +12,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /** Parts D and E's tests: reaching a screen and working its spinners and dialogs (waiting uses LogsTestSupport). */
 final class TripsTestSupport {
 	private TripsTestSupport() {
@@ -41,6 +45,11 @@ final class TripsTestSupport {
 
 	static void select(Spinner spinner, String item) {
 		for (int i = 0; i < spinner.getCount(); i++) if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+	}
+
+	/** Now as the app's inspection date-time text. */
+	static String today() {
+		return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(new Date());
 	}
 
 	static String lastDialogMessage() {

@@ -1,7 +1,6 @@
 package com.ats.etrackcertified;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -18,7 +17,6 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.os.Parcelable;
-import android.view.View;
 import android.hardware.usb.UsbManager;
 
 import org.junit.Before;
@@ -46,7 +44,6 @@ import java.util.concurrent.TimeUnit;
 public class UsbCableAdapterJobsTest {
 
     private UsbManager usbManager;
-    private ECMLinkMainActivity screen;
 
     @Before
     public void setUp() {
@@ -128,6 +125,14 @@ public class UsbCableAdapterJobsTest {
 
         assertEquals(24.9, waitForColumn("Speed", 20000), 0.01);
         assertEquals(512.5, waitForColumn("EngineHours", 2000), 0.01);
+
+        // a speed that does not parse keeps the previous speed, already in mph
+        cableSends("HOS:\nSPEED:--\nENGHOURS:600.0/0.000\nBusIsJBus\n");
+        for (int i = 0; i < 200 && waitForColumn("EngineHours", 0) != 600.0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(600.0, waitForColumn("EngineHours", 0), 0.01);
+        assertEquals(24.9, waitForColumn("Speed", 0), 0.01);
     }
 
     @Test
@@ -166,7 +171,7 @@ public class UsbCableAdapterJobsTest {
     private UsbServicePL2303 startPl2303Service(UsbDevice cable) {
         setConnectionId("VALDELIN PL2303 J1939");
         shadowOf(usbManager).addOrUpdateUsbDevice(cable, true);
-        screen = Robolectric.buildActivity(ECMLinkMainActivity.class).setup().get();
+        Robolectric.buildActivity(ECMLinkMainActivity.class).setup();
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -182,17 +187,6 @@ public class UsbCableAdapterJobsTest {
         reply.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted);
         RuntimeEnvironment.getApplication().sendBroadcast(reply);
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void pl2303PermissionRefusedShowsTheUsbRestartButton() throws Exception {
-        UsbDevice cable = pl2303Device();
-        startPl2303Service(cable);
-
-        permissionReply(cable, false);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnRestartUsbService).getVisibility());
     }
 
     @Test

@@ -2,6 +2,10 @@ package com.ats.etrackcertified;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.ats.etrackcertified.backoffice.BackOfficeRequest;
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
@@ -23,16 +27,23 @@ public class VehicleStoppedActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 4: a Driving driver whose vehicle stopped is asked; On Duty files status 4 with its reason and clears the prompt. */
+	/** Job 4: the vehicle of a Driving driver stops and the app asks; On Duty files status 4 with its reason and clears the prompt. */
 	@Test
 	public void onDutyAnswerFilesOnDutyAndClearsThePrompt() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1", s ->
 				s.store().find("drivers", "DriverID", "1001").put("DutyStatusNumber", "3").put("DutyStatusName", "Driving"));
 		ETrackCertifiedApplication app = (ETrackCertifiedApplication) RuntimeEnvironment.getApplication();
-		app.shouldPromptContinueDriving = true;
-		app.stoppedSinceUTCDateTime = "2026-01-05 16:00:00";
+		VehicleStatus vehicle = new VehicleStatus(Robolectric.buildActivity(ECMLinkMainActivity.class).get());
+		vehicle.setVehicleSpeed_New(12.0);
+		vehicle.setVehicleSpeed_New(0.0);
+		Thread.sleep(VehicleStatus.vehicleSpeedZeroInterval + 100);
+		vehicle.setVehicleSpeed_New(0.0);
+		Intent asked = shadowOf(app).getNextStartedActivity();
+		assertEquals(VehicleStoppedActivity.class.getName(), asked.getComponent().getClassName());
+		assertTrue(app.shouldPromptContinueDriving);
+		String stoppedSince = app.stoppedSinceUTCDateTime;
 
-		VehicleStoppedActivity a = Robolectric.buildActivity(VehicleStoppedActivity.class).setup().get();
+		VehicleStoppedActivity a = Robolectric.buildActivity(VehicleStoppedActivity.class, asked).setup().get();
 		LogsTestSupport.waitFor(() -> !server.store().requests("GetRS_State").isEmpty());
 		a.findViewById(R.id.btnOnDutyNotDriving).performClick();
 		LogsTestSupport.waitFor(() -> "4".equals(server.store().find("drivers", "DriverID", "1001").getString("DutyStatusNumber")));
@@ -40,6 +51,6 @@ public class VehicleStoppedActivityTest {
 		BackOfficeRequest save = server.store().requests("SaveDriverDutyLog9_Mult").get(0);
 		assertEquals(VehicleStoppedActivity.VEHICLE_STOPPED_CHANGE_REASON_DRIVER_PRESS_ON_DUTY, save.p(12));
 		assertFalse(app.shouldPromptContinueDriving);
-		assertEquals("2026-01-05 16:00:00", ETrackCertifiedSharedPreferences.getInstance(app).getLastStoppedSinceUTCDateTime());
+		assertEquals(stoppedSince, ETrackCertifiedSharedPreferences.getInstance(app).getLastStoppedSinceUTCDateTime());
 	}
 }
