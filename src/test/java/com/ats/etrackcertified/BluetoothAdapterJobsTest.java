@@ -1,6 +1,7 @@
 package com.ats.etrackcertified;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ public class BluetoothAdapterJobsTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         AdapterUtilities.getETrackECMLinkApplication().setAdapterThread(null);
+        ETrackECMLinkApplicationSurrogate.gDeviceID = "device-1";   // Robolectric's device has no ANDROID_ID
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
     }
@@ -111,6 +114,9 @@ public class BluetoothAdapterJobsTest {
         assertEquals(25.0, waitForColumn("Speed", 5000), 0.01);
         assertEquals(50.0, waitForColumn("EngineHours", 5000), 0.01);
         assertEquals("1FTFW1E50PFA12345", stringColumn("ECMVehicleIDNumber"));
+        // the HOS and ECMData rows are written in the same transaction as ATSControl
+        assertTrue(DatabaseUtils.queryNumEntries(db(), "DCHosData", "EngineRPM = 1000") > 0);
+        assertTrue(DatabaseUtils.queryNumEntries(db(), "ECMData", "EngineRPM = 1000") > 0);
     }
 
     @Test

@@ -3,12 +3,9 @@ package com.ats.etrackcertified;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
 import com.ats.etrackcertified.backoffice.LoginEndpoints;
@@ -17,24 +14,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {InspectionEntryActivityTest.RealTabHost.class, InspectionEntryActivityTest.RealTabSpec.class})
+@Config(shadows = {TripsTestSupport.RealTabHost.class, TripsTestSupport.RealTabSpec.class})
 public class InspectionEntryActivityTest {
-	/** Robolectric's own TabHost shadow adds no tab indicators; these let the real TabHost run, as on a device. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 	private BackOfficeServer server;
 
 	@After
@@ -42,30 +27,14 @@ public class InspectionEntryActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** The inspections screen once its list and trip state are loaded. */
-	static InspectionsActivity inspections(Intent intent) throws Exception {
-		InspectionsActivity a = Robolectric.buildActivity(InspectionsActivity.class, intent).setup().get();
-		ListView list = a.findViewById(R.id.lvInspections);
-		TextView message = a.findViewById(R.id.tvEmptyMessage);
-		LogsTestSupport.waitFor(() -> a.findViewById(R.id.btnadd_inspection).isEnabled()
-				&& (message.getText().length() > 0 || list.getAdapter().getCount() > 0));
-		return a;
-	}
-
-	static InspectionEntryActivity open(Intent intent) throws Exception {
-		InspectionEntryActivity a = Robolectric.buildActivity(InspectionEntryActivity.class, intent).setup().get();
-		LogsTestSupport.waitFor(() -> a.progressDialog == null || !a.progressDialog.isShowing());
-		return a;
-	}
-
 	/** Job 4: a pre-trip with a defect is entered and signed from the inspections screen, saved with its trip, and listed. */
 	@Test
 	public void preTripWithDefectIsSignedSavedAndListed() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
 		LoginEndpoints.openTrip(server.store(), "1001").put("TripType", "L");
-		InspectionsActivity list = inspections(null);
+		InspectionsActivity list = TripsTestSupport.inspections();
 		list.findViewById(R.id.btnadd_inspection).performClick();
-		InspectionEntryActivity a = open(shadowOf(list).getNextStartedActivity());
+		InspectionEntryActivity a = TripsTestSupport.openEntry(shadowOf(list).getNextStartedActivity());
 
 		((CheckBox) a.findViewById(R.id.cbBrakeLines)).setChecked(true);
 		((EditText) a.findViewById(R.id.etStartingODO)).setText("120500");
@@ -78,7 +47,7 @@ public class InspectionEntryActivityTest {
 		assertEquals("120500", saved.getString("StartODO"));
 		assertEquals(MainMenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		ListView rows = inspections(null).findViewById(R.id.lvInspections);
+		ListView rows = TripsTestSupport.inspections().findViewById(R.id.lvInspections);
 		assertEquals("PRE", ((InspectionEntryObject) rows.getAdapter().getItem(0)).getInspectionType());
 		assertEquals(saved.getString("TripInspectionID"), ((InspectionEntryObject) rows.getAdapter().getItem(0)).getTripInspectionID());
 	}

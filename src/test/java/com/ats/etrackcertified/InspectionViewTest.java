@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {InspectionEntryActivityTest.RealTabHost.class, InspectionEntryActivityTest.RealTabSpec.class})
+@Config(shadows = {TripsTestSupport.RealTabHost.class, TripsTestSupport.RealTabSpec.class})
 public class InspectionViewTest {
 	private BackOfficeServer server;
 
@@ -34,9 +34,9 @@ public class InspectionViewTest {
 				.put("TripNumber", "5001").put("TripInspectionID", "41").put("InspectionType", "PRE")
 				.put("InspectionDateTime", TripsTestSupport.today()).put("InspectionFailed", "True").put("Horn", "True")
 				.put("StartODO", "120500").put("EndODO", "0").put("DriverSignoff", "True"));
-		InspectionsActivity list = InspectionEntryActivityTest.inspections(null);
+		InspectionsActivity list = TripsTestSupport.inspections();
 		shadowOf((ListView) list.findViewById(R.id.lvInspections)).performItemClick(0);
-		InspectionEntryActivity a = InspectionEntryActivityTest.open(shadowOf(list).getNextStartedActivity());
+		InspectionEntryActivity a = TripsTestSupport.openEntry(shadowOf(list).getNextStartedActivity());
 
 		CheckBox horn = a.findViewById(R.id.cbHorn);
 		assertEquals(true, horn.isChecked());

@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,6 +32,33 @@ final class TripsTestSupport {
 		from.findViewById(R.id.tvHeaderPageTitle).performClick();
 		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Robolectric's own TabHost shadow adds no tab indicators; these let the real TabHost run, as on a device
+	 * (InspectionEntryActivity colours its tabs in onCreate). */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** The inspections screen once its list and trip state are loaded. */
+	static InspectionsActivity inspections() throws Exception {
+		InspectionsActivity a = Robolectric.buildActivity(InspectionsActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.lvInspections);
+		TextView message = a.findViewById(R.id.tvEmptyMessage);
+		LogsTestSupport.waitFor(() -> a.findViewById(R.id.btnadd_inspection).isEnabled()
+				&& (message.getText().length() > 0 || list.getAdapter().getCount() > 0));
+		return a;
+	}
+
+	/** The inspection entry screen once it has loaded (needs the shadows above). */
+	static InspectionEntryActivity openEntry(Intent intent) throws Exception {
+		InspectionEntryActivity a = Robolectric.buildActivity(InspectionEntryActivity.class, intent).setup().get();
+		LogsTestSupport.waitFor(() -> a.progressDialog == null || !a.progressDialog.isShowing());
+		return a;
 	}
 
 	/** Waits until the screen starts another one, and gives its intent. */

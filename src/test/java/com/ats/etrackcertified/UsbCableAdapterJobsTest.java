@@ -48,6 +48,7 @@ public class UsbCableAdapterJobsTest {
     @Before
     public void setUp() {
         AdapterUtilities.getETrackECMLinkApplication().setAdapterThread(null);
+        ETrackECMLinkApplicationSurrogate.gDeviceID = "device-1";   // Robolectric's device has no ANDROID_ID
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
         usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
