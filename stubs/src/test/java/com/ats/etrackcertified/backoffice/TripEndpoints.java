@@ -192,7 +192,7 @@ public class TripEndpoints implements EndpointGroup {
 			if (i.has("TripInspectionID") && "True".equalsIgnoreCase(i.optString("InspectionFailed"))
 					&& !"True".equalsIgnoreCase(i.optString("MechanicSignoff"))) list.put(inspectionReply(s, i, new JSONObject()));
 		}
-		for (JSONObject t : s.table("trips")) if (!t.optBoolean("Closed")) trips.put(tripReply(s, t, new JSONObject()));
+		for (JSONObject t : s.table("trips")) if (!t.optBoolean("Closed")) trips.put(tripReply(s, t, ok()));
 		return mult(list, ok().put("Active", "True").put("Exclude", "False").put("OOS", "False").put("DriverManagesTrips", "True"), trips);
 	}
 
