@@ -225,42 +225,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public static String translateReturnMessage(Context context, String pReturnMsg) {
-		String returnMsg = pReturnMsg;
-		String identifierString;
-		int resourceID;
-
-		// For a message containing "|sql_", the text from "sql_" to the end is used as a string
-		// resource name; when no such resource exists the message is returned unchanged.
-		if (pReturnMsg.contains("|sql_")) {
-			identifierString = pReturnMsg.substring(pReturnMsg.indexOf("sql_"));
-
-			resourceID = context.getResources().getIdentifier(identifierString, "string", context.getPackageName());
-
-			if (resourceID > 0) {
-				returnMsg = context.getString(resourceID);
-			}
-		} else if (pReturnMsg.contains("No Network Access at this time. Please try later.")) {
-			returnMsg = context.getString(R.string.RestUtilities_No_Network_Access_at_this_time);
-		} else if (pReturnMsg.contains("Error sending information to server. Please retry in a minute.")) {
-			returnMsg = context.getString(R.string.RestUtilities_Error_sending_information_to_server);
-		} else if (pReturnMsg.contains("Error adding transaction locally (0)")) {
-			returnMsg = context.getString(R.string.RestUtilities_Error_adding_transaction_locally);
-		} else if (pReturnMsg.contains("Error processing data (No Process_RESTCALL_* was found)")) {
-			// Any text after the known prefix is kept and appended after the translated message.
-			if (pReturnMsg.length() > "Error processing data (No Process_RESTCALL_* was found)".length()) {
-				String subString = pReturnMsg.substring("Error processing data (No Process_RESTCALL_* was found)".length());
-				returnMsg = context.getString(R.string.RestUtilities_Error_processing_data_No_Process) + ' ' + subString;
-			} else {
-				returnMsg = context.getString(R.string.RestUtilities_Error_processing_data_No_Process);
-			}
-		} else if (pReturnMsg.contains("Error processing data (1)")) {
-			returnMsg = context.getString(R.string.RestUtilities_Error_processing_data);
-		} else if (pReturnMsg.contains("Endpoint Not Found.")) {
-			returnMsg = context.getString(R.string.GLOBAL_HTTP_ERROR);
-		} else if (pReturnMsg.contains("An error has occurred! \nThis may be due to connection difficulties. \n Please try again later!")) {
-			returnMsg = context.getString(R.string.GLOBAL_HTTP_ERROR);
-		}
-		return returnMsg;
+		return LoginScreenActivity.translateReturnMessage(context, pReturnMsg);
 	}
 
 	/**

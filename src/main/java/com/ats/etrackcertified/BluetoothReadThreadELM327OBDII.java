@@ -578,19 +578,19 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                             this.speedCommand.run(this.socketInStream, this.socketOutStream);
                             currentTime = System.currentTimeMillis();
                             currentSpeedResultMetric = this.speedCommand.getMetricSpeed();
+                            speedResultImperial = String.valueOf((int) this.speedCommand.getImperialSpeed());
 
                             // Reject anything greater than 193 kmh (120 mph)
                             if (currentSpeedResultMetric > 193) {
                                 messageGPSCity = "Speedkmh=" + String.valueOf(currentSpeedResultMetric);
 
                                 currentSpeedResultMetric = 0;
+                                speedResultImperial = "0";
                                 this.rpmResult = "0";
                                 WriteLogCat("Speed greater than 120;Speed and RPM being set to zero:");
                             }
 
                             WriteLogCat("Speed Metric: " + currentSpeedResultMetric);
-
-                            speedResultImperial = String.valueOf((int) this.speedCommand.getImperialSpeed());
                         } catch (IOException ioe) {
                             ioe.printStackTrace();
                             // The flag is reset so that speed handling starts fresh after the

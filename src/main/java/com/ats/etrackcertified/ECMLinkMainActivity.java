@@ -3364,10 +3364,18 @@ private void HandleConnectionIDs()
 		}
 	}
 
-	/**
-	 * Selecting this adapter type does nothing.
-	 */
 	private void processAdapterMOREY() {
+		uartInterface = new SerialUsbFT31xUARTInterface(this, null);
+		myMOREY = new SerialCableAdapterMorey(this, myDB);
+		String myReturn = myMOREY.FindDevice();
+		if (myReturn.equalsIgnoreCase("")) {
+			ECMLinkMainActivity.launchMainActivityOperationNormal();
+			myDiagnosticsChecking = new DiagnosticsChecking(ECMLinkMainActivity.this, "Diagnostics", this);
+			myDiagnosticsChecking.start();
+			myMOREY.Start(uartInterface);
+		} else {
+			tvErrorMessage.setText(myReturn);
+		}
 	}
 
 	private void processAdapterMOCO() {

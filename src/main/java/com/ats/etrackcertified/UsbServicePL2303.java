@@ -124,6 +124,7 @@ public class UsbServicePL2303 extends Service
                     {
                         Intent    intent = new Intent(ACTION_USB_PERMISSION_NOT_GRANTED);
                         argContext.sendBroadcast(intent);
+                        enableRestartUSBButton();
                     }
                 }
                 else
@@ -584,6 +585,7 @@ public class UsbServicePL2303 extends Service
                     Log.i(LOG_TAG, "findSerialPortDevice() - USB Devices found, but none are PL2303 devices");
                     Intent intent = new Intent(ACTION_NO_USB);
                     sendBroadcast(intent);
+                    enableRestartUSBButton();
                 }
             }
             else
@@ -592,6 +594,7 @@ public class UsbServicePL2303 extends Service
                 Log.i(LOG_TAG, "findSerialPortDevice() - No USB devices are connected");
                 Intent intent = new Intent(ACTION_NO_USB);
                 sendBroadcast(intent);
+                enableRestartUSBButton();
             }
         }
         catch( Exception logOrAlertException )

@@ -10,6 +10,9 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ats.etrackcertified.backoffice.BackOfficeServer;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,6 +35,25 @@ final class TripsTestSupport {
 		from.findViewById(R.id.tvHeaderPageTitle).performClick();
 		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The fuel purchases screen (header popup menu) once it lists the chosen vehicle's purchases of today. */
+	static FuelPurchasesActivity fuelPurchases(BackOfficeServer server, String vehicle) throws Exception {
+		FuelPurchasesActivity list = Robolectric.buildActivity(FuelPurchasesActivity.class, viaPopupMenu(R.id.item_fuel_purchases)).setup().get();
+		Spinner vehicles = list.findViewById(R.id.spn_fp_Vehicle);
+		LogsTestSupport.waitFor(() -> vehicles.getCount() > 1);
+		select(vehicles, vehicle);
+		LogsTestSupport.waitFor(() -> !server.store().requests("Get_IFTAFuelPurchases").isEmpty());
+		settled();
+		return list;
+	}
+
+	/** A purchase of today (the list's default day) for vehicle T100 in the stand-in. */
+	static JSONObject fuelPurchase(BackOfficeServer server) throws Exception {
+		return server.store().insert("fuelPurchases", new JSONObject().put("PartnerID", "1").put("ClientID", "701").put("VehicleID", "T100")
+				.put("PurchaseDate", new SimpleDateFormat("M/d/yyyy", Locale.US).format(new Date())).put("Sequence", 1).put("DriverID", "1001")
+				.put("City", "Tulsa").put("StateCode", "OK").put("CountryCode", "US").put("TripNumber", "5001").put("Units", "120.50")
+				.put("PurchaseAmount", "410.25").put("FuelTypeCode", "D").put("PurchaseID", "9").put("Notes", ""));
 	}
 
 	/** Robolectric's own TabHost shadow adds no tab indicators; these let the real TabHost run, as on a device
