@@ -169,6 +169,9 @@ public class BluetoothReadThreadBAFXOBDII extends Thread {
             ATSControlRecord atsControlRecord=new ATSControlRecord(dataBase);
             atsControlRecord.ReadRecord();
             cumulativeMilesSinceReset = atsControlRecord.getMilesSinceReset();
+            // The engine hours go on from the stored ones until the server's arrive.
+            engineHours = atsControlRecord.getEngineHours();
+            lastEngineHours = atsControlRecord.getLastEngineHours();
             // kilometers per mile
             cumulativeDistance = cumulativeMilesSinceReset * 1.6093440055847168;
             // Sets the start of the first timing interval. The first speed sample after connecting

@@ -159,6 +159,9 @@ public class BluetoothObdAdapterJobsTest {
     @Test
     public void bafxObdiiReadingIsStoredWithTheServerEngineHours() throws Exception {
         setConnectionId("BAFX OBDII");
+        ContentValues stored = new ContentValues();
+        stored.put("EngineHours", 990);   // kept from the last session, until the server's value arrives
+        ATSControlRecord.UpdateRecord(stored, db());
         device = new ElmBluetoothDevice("OBDII-BAFX", "00:11:22:33:44:61", obdReplies());
         device.start();
 
@@ -172,6 +175,7 @@ public class BluetoothObdAdapterJobsTest {
         while (waitForColumn("EngineHours", 100) < 1000 && System.currentTimeMillis() < end) Thread.sleep(100);
         double hours = waitForColumn("EngineHours", 0);
         assertTrue("engine hours " + hours, hours >= 1000 && hours < 1001);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db(), "DCHosData", "EngineHours < 990"));
         // the odometer is the entered base plus the miles integrated from the speed
         assertEquals(120000.0, waitForColumn("Odometer", 5000), 1.0);
     }
