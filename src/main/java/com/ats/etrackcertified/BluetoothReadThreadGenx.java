@@ -720,7 +720,7 @@ public class BluetoothReadThreadGenx extends Thread
 			gpsMessageData.setMessageVehicleSpeed(mySpeed);
 			vehicleStatus.setVehicleSpeed_New(mySpeed);
 		}
-		else if ( line.toUpperCase().startsWith("ODO:") && (ECMConnectionID.equalsIgnoreCase("GENX J1939") || ECMConnectionID.equalsIgnoreCase("GENX J1708")) )
+		else if ( line.toUpperCase().startsWith("ODO:") && (ECMConnectionID.equalsIgnoreCase("GENX J1939") || ECMConnectionID.equalsIgnoreCase("GENX J1708") || ECMConnectionID.equalsIgnoreCase("GENX Bluetooth")) )
 		{
 			double myODO = 0.0d;
 			String sODO = line.substring(line.indexOf(":") + 1);
