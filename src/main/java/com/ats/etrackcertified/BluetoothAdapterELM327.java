@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Adapter for ELM327 dongles matched by the three prefixes below.
  */
-public class BluetoothAdapterELM327 extends BaseBlueToothDeviceAdapter {
+public class BluetoothAdapterELM327 extends BluetoothAdapterBAFXJ1939 {
 	
 	/**
 	 * Same tag as BluetoothAdapterELM327J1939, so log lines from the two adapters cannot be told
@@ -20,7 +20,7 @@ public class BluetoothAdapterELM327 extends BaseBlueToothDeviceAdapter {
 	private String LOG_TAG = "BTAELM327J1939";
 	
     protected ECMLinkMainActivity ecmlinkMainActivity; 
-	protected BluetoothReadThreadELM327 inputThread;
+	protected BluetoothReadThreadBAFXJ1939B inputThread;
     protected Context callingContext;
     protected SQLiteDatabase dataBase;
 	protected Handler mainHandler;
@@ -37,7 +37,7 @@ public class BluetoothAdapterELM327 extends BaseBlueToothDeviceAdapter {
 	
 	public BluetoothAdapterELM327(ECMLinkMainActivity pECMLinkMainActivity, SQLiteDatabase pDataBase) {
 		
-		super();
+		super(pECMLinkMainActivity, pDataBase, pECMLinkMainActivity.ECMConnectionID);
 		
 	    ecmlinkMainActivity = pECMLinkMainActivity;
 	    callingContext = pECMLinkMainActivity;
@@ -61,7 +61,7 @@ public class BluetoothAdapterELM327 extends BaseBlueToothDeviceAdapter {
 			super.LocationServiceInitialize(ecmlinkMainActivity);
 			Log.d(LOG_TAG, "LocationService Initialized");
 			Log.d(LOG_TAG, "Instantiating Thread");
-			inputThread = new BluetoothReadThreadELM327(this,mainHandler);
+			inputThread = new BluetoothReadThreadBAFXJ1939B(this, mainHandler, ecmConnectionID);
 			Log.d(LOG_TAG, "Starting Thread");
 			inputThread.start();
 			Log.d(LOG_TAG, "Thread has been started");

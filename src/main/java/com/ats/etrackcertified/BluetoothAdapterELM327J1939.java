@@ -9,10 +9,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * ELM327 adapter variant whose read thread is BluetoothReadThreadELM327J1939. It uses the same
+ * ELM327 J1939 adapter: a BAFX J1939 adapter read by BluetoothReadThreadBAFXJ1939B. It uses the same
  * prefixes as BluetoothAdapterELM327.
  */
-public class BluetoothAdapterELM327J1939 extends BaseBlueToothDeviceAdapter {
+public class BluetoothAdapterELM327J1939 extends BluetoothAdapterBAFXJ1939 {
 	
 	/**
 	 * Shares its log tag with BluetoothAdapterELM327.
@@ -20,7 +20,7 @@ public class BluetoothAdapterELM327J1939 extends BaseBlueToothDeviceAdapter {
 	private String LOG_TAG = "BTAELM327J1939";
 	
     protected ECMLinkMainActivity ecmlinkMainActivity; 
-	protected BluetoothReadThreadELM327J1939 inputThread;
+	protected BluetoothReadThreadBAFXJ1939B inputThread;
     protected Context callingContext;
     protected SQLiteDatabase dataBase;
 	protected Handler mainHandler;
@@ -37,7 +37,7 @@ public class BluetoothAdapterELM327J1939 extends BaseBlueToothDeviceAdapter {
 	
 	public BluetoothAdapterELM327J1939(ECMLinkMainActivity pECMLinkMainActivity, SQLiteDatabase pDataBase) {
 		
-		super();
+		super(pECMLinkMainActivity, pDataBase, pECMLinkMainActivity.ECMConnectionID);
 		
 	    ecmlinkMainActivity = pECMLinkMainActivity;
 	    callingContext = pECMLinkMainActivity;
@@ -62,7 +62,7 @@ public class BluetoothAdapterELM327J1939 extends BaseBlueToothDeviceAdapter {
 			super.LocationServiceInitialize(ecmlinkMainActivity);
 			Log.d(LOG_TAG, "LocationService Initialized");
 			Log.d(LOG_TAG, "Instantiating Thread");
-			inputThread = new BluetoothReadThreadELM327J1939(this,mainHandler);
+			inputThread = new BluetoothReadThreadBAFXJ1939B(this, mainHandler, ecmConnectionID);
 			Log.d(LOG_TAG, "Starting Thread");
 			inputThread.start();
 			Log.d(LOG_TAG, "Thread has been started");
