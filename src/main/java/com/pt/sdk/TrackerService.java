@@ -221,9 +221,8 @@ public class TrackerService {
             mUartService = null;
         }
 
-        if (mUart != null) {
-            mUart.mRecentDevices.clear();
-        }
+        // Throws if initialize never ran, because mUart is still null.
+        mUart.mRecentDevices.clear();
 
         Log.d(TAG, "TS: destroyed.");
     }
