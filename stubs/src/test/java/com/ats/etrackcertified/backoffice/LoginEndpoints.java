@@ -15,7 +15,6 @@ import static com.ats.etrackcertified.backoffice.BackOfficeServer.ok;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -130,7 +129,7 @@ public class LoginEndpoints implements EndpointGroup {
 	}
 
 	public static String now() {
-		return new SimpleDateFormat("M/d/yyyy hh:mm:ss a", Locale.US).format(new Date());
+		return LogEndpoints.fmt("M/d/yyyy hh:mm:ss a", new Date());
 	}
 
 	private static JSONObject copy(JSONObject from, JSONObject to, String... fields) throws Exception {
@@ -206,7 +205,7 @@ public class LoginEndpoints implements EndpointGroup {
 
 	/** Today's driving day as the client writes it. */
 	public static String today() {
-		return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
+		return LogEndpoints.fmt("MM/dd/yyyy", new Date());
 	}
 
 	private static String hhmm(int minutes) {
