@@ -1137,6 +1137,10 @@ public class DiagnosticsChecking extends Thread{
 					if (gTotalElapsedSeconds > (1.0 * 60 * 60)) {	
 						gPositioningComplianceMalfunction = 1;
 						gLatLonOverride = "E";
+						
+						if (m24HourUTCDateTime.compareTo(gPowerComplianceUTCDateTime) < 0) {
+							gUnidentifiedDriverUTCDateTime = mCurrentUTCDateTime;
+						}
 					}
 		
 					

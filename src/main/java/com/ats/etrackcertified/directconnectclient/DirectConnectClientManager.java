@@ -303,9 +303,9 @@ public class DirectConnectClientManager {
     // into a null return, which the array readers treat as no rows.
     public Cursor CPReadAllRawFeedRecordsAsCursor(String pSelectionClause) {
         Log.i(LOG_TAG, "CPReadAllRawFeedRecordsAsCursor");
-        // The projection holds ID, DateTimeCreatedIsoUTC and RawField0 through RawField26, which
-        // is 29 columns. ConvertRawFieldsToArrayList reads exactly these 27 raw columns by name.
-        String[] myFullProjectionAsFields = { "ID", "DateTimeCreatedIsoUTC", "RawField0", "RawField1", "RawField2", "RawField3", "RawField4", "RawField5", "RawField6", "RawField7", "RawField8", "RawField9", "RawField10", "RawField11", "RawField12", "RawField13", "RawField14", "RawField15", "RawField16", "RawField17", "RawField18", "RawField19", "RawField20", "RawField21", "RawField22", "RawField23", "RawField24", "RawField25", "RawField26" };
+        // The projection holds ID, DateTimeCreatedIsoUTC and RawField0 through RawField15, which
+        // is 18 columns. ConvertRawFieldsToArrayList reads exactly these 16 raw columns by name.
+        String[] myFullProjectionAsFields = { "ID", "DateTimeCreatedIsoUTC", "RawField0", "RawField1", "RawField2", "RawField3", "RawField4", "RawField5", "RawField6", "RawField7", "RawField8", "RawField9", "RawField10", "RawField11", "RawField12", "RawField13", "RawField14", "RawField15" };
         Uri myContentUri = Uri.parse(CONTENT_URI_READ_All_RAW_FEED_AS_CURSOR);
         String mySelectionClause = pSelectionClause;
         String[] mySelectionArgs = { "" };
@@ -322,8 +322,8 @@ public class DirectConnectClientManager {
         return myCursor;
     }
 
-    // Returns 27 blobs in column order, so list index n holds RawFieldn. For example, index 0 is
-    // RawField0 and index 26 is RawField26. Callers that index into getRawFields rely on this
+    // Returns 16 blobs in column order, so list index n holds RawFieldn. For example, index 0 is
+    // RawField0 and index 15 is RawField15. Callers that index into getRawFields rely on this
     // order. Adding a raw column means extending both the projection and this list.
     private ArrayList<byte[]> ConvertRawFieldsToArrayList(Cursor pCursor) {
         ArrayList<byte[]> myReturnArrayList = new ArrayList<byte[]>();
