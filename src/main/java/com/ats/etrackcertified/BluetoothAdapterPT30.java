@@ -409,6 +409,7 @@ public class BluetoothAdapterPT30 extends BaseDeviceAdapter
 			TrackerService.getInstance().setReqHandler(BaseRequest.Type.EVENT, telemetryHandler);
 			TrackerService.getInstance().setReqHandler(BaseRequest.Type.SPN_DATA_EVENT, spnHandler);
 			mainHandler.sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_PT30_UPGRADE_ENABLE);
+			AdapterUtilities.NotifyECMLinkNormalMessage(true, mainHandler, ecmlinkMainActivity);
 		}
 
 		@Override

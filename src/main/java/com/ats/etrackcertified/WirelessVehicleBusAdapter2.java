@@ -408,6 +408,7 @@ public class WirelessVehicleBusAdapter2
                 if(wvaDeviceFound == false)
                 {
                     if (connectionErrorFirstTime) {
+                        loopInsertHOS(false);
                         ecmlinkMainActivity.tvErrorMessage.post(new Runnable() {
 
                             @Override
@@ -420,7 +421,6 @@ public class WirelessVehicleBusAdapter2
 
                         launchMainActivity();
                         connectionErrorFirstTime = false;
-                        loopInsertHOS(false);
                     }
 
                     myHandler.postDelayed(new Runnable()

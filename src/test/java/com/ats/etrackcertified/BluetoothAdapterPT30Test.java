@@ -3,6 +3,7 @@ package com.ats.etrackcertified;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -122,12 +123,19 @@ public class BluetoothAdapterPT30Test {
     }
 
     @Test
-    public void noPT30SelectedShowsTheAdapterError() {
+    public void noPT30SelectedShowsTheAdapterErrorUntilOneIsPickedAndSynced() {
         ETrackCertifiedApplication.getETrackCertifiedSharedPreferences().setPt30DeviceAddress("");
         ECMLinkMainActivity screen = Robolectric.buildActivity(ECMLinkMainActivity.class).setup().get();
         TextView error = screen.findViewById(R.id.tvErrorMessage);
 
         assertTrue(SimulatedPT30.waitUntil(() -> error.getText().length() > 0));
         assertEquals(screen.getString(R.string.BluetoothAdapterPT30_noDevice), error.getText().toString());
+
+        // the driver picks the paired PT30 under Connect: the error goes once the tracker is synced
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(
+                Collections.singleton(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)));
+        screen.findViewById(R.id.btnConnect).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(SimulatedPT30.waitUntil(() -> error.getText().length() == 0));
     }
 }

@@ -11,9 +11,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
 import com.ats.etrackcertified.backoffice.BackOfficeTestSupport;
@@ -85,15 +85,16 @@ public class BluetoothObdAdapterJobsTest {
         return Robolectric.buildActivity(ECMLinkMainActivity.class).setup().get();
     }
 
-    /** The OBD-II IDs need the base odometer: the driver enters it on the ECM link screen. */
+    /** The OBD-II IDs and the 3030 need the base odometer: the ECM link screen asks the driver for it. */
     private static void enterOdometer(ECMLinkMainActivity activity, String odometer) throws Exception {
-        Button enter = activity.findViewById(R.id.btnEnter);
-        for (int i = 0; i < 100 && enter.getVisibility() != View.VISIBLE; i++) {
+        TextView asked = activity.findViewById(R.id.tvBaseOdometerLabel);
+        for (int i = 0; i < 100 && asked.getText().length() == 0; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
+        assertEquals(activity.getString(R.string.Main2_tvBaseOdometerLabel_Text), asked.getText().toString());
         ((EditText) activity.findViewById(R.id.evBaseOdometerValue)).setText(odometer);
-        enter.performClick();
+        ((Button) activity.findViewById(R.id.btnEnter)).performClick();
     }
 
     /** Idles the main looper until ATSControl.column is non-zero, for at most the given time. */
@@ -197,6 +198,9 @@ public class BluetoothObdAdapterJobsTest {
 
         assertEquals(50.0, waitForColumn("Speed", 20000), 0.01);
         assertEquals(2000.0, waitForColumn("RPM", 10000), 0.01);
+        // read late in each pass, they reach the record once the dongle takes the reconnect
+        assertEquals(10000.0, waitForColumn("Odometer", 20000), 0.01);
+        assertEquals(500.0, waitForColumn("EngineHours", 5000), 0.01);
     }
 
     @Test
@@ -205,7 +209,7 @@ public class BluetoothObdAdapterJobsTest {
         device = new ElmBluetoothDevice("LMU 3030", "00:11:22:33:44:63", new HashMap<String, String>(), false);
         device.start();
 
-        startScreen();
+        enterOdometer(startScreen(), "120000");
         // <tag|unit|VIN|speed cm/s|odometer m|engine seconds|RPM x 10>
         String frame = "<1|3030|" + VIN + "|1000|1609344|7200|12000>";
         for (int i = 0; i < 50 && waitForColumn("RPM", 200) == 0; i++) {
@@ -215,5 +219,7 @@ public class BluetoothObdAdapterJobsTest {
         assertEquals(22.0, waitForColumn("Speed", 5000), 0.01);
         assertEquals(VIN, stringColumn("ECMVehicleIDNumber"));
         assertEquals(1002.0, waitForColumn("EngineHours", 5000), 0.01);
+        // the read thread derives the odometer from the speed, on the entered base
+        assertEquals(120000.0, waitForColumn("Odometer", 5000), 1.0);
     }
 }

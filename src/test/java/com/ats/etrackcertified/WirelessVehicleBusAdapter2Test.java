@@ -137,8 +137,6 @@ public class WirelessVehicleBusAdapter2Test {
             ECMLinkMainActivity activity = Robolectric.buildActivity(ECMLinkMainActivity.class).setup().get();
             TextView error = activity.findViewById(R.id.tvErrorMessage);
             runFor(Globals.QUERY_TIMEOUT * 1000 + 2000);                  // the search ends unanswered
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120)); // and is retried 2 minutes later
-            runFor(500);
             assertEquals("ERROR Connecting to the WVA", error.getText().toString().split(" - ")[0]);
         }
     }
