@@ -46,6 +46,7 @@ public class PrintActivityTest {
 		PrintActivity a = open();
 
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(confirm).getMessage().toString().contains("PJ-762"));
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		LogsTestSupport.waitFor(() -> status(a).contains(a.getString(R.string.PrintActivity_PrintRequestSuccessful)));
 	}
