@@ -29,7 +29,7 @@ public class InspectionEditTripTest {
 	@Test
 	public void tripHeaderIsEdited() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
-		JSONObject trip = LoginEndpoints.openTrip(server.store(), "1001").put("TripType", "L").put("Shippers", "Old Shipper");
+		JSONObject trip = LoginEndpoints.openTrip(server.store(), "1001").put("Shippers", "Old Shipper");
 		InspectionsActivity list = TripsTestSupport.inspections();
 		list.findViewById(R.id.btnedit_trip).performClick();
 		InspectionEntryActivity a = TripsTestSupport.openEntry(shadowOf(list).getNextStartedActivity());

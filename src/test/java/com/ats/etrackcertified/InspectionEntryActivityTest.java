@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
-import com.ats.etrackcertified.backoffice.LoginEndpoints;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,7 +30,6 @@ public class InspectionEntryActivityTest {
 	@Test
 	public void preTripWithDefectIsSignedSavedAndListed() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
-		LoginEndpoints.openTrip(server.store(), "1001").put("TripType", "L");
 		InspectionsActivity list = TripsTestSupport.inspections();
 		list.findViewById(R.id.btnadd_inspection).performClick();
 		InspectionEntryActivity a = TripsTestSupport.openEntry(shadowOf(list).getNextStartedActivity());

@@ -3,6 +3,7 @@ package com.ats.etrackcertified;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -38,6 +39,7 @@ public class InspectionMechanicSignoffTest {
 		shadowOf((ListView) list.findViewById(R.id.lvInspections)).performItemClick(0);
 		InspectionEntryActivity a = TripsTestSupport.openEntry(shadowOf(list).getNextStartedActivity());
 
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btnSignoffMechanic).getVisibility());
 		((RadioButton) a.findViewById(R.id.rbAboveDefectsCorrected)).setChecked(true);
 		((EditText) a.findViewById(R.id.etMechanicInitials)).setText("MJ");
 		a.findViewById(R.id.btnSignoffMechanic).performClick();

@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
-import com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,14 +26,14 @@ public class InspectionVehicleReviewTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job D7: a new pre-trip on a truck whose last post-trip was repaired but not reviewed opens that post-trip read-only. */
+	/** Job D7: for a driver who must review (BBROWN), a new pre-trip on a truck whose last post-trip was repaired but not
+	 * reviewed opens that post-trip read-only. */
 	@Test
 	public void newPreTripOpensThePriorPostTripForReview() throws Exception {
-		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
-		ETrackCertifiedSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setReviewingSignoffRequired(1);
-		server.store().insert("trips", new JSONObject().put("TripNumber", "4990").put("DriverID", "1002").put("Driver1ID", "1002")
+		server = LogsTestSupport.startLoggedIn("BBROWN", "truck2");
+		server.store().insert("trips", new JSONObject().put("TripNumber", "4990").put("DriverID", "1001").put("Driver1ID", "1001")
 				.put("VehicleID", "T100").put("PartnerID", "1").put("ClientID", "701").put("Closed", true));
-		server.store().insert("inspections", new JSONObject().put("DriverID", "1002").put("PartnerID", "1").put("ClientID", "701")
+		server.store().insert("inspections", new JSONObject().put("DriverID", "1001").put("PartnerID", "1").put("ClientID", "701")
 				.put("TripNumber", "4990").put("TripInspectionID", "66").put("InspectionType", "POST")
 				.put("InspectionDateTime", TripsTestSupport.today()).put("InspectionFailed", "True").put("Horn", "True")
 				.put("DriverSignoff", "True").put("MechanicSignoff", "True").put("AboveDefectsCorrected", "True"));

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import com.ats.etrackcertified.backoffice.BackOfficeRequest;
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
 import com.ats.etrackcertified.backoffice.LoginEndpoints;
-import com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,17 +26,16 @@ public class InspectionsCloseTripTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job D8: a paper-inspection driver closes the trip from the inspections screen; the call carries the trip's own start. */
+	/** Job D8: a paper-inspection driver (DWHITE) closes the trip from the inspections screen; the call carries the trip's own start. */
 	@Test
 	public void paperInspectionDriverClosesTheTrip() throws Exception {
-		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
-		JSONObject trip = LoginEndpoints.openTrip(server.store(), "1001").put("TripStartDateTime", "12/01/2026 06:00:00").put("TripType", "L");
-		ETrackCertifiedApplication.getDatabase().execSQL("UPDATE Driver SET UsePaperDVIR = 1 WHERE UserID = ?",
-				new Object[]{ETrackCertifiedSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getCurrentUserID()});
+		server = LogsTestSupport.startLoggedIn("DWHITE", "truck3");
+		JSONObject trip = LoginEndpoints.openTrip(server.store(), "1003").put("TripStartDateTime", "12/01/2026 06:00:00");
 		InspectionsActivity a = Robolectric.buildActivity(InspectionsActivity.class).setup().get();
 		LogsTestSupport.waitFor(() -> a.findViewById(R.id.btnClose_Trip).isEnabled()
 				&& ((android.widget.TextView) a.findViewById(R.id.tvEmptyMessage)).getText().length() > 0);
 
+		assertTrue(a.findViewById(R.id.btnClose_Trip).isShown());
 		a.findViewById(R.id.btnClose_Trip).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		LogsTestSupport.waitFor(() -> trip.optBoolean("Closed"));
@@ -47,6 +44,6 @@ public class InspectionsCloseTripTest {
 		assertEquals("T", close.p(7));
 		assertEquals("12/01/2026 06:00:00", close.p(89));
 		assertTrue(close.p(90).length() > 10);
-		assertEquals("T100", close.p(91));
+		assertEquals("T200", close.p(91));
 	}
 }

@@ -1,9 +1,6 @@
 /*
  * Part of the back-office stand-in (tests only): a stand-in for the REST back office the app calls.
- * Endpoints of part K/L/J (vehicle adapters, engine hours and the other device data). Part K/L/J fills this file, and only this file:
- * in register(), one server.add("EndpointName", (request, store) -> ...) per endpoint its jobs call, computing
- * the reply from request.p(n) / request.ipi(n) and the store's tables (BackOfficeServer.ok()/error()/mult()).
- * See BackOfficeServer's top comment.
+ * Endpoints of the vehicle adapters, engine hours and the other device data.
  */
 package com.ats.etrackcertified.backoffice;
 

@@ -1,9 +1,6 @@
 /*
  * Part of the back-office stand-in (tests only): a stand-in for the REST back office the app calls.
- * Endpoints of part F (ECMLink uploads (ATSDeviceCheckin3, ECMReceive, ...), check-in, telematics (SaveTelematicsLog)). Part F fills this file, and only this file:
- * in register(), one server.add("EndpointName", (request, store) -> ...) per endpoint its jobs call, computing
- * the reply from request.p(n) / request.ipi(n) and the store's tables (BackOfficeServer.ok()/error()/mult()).
- * See BackOfficeServer's top comment.
+ * Endpoints of the ECM link: uploads (ATSDeviceCheckin3, ECMReceive, ...), check-in, telematics (SaveTelematicsLog).
  * Tables: devices (DeviceID, LastCheckIn, SendDB, SendLogCat, CheckInFrequency, ECMSendEventsOnly: set by a test to
  * order a database or log upload), ecmRecords (one row per ECMReceive), telematics (one row per primary telematics
  * call, endpoint Save_Telematics / Save_Telematics2), telematicsLog (SaveTelematicsLog), gpsUnits (GPSUnitID and the

@@ -1,9 +1,7 @@
 /*
  * Part of the back-office stand-in (tests only): a stand-in for the REST back office the app calls.
- * Endpoints of part E (fuel purchases, IFTA, business transactions, diagnostics and the other menu screens). Part E fills this file, and only this file:
- * in register(), one server.add("EndpointName", (request, store) -> ...) per endpoint its jobs call, computing
- * the reply from request.p(n) / request.ipi(n) and the store's tables (BackOfficeServer.ok()/error()/mult()).
- * See BackOfficeServer's top comment.
+ * Endpoints of fuel purchases, IFTA reports, business transactions (their types and values come with LoginEndpoints'
+ * GetDriverDashboard_Mult), diagnostics and the other menu screens.
  * Tables: fuelPurchases (VehicleID, PurchaseDate "M/d/yyyy", Sequence, DriverID, City, StateCode, CountryCode, TripNumber,
  * Units, PurchaseAmount, FuelTypeCode, PurchaseID, Notes, PartnerID, ClientID), iftaReports (what SendIFTAReport
  * received, with the number of purchases of that quarter), busTransHistory (what SaveBusTransQueue received, in the

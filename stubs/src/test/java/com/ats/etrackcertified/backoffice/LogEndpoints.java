@@ -1,9 +1,6 @@
 /*
  * Part of the back-office stand-in (tests only): a stand-in for the REST back office the app calls.
- * Endpoints of part C (duty status, driver logs, HOS, certification, requested edits, unidentified driving, notifications). Part C fills this file, and only this file:
- * in register(), one server.add("EndpointName", (request, store) -> ...) per endpoint its jobs call, computing
- * the reply from request.p(n) / request.ipi(n) and the store's tables (BackOfficeServer.ok()/error()/mult()).
- * See BackOfficeServer's top comment.
+ * Endpoints of duty status, driver logs, HOS, certification, requested edits, unidentified driving, notifications.
  *
  * Tables: drivers (seed; DutyStatusNumber/Name, StatusChangeDateTime, CoDriverID, DesignatedDriverID kept here),
  * dutyLogs (DriverID, Time "yyyy-MM-dd HH:mm:ss", DutyStatusNumber, ManualChangeReason, LocationFromDriver,

@@ -1,10 +1,13 @@
 /*
  * Part of the back-office stand-in (tests only): a stand-in for the REST back office the app calls.
- * Endpoints of part B: login, logout, password, main-menu dashboard, dispatch messages, help requests, alerts.
+ * Endpoints of login and the main menu: login, logout, password, dashboard, dispatch messages, help requests, alerts.
  * Tables: drivers/partners/vehicles (seed), sessions (one row per login: Token, Login, DriverID, DeviceID,
  * LoggedIn, LoginTime, LogoutTime), devices (DeviceID, LastELDTransNumber, IgnoreECMData), messages, helpRequests,
  * alerts; read when present: trips (DriverID, TripNumber, Closed), inspections (TripNumber, InspectionType),
- * certifyDays / requestedEdits / unidentifiedRecords / notifications (DriverID ...), busTransHistory.
+ * certifyDays / requestedEdits / unidentifiedRecords / notifications (DriverID ...), busTransHistory; busTrans (seed: a
+ * client's business transaction type, PartnerID, ClientID and the fields of GetDriverBusTrans) and busTransValues (seed:
+ * PartnerID, ClientID, DataNameNumber, BusTransValue, BusTransValueDesc, DisplaySeq, Active). A driver's record may
+ * set the driver's settings (SETTINGS).
  */
 package com.ats.etrackcertified.backoffice;
 
@@ -25,6 +28,12 @@ public class LoginEndpoints implements EndpointGroup {
 	public static final String WRONG_OLD_PASSWORD = "The old password is not correct.";
 	/** GetHelpResponse's HelpUTCDateTime when no answer is waiting. */
 	public static final String NO_HELP_RESPONSE = "1900-01-01 00:00:00.000";
+	/** The per-driver settings of the login reply, each with its short key in the dashboard ("-": none). A driver's
+	 * record sets them ("true"/"false" ...); the replies' own values stand for those it leaves out. */
+	static final String[] SETTINGS = ("UseIntrimInspections - TripUseFeedOdo - ReviewingSignoffRequired - AllowPersonalConveyance -"
+			+ " AllowYardMoves - UseWait F2 DriverExempt - TelematicsEndpoint M2 GPSUnitID - SendTelematics L2 WriteRestCallLog Q2"
+			+ " EmailIFTAReport X2 TPA Y2 HideFuelButton Z2 DriverManagesTrips A3 ClientHideIFTA B5 CloseTripDutyStatusNumber B7"
+			+ " UsePaperDVIR B8 DerivedOdo B9 HideSendLogsSixMonths C3").split(" ");
 
 	@Override
 	public void register(BackOfficeServer server) {
@@ -62,11 +71,22 @@ public class LoginEndpoints implements EndpointGroup {
 			return ok();
 		});
 		// GetDriverDashboard_Mult: p1 device, p2 token, p3 partner, p4 client, p5 driver, p6 login
-		// -> [dashboard, driver status] (part E may add [2] GetDriverBusTrans and [3] its values)
+		// -> [dashboard, driver status, GetDriverBusTrans, its values] (the last two when the client has a busTrans row)
 		server.add("GetDriverDashboard_Mult", (r, s) -> {
 			JSONObject driver = s.find("drivers", "DriverID", r.p(5));
 			if (driver == null || session(s, r.p(2)) == null) return mult(BackOfficeServer.reply(INVALID_TOKEN, "ERR:LOGOUT"));
-			return mult(dashboard(s, driver), LogEndpoints.status(s, driver.getString("DriverID")));
+			String partner = driver.optString("PartnerID"), client = driver.optString("ClientID");
+			List<JSONObject> busTrans = s.findAll("busTrans", "PartnerID", partner, "ClientID", client);
+			JSONArray reply = mult(dashboard(s, driver), LogEndpoints.status(s, driver.getString("DriverID")));
+			if (busTrans.isEmpty()) return reply;
+			JSONObject type = copy(busTrans.get(0), ok(), "PartnerID", "ClientID", "BusTransDescription", "BusTransLine1", "BusTransLine2",
+					"NumericName", "DataName1", "DataName2", "DataName3", "FreeForm1", "FreeForm2", "FreeForm3", "Active");
+			JSONArray values = new JSONArray();
+			for (JSONObject v : s.findAll("busTransValues", "PartnerID", partner, "ClientID", client))
+				values.put(copy(v, ok(), "PartnerID", "ClientID", "DataNameNumber", "BusTransValue", "BusTransValueDesc", "DisplaySeq", "Active"));
+			for (int n = 1; n <= 3; n++) type.put("CountDataName" + n,
+					String.valueOf(s.findAll("busTransValues", "PartnerID", partner, "ClientID", client, "DataNameNumber", "" + n).size()));
+			return reply.put(type).put(values);
 		});
 		// Dispatch messages (parameters IPIEncode'd): p1 device, p2 token, p3 partner, p4 client, p5 driver [, p6 number [, p7 reply]]
 		server.add("GetMessage", (r, s) -> {
@@ -164,6 +184,7 @@ public class LoginEndpoints implements EndpointGroup {
 				.put("DriverManagesTrips", "true").put("ClientHideIFTA", "false").put("CloseTripDutyStatusNumber", "1")
 				.put("UsePaperDVIR", "false").put("DerivedOdo", "false").put("HideSendLogsSixMonths", "false")
 				.put("INeedHelpEmail", true);
+		for (int k = 0; k < SETTINGS.length; k += 2) if (driver.has(SETTINGS[k])) loginReply.put(SETTINGS[k], driver.getString(SETTINGS[k]));
 		JSONObject trip = openTrip(s, driverID);
 		if (trip != null) {
 			String tripNumber = trip.getString("TripNumber");
@@ -215,7 +236,7 @@ public class LoginEndpoints implements EndpointGroup {
 
 	/**
 	 * GetDriverDashboard reply (short keys as the client reads them): the HOS clocks computed from the
-	 * driver's totals of today (part C's duty logs; 11 h driving, 14 h window, 70 h / 8 days, 8 h to a break,
+	 * driver's totals of today (LogEndpoints' duty logs; 11 h driving, 14 h window, 70 h / 8 days, 8 h to a break,
 	 * 34 h restart).
 	 */
 	public static JSONObject dashboard(BackOfficeStore s, JSONObject driver) throws Exception {
@@ -245,6 +266,8 @@ public class LoginEndpoints implements EndpointGroup {
 				.put("U2", partner.optString("PartnerName")).put("V2", partner.optString("ClientName")).put("W2", driver.optString("Email"))
 				.put("X2", "false").put("Y2", "false").put("Z2", "false").put("A3", "true").put("B7", "1").put("B8", "false")
 				.put("B9", "false").put("B5", "false").put("C3", "false");
+		for (int k = 0; k < SETTINGS.length; k += 2)
+			if (driver.has(SETTINGS[k]) && !SETTINGS[k + 1].equals("-")) d.put(SETTINGS[k + 1], driver.getString(SETTINGS[k]));
 		return d;
 	}
 

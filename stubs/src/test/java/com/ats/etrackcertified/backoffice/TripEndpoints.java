@@ -1,9 +1,7 @@
 /*
  * Part of the back-office stand-in (tests only): a stand-in for the REST back office the app calls.
- * Endpoints of part D (trips and inspections). Part D fills this file, and only this file:
- * in register(), one server.add("EndpointName", (request, store) -> ...) per endpoint its jobs call, computing
- * the reply from request.p(n) / request.ipi(n) and the store's tables (BackOfficeServer.ok()/error()/mult()).
- * See BackOfficeServer's top comment.
+ * Endpoints of trips and inspections: trips, their inspections, the mechanic's and the reviewer's sign-offs, the
+ * vehicle's status.
  * Tables: trips (TripNumber, DriverID, Closed and the trip fields of SaveTrip3), inspections (the inspection
  * fields of SaveInspection, with DriverID), tripTypes (TripType, TripTypeDescription; filled here when empty);
  * read: drivers, vehicles (seed).
@@ -40,6 +38,8 @@ public class TripEndpoints implements EndpointGroup {
 	/** Inspection fields the list sends that SaveInspection does not set. */
 	static final String[] INSPECTION_MORE = {"DriverName", "MechanicName", "AboveDefectsCorrected", "AboveDefectsNotNeedBe",
 			"ReviewingID", "ReviewingName", "ReviewingSignoff", "ReviewingInitials"};
+	/** Inspection flags answered "False" while never set (the app sends "" for a sign-off not yet given). */
+	static final String[] FLAGS = {"DriverSignoff", "MechanicSignoff", "ReviewingSignoff", "AboveDefectsCorrected", "AboveDefectsNotNeedBe"};
 	/** SaveTrip3's trip fields, p7 .. p26 (p1-p5 session, p6 operation). */
 	static final String[] TRIP = ("TripNumber TripStartDateTime TripEndDateTime VehicleID TrailerID Driver1ID Driver2ID StartingODO"
 			+ " EmptyMiles LoadedMiles EndingODO TotalMiles ShippingDocuments TripNotes Shippers Commodity TripType"
@@ -146,11 +146,12 @@ public class TripEndpoints implements EndpointGroup {
 		return null;
 	}
 
-	/** Copies an inspection row with every field the app reads ("" for those never set). */
+	/** Copies an inspection row with every field the app reads ("" for those never set, "False" for the FLAGS). */
 	static JSONObject inspectionReply(BackOfficeStore s, JSONObject i, JSONObject to) throws Exception {
 		for (String f : INSPECTION) to.put(f, i.optString(f, ""));
 		for (String f : INSPECTION_MORE) to.put(f, i.optString(f, ""));
 		if (to.getString("TimeZoneOffsetHours").isEmpty()) to.put("TimeZoneOffsetHours", "0");
+		for (String f : FLAGS) if (to.getString(f).isEmpty()) to.put(f, "False");
 		return to.put("PartnerID", i.optString("PartnerID")).put("ClientID", i.optString("ClientID"));
 	}
 
