@@ -113,6 +113,7 @@ public class BluetoothAdapterJobsTest {
         assertEquals(1000.0, waitForColumn("RPM", 20000), 0.01);
         assertEquals(25.0, waitForColumn("Speed", 5000), 0.01);
         assertEquals(50.0, waitForColumn("EngineHours", 5000), 0.01);
+        waitForColumn("length(ECMVehicleIDNumber)", 5000);   // the VIN is the loop's last command
         assertEquals("1FTFW1E50PFA12345", stringColumn("ECMVehicleIDNumber"));
         // the HOS and ECMData rows are written in the same transaction as ATSControl
         assertTrue(DatabaseUtils.queryNumEntries(db(), "DCHosData", "EngineRPM = 1000") > 0);
