@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Lists one driving day's duty status changes for the current user and opens the detail screen to
@@ -100,7 +101,7 @@ public class DutyLogChangesActivity extends BaseActivity {
 
         // Only created on first use, so a date picked earlier is kept; year, month and day are
         // copied from it on every create.
-        if (calendar == null) calendar = Calendar.getInstance();
+        if (calendar == null) calendar = Calendar.getInstance(TimeZone.getTimeZone(eTrackMobileSharedPreferences.getDriverTimeZoneName()));
         year  = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero based (January is 0); callers that display it add one.
         month = calendar.get(Calendar.MONTH);

@@ -1,10 +1,12 @@
 package com.ats.etrackcertified;
 
+import static com.ats.etrackcertified.LogsTestSupport.daysAgo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
+import com.ats.etrackcertified.backoffice.LogEndpoints;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +42,7 @@ public class ChangeStatusRestBreakTest {
 
 		JSONObject driver = server.store().find("drivers", "DriverID", "1001");
 		assertEquals("13", driver.getString("DutyStatusNumber"));
-		String[] lines = server.store().find("dailyLogs", "DriverID", "1001").getString("DriverComments").split("\r\n");
+		String[] lines = LogEndpoints.dailyRow(server.store(), "1001", daysAgo("MM/dd/yyyy", 0)).getString("DriverComments").split("\r\n");
 		assertEquals(2, lines.length);
 		assertTrue(lines[0], lines[0].startsWith("Start Rest Break at "));
 		assertTrue(lines[1], lines[1].startsWith("End Rest Break at "));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.os.Looper;
 
+import com.ats.etrackcertified.backoffice.BackOfficeRule;
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
 import com.ats.etrackcertified.backoffice.BackOfficeTestSupport;
 import com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences;
@@ -42,8 +43,16 @@ final class LogsTestSupport {
 
 	/** The same, with the stand-in's tables seeded before the login (e.g. what the login reply counts). */
 	static BackOfficeServer startLoggedIn(String login, String password, Seed seed) throws Exception {
-		BackOfficeServer server = new BackOfficeServer().start();
+		// a rerun runs in the same JVM: reset the app's caches as BackOfficeRule does, before and after
+		BackOfficeServer server = new BackOfficeServer() {
+			@Override
+			public synchronized void stop() {
+				super.stop();
+				BackOfficeRule.releaseApp();
+			}
+		}.start();
 		if (seed != null) seed.into(server);
+		BackOfficeRule.resetAppCaches();
 		BackOfficeTestSupport.pointAppAt(server);
 		String authority = ETrackCertifiedApplication.myClientManager.AUTHORITY;
 		if (RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(authority) == null) {

@@ -37,6 +37,12 @@ public class BackOfficeRule extends ExternalResource {
 	@Override
 	protected void before() throws Throwable {
 		server = new BackOfficeServer().start();
+		giveDeviceAnId(resetAppCaches());
+		BackOfficeTestSupport.pointAppAt(server);
+	}
+
+	/** Hands the current Application's preferences and database to the classes that cache them; returns the preferences. */
+	public static Object resetAppCaches() throws ReflectiveOperationException {
 		Class<?> app = Class.forName(APP);
 		Object prefs = app.getMethod("getETrackCertifiedSharedPreferences").invoke(null);
 		Object database = app.getMethod("getDatabase").invoke(null);
@@ -56,8 +62,7 @@ public class BackOfficeRule extends ExternalResource {
 				else if (f.getType() == Context.class && f.getName().equals("applicationBaseContext")) f.set(null, baseContext);
 			}
 		}
-		giveDeviceAnId(prefs);
-		BackOfficeTestSupport.pointAppAt(server);
+		return prefs;
 	}
 
 	/** Robolectric's device has no ANDROID_ID: give it one, and the app the ID it takes from it at start. */
@@ -88,6 +93,11 @@ public class BackOfficeRule extends ExternalResource {
 		} catch (Exception ignored) {
 		}
 		server.stop();
+		releaseApp();
+	}
+
+	/** Stops the app's queue thread and drops the preference singletons (so the next Application builds its own). */
+	public static void releaseApp() {
 		try {
 			Object thread = Class.forName(APP).getMethod("getUploadThread").invoke(null);
 			if (thread instanceof Thread) stopThread((Thread) thread);
