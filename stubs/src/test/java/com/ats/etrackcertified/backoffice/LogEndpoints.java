@@ -72,7 +72,9 @@ public class LogEndpoints implements EndpointGroup {
 			dailyRow(s, r.p(5), day(r.p(6))).put("DriverComments", r.p(7) == null ? "" : r.p(7)).put("Updated", stamp());
 			return ok();
 		}));
-		server.add("GetDriverDashboard2", (r, s) -> authed(s, r.p(2), () -> dashboard(s, r.p(5))));
+		// the dashboard's refusal too carries its ReturnMsg under the coded key "A" (the client reads no other)
+		server.add("GetDriverDashboard2", (r, s) -> LoginEndpoints.session(s, r.p(2)) == null
+				? new JSONObject().put("A", LoginEndpoints.INVALID_TOKEN).put("ReturnCode", "") : dashboard(s, r.p(5)));
 
 		server.add("GetRS_DriverCertificationList", (r, s) -> authed(s, r.p(6), () -> {
 			JSONArray a = new JSONArray();
