@@ -8,11 +8,12 @@
  *   the sub-replies in the order the client reads them. An unknown endpoint gets HTTP 404.
  * Replies are computed from the request and the store (BackOfficeStore, seeded from backoffice-seed.json).
  *
- * Endpoint groups: each part owns one group file in this package and adds its endpoints there, in its
+ * Endpoint groups: one group file in this package per area of the app registers its endpoints, in its
  * register(server) method, as
  *     server.add("EndpointName", (request, store) -> { ...; return BackOfficeServer.ok().put("Field", value); });
- * LoginEndpoints (part B), LogEndpoints (C), TripEndpoints (D), FuelEndpoints (E), EcmLinkEndpoints (F),
- * DeviceEndpoints (K/L/J). A new group class is added to GROUPS below. An endpoint is registered by one group
+ * LoginEndpoints (login, main menu, messages), LogEndpoints (duty status, logs, HOS), TripEndpoints (trips,
+ * inspections), FuelEndpoints (fuel, IFTA, business transactions), EcmLinkEndpoints (ECM link, uploads),
+ * DeviceEndpoints (tracker, Wi-Fi adapter, in-cab unit). The groups are listed in GROUPS below. An endpoint is registered by one group
  * only (add() refuses a second registration); a group may call the public static helpers of another
  * (e.g. LoginEndpoints.session(store, token), LoginEndpoints.openTrip(store, driverID)).
  *

@@ -71,7 +71,7 @@ public class LogEndpoints implements EndpointGroup {
 		}));
 		// the dashboard's refusal too carries its ReturnMsg under the coded key "A" (the client reads no other)
 		server.add("GetDriverDashboard2", (r, s) -> LoginEndpoints.session(s, r.p(2)) == null
-				? new JSONObject().put("A", LoginEndpoints.INVALID_TOKEN).put("ReturnCode", "") : dashboard(s, r.p(5)));
+				? BackOfficeServer.reply(LoginEndpoints.INVALID_TOKEN, "ERR:LOGOUT").put("A", LoginEndpoints.INVALID_TOKEN) : dashboard(s, r.p(5)));
 
 		server.add("GetRS_DriverCertificationList", (r, s) -> authed(s, r.p(6), () -> {
 			JSONArray a = new JSONArray();

@@ -74,7 +74,7 @@ public class LoginEndpoints implements EndpointGroup {
 		// -> [dashboard, driver status, GetDriverBusTrans, its values] (the last two when the client has a busTrans row)
 		server.add("GetDriverDashboard_Mult", (r, s) -> {
 			JSONObject driver = s.find("drivers", "DriverID", r.p(5));
-			if (driver == null || session(s, r.p(2)) == null) return mult(BackOfficeServer.reply(INVALID_TOKEN, "ERR:LOGOUT"));
+			if (driver == null || session(s, r.p(2)) == null) return mult(BackOfficeServer.reply(INVALID_TOKEN, "ERR:LOGOUT").put("A", INVALID_TOKEN));
 			String partner = driver.optString("PartnerID"), client = driver.optString("ClientID");
 			List<JSONObject> busTrans = s.findAll("busTrans", "PartnerID", partner, "ClientID", client);
 			JSONArray reply = mult(dashboard(s, driver), LogEndpoints.status(s, driver.getString("DriverID")));
