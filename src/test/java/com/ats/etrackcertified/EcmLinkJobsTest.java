@@ -106,6 +106,7 @@ public class EcmLinkJobsTest {
     public void connectionWithoutBusOdometerAsksForTheStartingOdometer() throws Exception {
         ECMLinkMainActivity activity = startLink("ELM327 OBDII");
         TextView label = activity.findViewById(R.id.tvBaseOdometerLabel);
+        waitFor(() -> label.getText().length() > 0);   // the prompt is posted to the screen
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals(activity.getString(R.string.Main2_tvBaseOdometerLabel_Text), label.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.btnDerivedODOOff).getVisibility());
