@@ -33,6 +33,8 @@ public class SupportMenuActivityTest {
 
 	private Activity supportMenu() {
 		Activity mainMenu = LoginJobs.loginFromLaunch(backOffice, "JSMITH", "truck1");
+		// the main menu's own dashboard call ends first (a session ended later would answer it with a dialog too)
+		assertTrue(backOffice.await(() -> LoginJobs.text(mainMenu, R.id.tvDriveTimeDisplay).length() > 0, 30));
 		LoginJobs.chooseMenuItem(mainMenu, R.id.item_support);
 		return LoginJobs.open(mainMenu);
 	}
