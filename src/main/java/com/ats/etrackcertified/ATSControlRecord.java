@@ -214,9 +214,8 @@ public class ATSControlRecord {
                 setLastECMTransNumber(myCursor.getInt(myCursor.getColumnIndex("LastECMTransNumber")));
                 setLastELDTransNumber(myCursor.getInt(myCursor.getColumnIndex("LastELDTransNumber")));
                 setECMConnectionID(myCursor.getString(myCursor.getColumnIndex("ECMConnectionID")));
-                // A NULL VIN column comes back from getString as null. setVIN then throws a
-                // NullPointerException when it checks the length, so the read stops here and
-                // returns false. The fields below keep their old values.
+                // A NULL VIN column comes back from getString as null. setVIN stores it
+                // without the length check, and the read continues.
                 setVIN(myCursor.getString(myCursor.getColumnIndex("VIN")));
                 setOdometer(myCursor.getDouble(myCursor.getColumnIndex("Odometer")));
                 setSpeed(myCursor.getDouble(myCursor.getColumnIndex("Speed")));
@@ -790,18 +789,18 @@ public class ATSControlRecord {
 
     public String getVIN() {
         // A length other than 17 is only logged; the value is still returned. A null VIN, possible
-        // through setVIN(null), throws a NullPointerException here.
-        if (VIN.length() != 17) Log.e(LOG_TAG, "Getting bad VIN:" + VIN);
+        // through setVIN(null), is returned as null without the length check.
+        if (VIN != null && VIN.length() != 17) Log.e(LOG_TAG, "Getting bad VIN:" + VIN);
         return VIN;
     }
 
     /**
      * The value is stored before it is checked, so a wrong-length VIN is kept and only logged. A
-     * null argument is stored and then throws on the length check.
+     * null argument is stored without the length check.
      */
     public void setVIN(String VIN) {
         this.VIN = VIN;
-        if (this.VIN.length() != 17) Log.e(LOG_TAG, "Setting bad VIN:" + this.VIN);
+        if (this.VIN != null && this.VIN.length() != 17) Log.e(LOG_TAG, "Setting bad VIN:" + this.VIN);
     }
 
     /**
