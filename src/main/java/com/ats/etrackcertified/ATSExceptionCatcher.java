@@ -25,7 +25,7 @@ public class ATSExceptionCatcher {
     // Case-insensitive check whether the exception message contains the given text
     public static boolean CheckForStringIsContained (Exception e, String toCheck){
         boolean Contained = false;
-        if(e.getMessage().toUpperCase().contains(toCheck.toUpperCase())){Contained = true;}
+        if(e.getMessage() != null && e.getMessage().toUpperCase().contains(toCheck.toUpperCase())){Contained = true;}
         return Contained;
     }
     /**
@@ -41,7 +41,7 @@ public class ATSExceptionCatcher {
             Catched = true;
             Log.i(useLogTag(LOG_TAG), ATSCatch_AllowedFBRTimeout);
         } else {
-            Log.i(useLogTag(LOG_TAG), e.getMessage());
+            Log.i(useLogTag(LOG_TAG), String.valueOf(e.getMessage()));
             if (DemandStackPrint){e.printStackTrace();}
         }
         return Catched;
@@ -54,12 +54,12 @@ public class ATSExceptionCatcher {
                                       String LOG_TAG,
                                       boolean DemandStackPrint){
         boolean Catched;
-        if (e.getMessage().toUpperCase().contains(ATSCatch_Contains_AllowedTimeout.toUpperCase())){
+        if (e.getMessage() != null && e.getMessage().toUpperCase().contains(ATSCatch_Contains_AllowedTimeout.toUpperCase())){
             Log.i(useLogTag(LOG_TAG), ATSCatch_AllowedTimeout);
             Catched = true;
         } else {
             Catched = false;
-            Log.i(useLogTag(LOG_TAG), e.getMessage());
+            Log.i(useLogTag(LOG_TAG), String.valueOf(e.getMessage()));
             if (DemandStackPrint){e.printStackTrace();}
         }
         return Catched;
