@@ -88,9 +88,8 @@ public class AdapterDataHandler
 	private boolean buildGPSMessageStateText = true;
 	
 	/**
-	 * Holds city text across cycles. It is cleared only after a successful write call, so while
-	 * writes are held back the text keeps growing, since each cycle wraps it again with a "PS:"
-	 * prefix.
+	 * Holds city text across cycles. It is cleared only after a successful write call; each cycle
+	 * applies the "PS:" prefix to the message copy only, so the held text does not grow.
 	 */
 	private String messageGPSCity = "";
 	
@@ -217,8 +216,7 @@ public class AdapterDataHandler
 			}
 			
 			//Prepend the PS: to the messageGPSCity...
-			messageGPSCity = AdapterUtilities.buildGPSMessageCity("PS:" + messageGPSCity);
-			gpsMessageData.setMessageGPSCity(messageGPSCity);
+			gpsMessageData.setMessageGPSCity(AdapterUtilities.buildGPSMessageCity("PS:" + messageGPSCity));
 
 			//Write the message out to the database...
 			if (ECMLinkMainActivity.validateAdapterECMConnectionID(baseDeviceAdapter.ecmlinkMainActivity.ECMConnectionID, ECMLinkMainActivity.Adapter_CMF_OBDII_Allowed_ECMConnectionIDs))
@@ -228,8 +226,7 @@ public class AdapterDataHandler
 				if (gpsMessageData.getMessageEngineHoursSet() == 1)
 				{
 					// For listed connection IDs the write waits until the engine hours are marked
-					// set. Until then messageGPSCity is not cleared and keeps accumulating
-					// prefixes.
+					// set. Until then messageGPSCity is not cleared.
 					boolean databaseWritten = adapterGPSMessageDatabaseHandler.UpdateDataFromMessage(gpsMessageData);
 					Log.i(TAG, "DataBase written..." + String.valueOf(databaseWritten));
 					messageGPSCity = "";
