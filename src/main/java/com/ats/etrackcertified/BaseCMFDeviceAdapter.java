@@ -52,6 +52,7 @@ public class BaseCMFDeviceAdapter extends BaseDeviceAdapter
 		dataBase = pDataBase;
 		this.ecmlinkMainActivity = pECMLinkMainActivity;
 		this.ecmConnectionID = ecmConnectionID;
+		super.ecmConnectionID = ecmConnectionID;
         mainHandler = ECMLinkMainActivity.getMainHandler();
 		vehicleStatus = new VehicleStatus(ecmlinkMainActivity);
 
