@@ -39,10 +39,10 @@ public class BaseGPSMessageReceiverMP2
 
 	public BaseGPSMessageReceiverMP2(char pSTX, char pETX, char pRS)
 	{
+		gpsMessageReceiverMP1 = new BaseGPSMessageReceiverMP1(pSTX, pETX, pRS);
 		setCharSTX(pSTX);
 		setCharETX(pETX);
 		setCharRS(pRS);
-		gpsMessageReceiverMP1 = new BaseGPSMessageReceiverMP1(this.getCharSTX(), this.getCharETX(), this.getCharRS());
 	}
 
 	public void ProcessInputByte(byte pInputByte)
