@@ -129,14 +129,15 @@ public class BaseSerialAtsFTDIReadThreadMPx extends BaseAdapterExecutionThread {
             // wait until an accessory has been attached
             int verifyReturn = uartDevice.ResumeAccessory();
             // Only return codes 0 and 1 count as attached; anything else retries every 5 seconds
-            // without limit, and an interrupt during this sleep is printed and ignored, so the
-            // thread keeps waiting.
+            // without limit, and an interrupt during this sleep is printed and ends the outer
+            // loop.
             if ((verifyReturn != 0) && (verifyReturn != 1)) {
                 // an accessory is not attached
                 try {
                     Thread.sleep(5000);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    performMainLoop = false;
                 }
                 continue;
             }
@@ -178,9 +179,9 @@ public class BaseSerialAtsFTDIReadThreadMPx extends BaseAdapterExecutionThread {
                         }
                         totalReadCount = totalReadCount + lastReadCount;
                     } catch (InterruptedException e) {
-                        // An interrupt ends the outer loop only after the inner loop exits through
-                        // READ_ENABLE; the inner loop does not check performMainLoop.
+                        // An interrupt leaves the inner loop at once and ends the outer loop.
                         performMainLoop = false;
+                        break;
                     } catch (Exception e) {
                         performMainLoop = false;
                         e.printStackTrace();
