@@ -29,11 +29,10 @@ public class BaseSerialCableDeviceMP2Adapter extends BaseSerialCableDeviceAdapte
     }
 
     /**
-     * Calls itself with the same argument, so any call recurses until StackOverflowError and
-     * gpsMessageReceiverMP2 is never set.
+     * Stores the given receiver in gpsMessageReceiverMP2.
      */
-    public void setGpsMessageReceiverMP2(BaseGPSMessageReceiverMP1 pGPSMessageReceiverMP2) {
-        setGpsMessageReceiverMP2(pGPSMessageReceiverMP2);
+    public void setGpsMessageReceiverMP2(BaseGPSMessageReceiverMP2 pGPSMessageReceiverMP2) {
+        gpsMessageReceiverMP2 = pGPSMessageReceiverMP2;
     }
 
 }
