@@ -151,6 +151,7 @@ public class BaseSerialCableReadThreadELM327J1939 extends BaseAdapterExecutionTh
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 					return null;
 				}
 			}
