@@ -101,10 +101,9 @@ public class BluetoothAdapterBAFXJ1939 extends BaseBlueToothDeviceAdapter{
 		Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " LocationService disconnected");
 		
 		Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Interrupt any thread");
-		// The thread is only logged as interrupted here. interrupt() is never called, so the read
-		// thread keeps running after Stop.
 		if (inputThread != null) {
 			Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Interrupt the thread");
+			inputThread.interrupt();
 			Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Thread interrupted");
 		}
 		
