@@ -92,6 +92,7 @@ public class BluetoothAdapterBAFXOBDII extends BaseBlueToothDeviceMP1Adapter {
 		if (inputThread != null)
 		{
 			Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Interrupt the thread");
+			inputThread.interrupt();
 			Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Thread interrupted");
 		}
 		
