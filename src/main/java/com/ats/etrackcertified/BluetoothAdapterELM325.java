@@ -79,6 +79,7 @@ public class BluetoothAdapterELM325 extends BaseBlueToothDeviceAdapter {
 		if (inputThread != null)
 		{
 			Log.d(LOG_TAG, "Interrupt the thread");
+			inputThread.interrupt();
 			Log.d(LOG_TAG, "Thread interrupted");
 		}
 		
