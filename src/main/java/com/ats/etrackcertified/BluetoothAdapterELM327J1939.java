@@ -83,6 +83,7 @@ public class BluetoothAdapterELM327J1939 extends BluetoothAdapterBAFXJ1939 {
 		if (inputThread != null)
 		{
 			Log.d(LOG_TAG, "Interrupt the thread");
+			inputThread.interrupt();
 			Log.d(LOG_TAG, "Thread interrupted");
 		}
 		
