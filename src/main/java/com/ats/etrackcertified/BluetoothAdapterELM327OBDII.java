@@ -82,6 +82,7 @@ public class BluetoothAdapterELM327OBDII  extends BaseBlueToothDeviceMP1Adapter 
 		if (inputThread != null)
 		{
 			Log.d(LOG_TAG, "Interrupt the thread");
+			inputThread.interrupt();
 			Log.d(LOG_TAG, "Thread interrupted");
 		}
 	}
