@@ -73,6 +73,7 @@ public class BluetoothAdapterGenx extends BaseBlueToothDeviceAdapter {
         // Null when Start was never called or failed before the thread was assigned.
         if (inputThread != null) {
             Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Interrupt the thread");
+            inputThread.interrupt();
             Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Thread interrupted");
         }
     }
