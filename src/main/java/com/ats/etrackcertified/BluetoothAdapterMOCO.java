@@ -129,10 +129,10 @@ public class BluetoothAdapterMOCO extends BaseBlueToothDeviceAdapter{
         pairedDevices = mBtAdapter.getBondedDevices();
 
         // Every bonded device whose name contains "MCS-J1708" gets a connect call, so with several
-        // matches the last call is the one that counts. A device with a null name throws here.
+        // matches the last call is the one that counts. A device with a null name is skipped.
         if (pairedDevices.size() > 0) {
             for(BluetoothDevice d : pairedDevices) {
-                if (d.getName().contains("MCS-J1708")) {
+                if (d.getName() != null && d.getName().contains("MCS-J1708")) {
                     if ( mBtAdapter.isDiscovering() ) mBtAdapter.cancelDiscovery();
                     bt.connect(d.getAddress());
                 }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -147,6 +148,23 @@ public class BluetoothAdapterJobsTest {
         assertEquals(2000.0, waitForColumn("RPM", 20000), 0.01);
         assertEquals(50.0, waitForColumn("Speed", 5000), 0.01);
         assertEquals(500.0, waitForColumn("EngineHours", 5000), 0.01);
+    }
+
+    @Test
+    public void mocoReadingIsStoredBesideABondedDeviceWithoutAName() throws Exception {
+        setConnectionId("MO-CO");
+        Map<String, String> replies = new HashMap<>();
+        replies.put(BluetoothAdapterMOCO.COMMAND_READ_ALL_OTHERS, "54 64 BE 40 1F F7 00 10 27 00 00 F5 00 A0 86 01 00");
+        device = new ElmBluetoothDevice("MCS-J1708 7", "00:11:22:33:44:57", replies, false);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        // a paired device whose name the system has not fetched yet
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(
+                adapter.getBondedDevices().iterator().next(), ShadowBluetoothDevice.newInstance("00:11:22:33:44:59"))));
+        device.start();
+
+        startScreen();
+
+        assertEquals(2000.0, waitForColumn("RPM", 20000), 0.01);
     }
 
     @Test
