@@ -86,6 +86,7 @@ public class BluetoothAdapterValdelin3030 extends BaseBlueToothDeviceMPAdapter {
 		if (inputThread != null)
 		{
 			Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Interrupt the thread");
+			inputThread.interrupt();
 			Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Thread interrupted");
 		}
 		
