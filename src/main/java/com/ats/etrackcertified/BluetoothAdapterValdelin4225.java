@@ -72,6 +72,8 @@ public class BluetoothAdapterValdelin4225 extends BaseBlueToothDeviceMP1Adapter 
 		if (inputThread != null)
 		{
 			Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Interrupt the thread");
+			inputThread.interrupt();
+			inputThread = null;
 			Log.d(LOG_TAG, ADAPTER_PROCESSING_TAG + " Thread interrupted");
 		}
 		
