@@ -1262,7 +1262,7 @@ public class BluetoothReadThreadBAFXJ1939 extends Thread {
             if (currentVINValue.equalsIgnoreCase(currentVehicleIDValue)) {
 
                 // update VIN for case where VID is the real VIN
-                UpdateATSControlVIN(currentVIN, dataBase);
+                if (currentVIN.trim().length() > 0) UpdateATSControlVIN(currentVIN, dataBase);
 
             } else {
 
