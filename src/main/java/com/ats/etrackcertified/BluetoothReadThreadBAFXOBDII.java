@@ -411,6 +411,7 @@ public class BluetoothReadThreadBAFXOBDII extends Thread {
             socketOutStream = tmpOut;
             socketInStream = tmpIn;
             previousSpeedResultMetric = 0;
+            firstTimeSpeedFlag = true;
 
             // useNewLogic is always true, so the branch that follows the else is never taken.
             if (useNewLogic) {
