@@ -2217,14 +2217,16 @@ public class BluetoothReadThreadELM325 extends java.lang.Thread {
 				Log.i(LOG_TAG, "dataString=" + dataString);
 				// This check sees only one byte of text, because the range 0..0 takes a single
 				// element.
-				if (dataString.equalsIgnoreCase("FFFF")){
+				if (dataString.equalsIgnoreCase("FF")){
 					vehicleStatus.setIsConvertedValueValid(false);
 					returnValue = DATA_RECEIVED_EQUALS_NO_DATA;
 				} 			
 				
 				// Speed is accepted only within 0..150 after scaling by 0.5 per bit. For example,
 				// 0x50 = 80 becomes 40.
-				vehicleStatus.ConvertHexToDouble(dataString, CONVERT_VEHICLE_SPEED, 1, 0, 150);
+				if (!dataString.equalsIgnoreCase("FF")){
+					vehicleStatus.ConvertHexToDouble(dataString, CONVERT_VEHICLE_SPEED, 1, 0, 150);
+				}
 			}
 			if (vehicleStatus.isConvertedValueValid()){
 				dataDouble = vehicleStatus.getConvertedValue();
