@@ -463,10 +463,7 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                             }
                             // The last RPM that was written out stands in for the failed reading.
                             this.rpmResult = String.valueOf(vehicleStatus.getPreviousEngineRPM());
-                            // Any non-IO failure restarts the pass from the RPM read, so the VIN,
-                            // engine-hours and speed reads are skipped and no record is written
-                            // for this pass.
-                            continue;
+                            // The pass goes on with the remaining reads.
                         }
                         WriteLogCat("RPM: " + this.rpmResult);
 
@@ -490,7 +487,6 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                             e.printStackTrace();
                             VINValueorErrorMessage = "VIN: " + e.getMessage();
                             this.vinResult = vehicleStatus.getPreviousVIN();
-                            continue;
                         }
                         AdapterUtilities.DisplayVINValueorError(callingAdapter.ecmlinkMainActivity, VINValueorErrorMessage);
                         WriteLogCat("VIN: " + this.vinResult);
@@ -518,11 +514,11 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                                     //Disposition: failed to retrieve new Engine Hours...
                                     //Must refresh the database with prior values read...
                                     atsControlRecord.ReadRecord();
-                                    continue;
+                                } else {
+                                    // The fetch stored the server's engine hours: read them back.
+                                    atsControlRecord.ReadRecord();
+                                    engineHoursSet = 1;
                                 }
-                                // The fetch stored the server's engine hours: read them back.
-                                atsControlRecord.ReadRecord();
-                                engineHoursSet = 1;
                             }
 
                             lastEngineHours = atsControlRecord.getLastEngineHours();
@@ -571,7 +567,6 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
 
                             e.printStackTrace();
                             engineHours = vehicleStatus.getPreviousEngineHours();
-                            continue;
                         }
 
                         try {
@@ -609,7 +604,7 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                                 obdiiMilesSinceResetValid = false;
                             }
                             e.printStackTrace();
-                            continue;
+                            speedResultImperial = String.valueOf(vehicleStatus.getPreviousVehicleSpeed());
                         }
                         WriteLogCat("Speed Imperial: " + speedResultImperial);
                         // An error notice (what = 3) goes to the UI only after errors have lasted

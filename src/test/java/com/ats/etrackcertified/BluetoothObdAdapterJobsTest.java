@@ -158,6 +158,20 @@ public class BluetoothObdAdapterJobsTest {
     }
 
     @Test
+    public void elm327ObdiiVehicleWithoutVinIsStillRecorded() throws Exception {
+        setConnectionId("ELM327 OBDII");
+        Map<String, String> replies = obdReplies();
+        replies.remove("09 02");   // the ECU answers NO DATA to the VIN request
+        device = new ElmBluetoothDevice("OBDII-ELM", "00:11:22:33:44:64", replies);
+        device.start();
+
+        enterOdometer(startScreen(), "120000");
+
+        assertEquals(2000.0, waitForColumn("RPM", 20000), 0.01);
+        assertEquals(24.0, waitForColumn("Speed", 5000), 0.01);
+    }
+
+    @Test
     public void bafxObdiiReadingIsStoredWithTheServerEngineHours() throws Exception {
         setConnectionId("BAFX OBDII");
         ContentValues stored = new ContentValues();
