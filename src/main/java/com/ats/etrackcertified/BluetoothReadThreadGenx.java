@@ -513,6 +513,19 @@ public class BluetoothReadThreadGenx extends Thread
 				}
 				catch ( GENXMismatchException gme )
 				{
+					if (sendTimer != null)
+					{
+						sendTimer.cancel();
+						sendTimer.purge();
+					}
+					try
+					{
+						rfCommSocket.close();
+					}
+					catch (IOException closeException)
+					{
+						WriteLogCat("closeExceptionException: " + closeException.getMessage());
+					}
 					connectLoop = false;
 					break;
 				}
@@ -675,6 +688,10 @@ public class BluetoothReadThreadGenx extends Thread
 				Log.i(LOG_TAG,  "geoLocLong after numericformat: " + geoLocLong);
 			} 
 			catch (NumberFormatException e)
+			{
+				e.printStackTrace();
+			}
+			catch (ArrayIndexOutOfBoundsException e)
 			{
 				e.printStackTrace();
 			}
