@@ -231,9 +231,12 @@ public class BusinessTransactionDetailActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The size check skips reacting while the list holds only the blank placeholder
                 // entry. The first-selection flag skips the callback Android fires when the
-                // adapter is set, so the loaded edit text is not overwritten.
+                // adapter is set, so the loaded edit text is not overwritten; the text watcher
+                // raises it again for its reset to the blank entry. Should that reset report more
+                // than once, the blank entry still clears the text only while the text is the
+                // chosen value, so what was typed over it stays.
                 if (data1ValueArrayList.size() > 1) {
-                    if (!firstSelectionData1) {
+                    if (!firstSelectionData1 && (position != 0 || data1EditText.getText().toString().equals(data1Value))) {
                         // Raised before setText so the text watcher skips resetting this spinner
                         // to the blank entry on the change it causes.
                         keepValue = true;
@@ -259,7 +262,7 @@ public class BusinessTransactionDetailActivity extends BaseActivity {
         data2Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (data2ValueArrayList.size() > 1) {
-                    if (!firstSelectionData2) {
+                    if (!firstSelectionData2 && (position != 0 || data2EditText.getText().toString().equals(data2Value))) {
                         keepValue = true;
                         data2Value = data2ValueArrayList.get(position);
                         data2EditText.setText(data2Value);
@@ -283,7 +286,7 @@ public class BusinessTransactionDetailActivity extends BaseActivity {
         data3Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (data3ValueArrayList.size() > 1) {
-                    if (!firstSelectionData3) {
+                    if (!firstSelectionData3 && (position != 0 || data3EditText.getText().toString().equals(data3Value))) {
                         keepValue = true;
                         data3Value = data3ValueArrayList.get(position);
                         data3EditText.setText(data3Value);
@@ -334,7 +337,8 @@ public class BusinessTransactionDetailActivity extends BaseActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (keepValue) {
                     keepValue = false;
-                } else {
+                } else if (data1Spinner.getSelectedItemPosition() != 0) {
+                    firstSelectionData1 = true;
                     data1Spinner.setSelection(0);
                 }
             }
@@ -352,7 +356,8 @@ public class BusinessTransactionDetailActivity extends BaseActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (keepValue) {
                     keepValue = false;
-                } else {
+                } else if (data2Spinner.getSelectedItemPosition() != 0) {
+                    firstSelectionData2 = true;
                     data2Spinner.setSelection(0);
                 }
             }
@@ -368,7 +373,8 @@ public class BusinessTransactionDetailActivity extends BaseActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (keepValue) {
                     keepValue = false;
-                } else {
+                } else if (data3Spinner.getSelectedItemPosition() != 0) {
+                    firstSelectionData3 = true;
                     data3Spinner.setSelection(0);
                 }
             }

@@ -63,4 +63,25 @@ public class BusinessTransactionActivityTest {
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("BL-778", ((BusinessTransactionObject) rows.getAdapter().getItem(0)).getDataValue1());
 	}
+
+	/** A value typed over one chosen from the list stays typed: the list goes back to its blank entry without clearing it. */
+	@Test
+	public void valueTypedOverAChosenOneIsKept() throws Exception {
+		Activity mainMenu = LoginJobs.loginFromLaunch(backOffice, "JSMITH", "truck1");
+		assertTrue(backOffice.await(() -> LoginJobs.text(mainMenu, R.id.tvDriveTimeDisplay).length() > 0, 30));
+		LoginJobs.chooseMenuItem(mainMenu, R.id.item_business_transactions);
+		Activity list = LoginJobs.open(mainMenu);
+		list.findViewById(R.id.btnAdd).performClick();
+		BusinessTransactionDetailActivity detail = Robolectric.buildActivity(BusinessTransactionDetailActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		TripsTestSupport.settled();
+
+		TripsTestSupport.select(detail.findViewById(R.id.spnData2), "Grain");
+		LogsTestSupport.waitFor(() -> true);
+		EditText value2 = detail.findViewById(R.id.etValue2);
+		assertEquals("GRAIN", value2.getText().toString());
+		value2.setText("CORN");
+		LogsTestSupport.waitFor(() -> true);
+		assertEquals("CORN", value2.getText().toString());
+	}
 }
