@@ -35,7 +35,7 @@ public class CMFAppMessageReceiver  extends BroadcastReceiver {
     public void setVinAdapterDataHandler(String vin) {
 
         // set VIN
-        adapterDataHandler.setDataVIN(vin.substring(4));
+        adapterDataHandler.setDataVIN(vin.substring(Math.min(4, vin.length())));
 
         // The completed flag and the start time are set only after the VIN has been stored.
         baseCMFDeviceAdapter.setVinCompleted(true);
@@ -69,7 +69,7 @@ public class CMFAppMessageReceiver  extends BroadcastReceiver {
                             Log.i(TAG, "Received Vehicle ID Report:\n");
 
                             // payload is a null-terminated string
-                            setVinAdapterDataHandler(new String(payload).split("\0")[0]);
+                            setVinAdapterDataHandler(new String(payload).split("\0", -1)[0]);
                             break;
 
                     }

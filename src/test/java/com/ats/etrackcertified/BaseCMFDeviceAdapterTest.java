@@ -107,6 +107,21 @@ public class BaseCMFDeviceAdapterTest {
     }
 
     @Test
+    public void emptyVinReportStillLetsTheReadingBeStored() throws Exception {
+        cmfApp.vin = "";                    // the unit has read no VIN from the bus
+        cmfApp.mobileId = "4561237890";
+        cmfApp.params.put(16, 2459);
+        cmfApp.params.put(17, 12500);
+        cmfApp.params.put(18, 16093440);
+        cmfApp.params.put(27, 86425);       // 0.05 h
+        setConnectionId("CMF J1939");
+
+        Robolectric.buildActivity(ECMLinkMainActivity.class).setup();
+
+        assertEquals(4321.25, waitForColumn("EngineHours", 45000), 0.001);
+    }
+
+    @Test
     public void obdiiEngineHoursComeFromTheServer() throws Exception {
         String vin = "1XKYDP9X0JJ123456";
         backOffice.server.store().find("vehicles", "VIN", vin).put("EngineHours", 5120.4).put("LastEngineHours", 3.5);
