@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -195,8 +196,8 @@ public class DDLManager {
         boolean qualify = false;
         // Both formats use "hh" with "a", a 12-hour clock with an AM/PM marker, so stored and
         // server timestamps must follow that shape.
-        DateFormat dfCurrent = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-        DateFormat dfUpdate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+        DateFormat dfCurrent = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+        DateFormat dfUpdate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
         
         try {
         	Log.i(LOG_TAG + shortAction, "qualifying for first-time ''");

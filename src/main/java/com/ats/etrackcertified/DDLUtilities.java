@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,8 +50,8 @@ public class DDLUtilities {
 
         // SimpleDateFormat is not thread-safe, so each call builds its own instances. The pattern
         // uses a 12-hour clock with an AM/PM marker, e.g. "07/28/2014 01:05:09 PM".
-        DateFormat dfCurrent       = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-        DateFormat dfUpdate        = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+        DateFormat dfCurrent       = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+        DateFormat dfUpdate        = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 
         String     returnValue     = "";
         long       msDifference    = 0;
@@ -183,7 +184,7 @@ public class DDLUtilities {
 
                 // Server DrivingDay values carry a time part; "07/28/2014 12:00:00 AM" becomes
                 // "07/28/2014" so it can match the requested day.
-                DateFormat df        = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                DateFormat df        = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
                 Date       startDate = df.parse(arrayDate);
                 DateFormat dfShort   = new SimpleDateFormat("MM/dd/yyyy");
                 arrayDate            = dfShort.format(startDate);
