@@ -1314,9 +1314,12 @@ public class DiagnosticsChecking extends Thread{
 		        
 		    		try {
 		    			myDB.beginTransaction();
-		    			myDB.execSQL(mySQL);
-		    			myDB.setTransactionSuccessful();
-		    			myDB.endTransaction();
+		    			try {
+		    				myDB.execSQL(mySQL);
+		    				myDB.setTransactionSuccessful();
+		    			} finally {
+		    				myDB.endTransaction();
+		    			}
 		    		
 		    		} catch (SQLException e) {
 		    			e.printStackTrace();
@@ -1798,7 +1801,7 @@ public class DiagnosticsChecking extends Thread{
 			String myUTCDay = SQLiteDBS.AdjustDateStringPlusDays(SQLiteDBS.GetCurrentUTCdatetimeAsString(), -8).substring(0, 10);
 			String mySQL = " SELECT Count(*) as Count FROM UnidentifiedDriverDays WHERE UTCDay >= "
 			+ SQLiteDBS.SqlString(myUTCDay) 
-			+ " AND MoreThanAllowed = " + SQLiteDBS.SqlInteger(1) + ";";
+			+ " AND MoreThanAllowed >= " + SQLiteDBS.SqlInteger(1) + ";";
 			
 			myCursor = myDB.rawQuery(mySQL, null);
 			if (myCursor.getCount() == 1) { 

@@ -55,6 +55,37 @@ public class DiagnosticsCheckingTest {
         c.close();
     }
 
+    /** A day that passed the unidentified driving limit twice still counts, so the pass keeps the diagnostic. */
+    @Test
+    public void dayPastTheUnidentifiedLimitTwiceKeepsTheDiagnostic() throws Exception {
+        SQLiteDatabase ecmDB = ETrackECMLinkApplicationSurrogate.getDatabase();
+        String now = SQLiteDBS.GetCurrentUTCdatetimeAsString();
+        for (int id = 1; id <= 2; id++) {
+            HOSDataRecord hos = new HOSDataRecord(ecmDB);
+            hos.setID(id);
+            hos.setDateTimeCreatedIsoUTC(now);
+            hos.setGPSUnitTImeUTC(now);
+            hos.setVIN("1M8GDM9AXKP042080");
+            assertTrue(hos.InsertAllRecord());
+        }
+        ECMLinkMainActivity activity = Robolectric.buildActivity(ECMLinkMainActivity.class).get();
+        DiagnosticsChecking diagnostics = new DiagnosticsChecking(RuntimeEnvironment.getApplication(), "Diagnostics", activity);
+        diagnostics.WriteUnidentifiedDriverDays(now, 1);
+        diagnostics.WriteUnidentifiedDriverDays(now, 1);
+        diagnostics.start();
+        for (int i = 0; i < 50 && lastID(ecmDB) < 2; i++) {
+            Thread.sleep(100);
+        }
+        diagnostics.setCancelled(true);
+        diagnostics.interrupt();
+
+        assertEquals(2, lastID(ecmDB));
+        Cursor c = ecmDB.rawQuery("SELECT UnidentifiedDrivingDataDiagnostic FROM ATSControl WHERE ATS = 'ATS'", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        c.close();
+    }
+
     private int lastID(SQLiteDatabase db) {
         Cursor c = db.rawQuery("SELECT LastID FROM ATSControl WHERE ATS = 'ATS'", null);
         c.moveToFirst();
