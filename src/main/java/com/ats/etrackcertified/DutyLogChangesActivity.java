@@ -223,6 +223,9 @@ public class DutyLogChangesActivity extends BaseActivity {
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+        	year = arg1;
+        	month = arg2;
+        	day = arg3;
         	showDate(arg1, arg2+1, arg3);
         	calendar.set(arg1, arg2, arg3);
         }
