@@ -109,7 +109,8 @@ public class ECMLinkSettingsActivity extends BaseActivity {
                 if (!ETrackCertifiedApplication.useAndroidGPS) {
 
                     // Get the latest ECMConnectionID from the spinner
-                    String newECMConnectionID = spnrLinkType.getSelectedItem().toString(); // This is the link type selected from dropdown.
+                    Object selectedLinkType = spnrLinkType.getSelectedItem();
+                    String newECMConnectionID = (selectedLinkType == null) ? "" : selectedLinkType.toString(); // This is the link type selected from dropdown.
 
                     // Validation runs before any field is assigned, so a rejected choice changes
                     // neither vinNumber nor eCMConnectionID.
@@ -146,7 +147,8 @@ public class ECMLinkSettingsActivity extends BaseActivity {
                 }
 
                 vinNumber = etVINNumber.getText().toString();
-                eCMConnectionID = spnrLinkType.getSelectedItem().toString();
+                Object selectedLinkType = spnrLinkType.getSelectedItem();
+                eCMConnectionID = (selectedLinkType == null) ? "" : selectedLinkType.toString();
                 // An empty vehicleID means onResume found no ATSControl record, so there is
                 // nothing to update on the server. The values are written only to the local
                 // ATSControl table.
