@@ -94,8 +94,11 @@ public class ETrackECMLinkService extends Service {
             while (myLoop) {
                 Cursor myCursor = myDB.rawQuery("SELECT ECMConnectionID FROM ATSControl where ATS='ATS'", null);
 
-                myCursor.moveToFirst();
-                returnString = myCursor.getString(myCursor.getColumnIndex("ECMConnectionID"));
+                if (myCursor.moveToFirst() && !myCursor.isNull(myCursor.getColumnIndex("ECMConnectionID"))) {
+                    returnString = myCursor.getString(myCursor.getColumnIndex("ECMConnectionID"));
+                } else {
+                    returnString = "";
+                }
                 myCursor.close();
 
                 if (returnString.compareToIgnoreCase("CyntrX") == 0) {
