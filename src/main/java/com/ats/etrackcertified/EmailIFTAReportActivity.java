@@ -190,8 +190,8 @@ public class EmailIFTAReportActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Rebuilds yearsList from the local GetRS_IFTAYears table for the current user and defaults
-	 * year to the first row. If the table has no rows, the list stays empty and year keeps its
+	 * Rebuilds yearsList from the local GetRS_IFTAYears table for the current user and keeps the
+	 * chosen year if still listed, else defaults to the first row. If the table has no rows, the list stays empty and year keeps its
 	 * earlier value. Any exception is only logged, and the list may then be left partly filled.
 	 */
 	private void processGetRS_IFTAYears() {
@@ -206,8 +206,13 @@ public class EmailIFTAReportActivity extends BaseActivity {
 			}
 			records.close();
 			yearsAdapter.notifyDataSetChanged();
-			if (!yearsList.isEmpty())
-				year = yearsList.get(0); // select first year in list
+			if (!yearsList.isEmpty()) {
+				int pos = yearsList.indexOf(year); // keep chosen year, else first year in list
+				if (pos < 0)
+					pos = 0;
+				year = yearsList.get(pos);
+				spnrYear.setSelection(pos);
+			}
 		} catch (Exception e) {
 			Log.d(TAG, "Exception In processGetRS_IFTAYears: " + e.toString());
 		}
