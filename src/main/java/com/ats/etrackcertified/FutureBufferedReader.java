@@ -5,11 +5,14 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  *         Wraps a java.io.BufferedReader so that readLine gives up after a timeout.
@@ -29,6 +32,13 @@ public class FutureBufferedReader implements BufferedReaderInterface {
     private int numberThreadsInPool = DEFAULT_NUMBER_THREADS_IN_POOL;
     private int readLineWait = DEFAULT_READ_LINE_WAIT_SECONDS;
     private TimeUnit readLineTimeUnit = DEFAULT_READ_LINE_TIME_UNIT;
+
+    /**
+     * A read that timed out keeps running on its reader. It is kept here under that reader, so the
+     * next readLine on the same reader, through this wrapper or a new one, waits for it instead of
+     * starting a second read, and its line is not lost.
+     */
+    private static final Map<BufferedReader, FutureTask<String>> pendingTasks = new WeakHashMap<BufferedReader, FutureTask<String>>();
 
     /**
      * Builds its own single-thread pool, which shutDown will stop.
@@ -77,20 +87,31 @@ public class FutureBufferedReader implements BufferedReaderInterface {
     @Override
     public String readLine() throws Exception {
         String returnString = null;
+        FutureTask<String> pendingTask = null;
 
         try {
-            Log.i(LOG_TAG, "FutureBufferedReader creating new futureTask");
+            synchronized (pendingTasks) {
+                futureTask = pendingTasks.remove(bufferedReader);
+            }
+            if (futureTask == null) {
+                Log.i(LOG_TAG, "FutureBufferedReader creating new futureTask");
 
-            futureTask = new FutureTask<String>(new ReadLineCallable(bufferedReader));
-            Log.i(LOG_TAG, "FutureBufferedReader submitting new futureTask");
+                futureTask = new FutureTask<String>(new ReadLineCallable(bufferedReader));
+                Log.i(LOG_TAG, "FutureBufferedReader submitting new futureTask");
 
-            threadPool.submit(futureTask);
+                threadPool.submit(futureTask);
+            }
 
             Log.i(LOG_TAG, "FutureBufferedReader waiting on futureTask");
 
             returnString = futureTask.get(readLineWait, readLineTimeUnit);
 
             Log.i(LOG_TAG, "FutureBufferedReader futureTask has returned: '" + returnString + "'");
+        } catch (TimeoutException e) {
+            Log.i(LOG_TAG, "FutureBufferedReader futureTask still pending");
+
+            pendingTask = futureTask;
+            returnString = null;
         } catch (Exception e) {
             Log.i(LOG_TAG, "FutureBufferedReader exception: ");
 
@@ -101,6 +122,11 @@ public class FutureBufferedReader implements BufferedReaderInterface {
         // the stopped pool, and the resulting exception becomes a null return, so such an instance
         // gives only one real read.
         shutDown(); // Must waste this threadPool
+        if (pendingTask != null) {
+            synchronized (pendingTasks) {
+                pendingTasks.put(bufferedReader, pendingTask);
+            }
+        }
 
         return returnString;
     }
