@@ -68,7 +68,7 @@ public class GPSMessageReceiverBAFXOBDII extends BaseGPSMessageReceiverMP1
         gpsMessageData.setMessageLongitude(myLongitude);
 
         // Update eng status
-        enginePowerStatus_New = gpsMessageData.getMessageVehicleSpeed();
+        enginePowerStatus_New = Double.valueOf(new String(pMessageFields.get(6)))/10;
 
         // The previous value starts at 0.0, so the first nonzero reading after construction is
         // always reported as "off-to-on".
