@@ -53,6 +53,9 @@ public class GPSMessageReceiverValdelin4225 extends BaseGPSMessageReceiverMP1 {
     private VehicleStatus vehicleStatus = null;
     private DerivedOdometer derivedOdometer = null;
 
+    // last odometer value stored for a message
+    private double previousOdometer = 0;
+
     private boolean isDerivedOdometerEnabled = true;
     // ---------------------------------------------------------------------------------------------
 
@@ -152,12 +155,13 @@ public class GPSMessageReceiverValdelin4225 extends BaseGPSMessageReceiverMP1 {
             if (useDerivedValue)
             {
                 gpsMessageData.setMessageOdometer(derivedOdometer.odometerResult); // e.g. 1,050 Miles
+                previousOdometer = derivedOdometer.odometerResult;
                 messageGPSCity = String.valueOf(derivedOdometer.messageGPSCityResult);
             }
             else
             {
                 // Keep the previous odometer reading
-                gpsMessageData.setMessageOdometer(vehicleStatus.getPreviousOdometer());  // e.g. 1,050 Miles
+                gpsMessageData.setMessageOdometer(previousOdometer);  // e.g. 1,050 Miles
             }
 
             setOdometerButtonUsed = true;
@@ -169,6 +173,7 @@ public class GPSMessageReceiverValdelin4225 extends BaseGPSMessageReceiverMP1 {
             // Odometer derivation is not yet initialized; convert the message odometer from meters to miles
             double messageOdometerD = Double.valueOf(new String(pMessageFields.get(4))) * 0.0006213709712028503;
             gpsMessageData.setMessageOdometer(messageOdometerD);
+            previousOdometer = messageOdometerD;
         }
 
         // Process Engine Hours

@@ -43,6 +43,9 @@ public class GPSMessageReceiverValdelinSerial extends BaseGPSMessageReceiverMP2
 
     private DerivedOdometer derivedOdometer = null;
 
+    // last odometer value stored for a message
+    private double previousOdometer = 0;
+
     private boolean isDerivedOdometerEnabled = true;
 
     public boolean setOdometerButtonUsed = false;
@@ -143,13 +146,11 @@ public class GPSMessageReceiverValdelinSerial extends BaseGPSMessageReceiverMP2
             if (derivedOdometer.calculateOdometerMI(gpsMessageData.getMessageVehicleSpeed(), true))
             {
                 gpsMessageData.setMessageOdometer(derivedOdometer.odometerResult);
+                previousOdometer = derivedOdometer.odometerResult;
             }
             else
             {
-                // vehicleStatus is still null here: the constructor hands null to DerivedOdometer
-                // and nothing in this class assigns it, so reaching this branch throws a
-                // NullPointerException.
-                gpsMessageData.setMessageOdometer(vehicleStatus.getPreviousOdometer());
+                gpsMessageData.setMessageOdometer(previousOdometer);
 
             }
 
@@ -159,6 +160,7 @@ public class GPSMessageReceiverValdelinSerial extends BaseGPSMessageReceiverMP2
         }
         else {
             gpsMessageData.setMessageOdometer((double) odometer);
+            previousOdometer = odometer;
 
         }
 
