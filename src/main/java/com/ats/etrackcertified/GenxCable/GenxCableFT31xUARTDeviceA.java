@@ -544,6 +544,16 @@ public class GenxCableFT31xUARTDeviceA implements GenxCableFT31xUARTBaseDeviceIn
                         readcount = instream.read(usbdata, 0, 1024);
                         Log.d("UART", "Return Read: " + Integer.toString(readcount));
                         sendScreenMessage(handler, "Return Read: " + Integer.toString(readcount));
+                        if (readcount < 0) {
+                            // Nothing to read at the end of the stream: pause before reading
+                            // again instead of spinning.
+                            try {
+                                Thread.sleep(50);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                                isInterrupted = true;
+                            }
+                        }
                         if (readcount > 0) {
 
                             for (int count = 0; count < readcount; count++) {
