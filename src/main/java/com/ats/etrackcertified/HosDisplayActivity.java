@@ -114,9 +114,8 @@ public class HosDisplayActivity extends BaseActivity {
 
         Bundle extras = getIntent().getExtras();
         if ( extras != null ) {
-            // getString returns null when the key is absent, and processHosDisplay would then
-            // throw on equals, leaving the list empty.
-            bundleTransactionSource = extras.getString("TransactionSource");
+            // A missing key leaves the source empty, so the list is shown unfiltered.
+            bundleTransactionSource = extras.getString("TransactionSource", "");
         }
 
     }
@@ -168,8 +167,8 @@ public class HosDisplayActivity extends BaseActivity {
                 String vehicleMotionStatus = results.getString(results.getColumnIndex("VehicleMotionStatus"));
                 String odometer = results.getString(results.getColumnIndex("Odometer"));
                 // The row's EventCode is shown when it is non-empty, and VehicleMotionStatus is
-                // shown otherwise. A NULL EventCode throws and ends the loop early.
-                if (!eventCode.equals("")) {
+                // shown otherwise. A NULL EventCode is treated as empty.
+                if (eventCode != null && !eventCode.equals("")) {
                     hosDisplayArray.add(new HosDisplayObject(hosID, transactionSource, driverDateTime, latitude, longitude, eventCode, odometer));
                 } else {
                     hosDisplayArray.add(new HosDisplayObject(hosID, transactionSource, driverDateTime, latitude, longitude, vehicleMotionStatus, odometer));
