@@ -608,10 +608,12 @@ public class InspectionsActivity extends BaseActivity {
                 inspectionsArray.add(new InspectionEntryObject(mTripIDID, mTripNumber, mInspectionType, mInspectionDateTime,
                         mStartODO, mEndODO, mInspectionFailed));
 
-                // TripNumber is overwritten on every row. Because the query sorts by
-                // InspectionDateTimeSortKey descending, it ends up holding the trip number of the
-                // last row, which is the oldest inspection. It stays "" only if there are no rows.
-                TripNumber = myCursor.getString(myCursor.getColumnIndex("TripNumber"));
+                // TripNumber is taken from the first row only. Because the query sorts by
+                // InspectionDateTimeSortKey descending, it holds the trip number of the newest
+                // inspection. It stays "" only if there are no rows.
+                if (myCursor.isFirst()) {
+                    TripNumber = myCursor.getString(myCursor.getColumnIndex("TripNumber"));
+                }
             }
             myCursor.close();
         }
@@ -754,8 +756,8 @@ public class InspectionsActivity extends BaseActivity {
 
         try
         {
-            myCursor = database.rawQuery("SELECT * FROM GetTrip"
-                    + " WHERE UserID = ? ", new String[] {eTrackMobileSharedPreferences.getCurrentUserID()});
+            myCursor = database.rawQuery("SELECT * FROM GetTrip WHERE TripNumber = ?"
+                    + " AND UserID = ? ", new String[] {TripNumber, eTrackMobileSharedPreferences.getCurrentUserID()});
 
             // If no GetTrip row exists, the message stays empty and VehicleID keeps its previous
             // value.
@@ -993,6 +995,7 @@ public class InspectionsActivity extends BaseActivity {
                 setHeader(myScreenName);
             } else {
                 progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
+                turnOnButtons();
 
                 // An empty message is replaced with the generic HTTP error so the dialog never
                 // shows a blank text.
@@ -1001,7 +1004,7 @@ public class InspectionsActivity extends BaseActivity {
                 }
 
                 // Connection problems show no dialog here. The progress dialog has already been
-                // dismissed, but the buttons are not re-enabled on this path.
+                // dismissed and the buttons re-enabled on this path.
                 if (!isConnectionDifficulty(ReturnMsg)) {
                     final AlertDialog myDialog = new AlertDialog.Builder(InspectionsActivity.this).create();
                     myDialog.setMessage(translateReturnMessage(getBaseContext(), ReturnMsg));
