@@ -221,6 +221,7 @@ public class LaunchActivity extends Activity {
 
         if (etrackECMLinkApplicationSurrogate == null) {
             Log.i(LOG_TAG, "ProcessLaunch_TestApplicationObjects: static ECMLink Application Surrogate reference is null");
+            return;
         } else {
             Log.i(LOG_TAG, "ProcessLaunch_TestApplicationObjects: static ECMLink Application Surrogate reference hascode: " + etrackECMLinkApplicationSurrogate.hashCode());
         }
