@@ -237,7 +237,8 @@ public class LogCatter {
 			mFtpClient = new FTPClient();
 
 	        mFtpClient.connect(ftpServerName, ftpServerPort);
-	        mFtpClient.login(ftpUserName, ftpUserPassword);      
+	        if (!mFtpClient.login(ftpUserName, ftpUserPassword))
+	        	resultForException = "logFtp Login -" + mFtpClient.getReplyString();
 
 	        if(FTPReply.isPositiveCompletion(mFtpClient.getReplyCode())) {
 	        	
@@ -272,7 +273,8 @@ public class LogCatter {
 	        	resultForException = "logFtp nullStream";
 	        else {
 	    	    
-		        mFtpClient.storeFile(pFilename, srcFileStream);
+		        if (!mFtpClient.storeFile(pFilename, srcFileStream))
+		        	resultForException = "logFtp Store -" + mFtpClient.getReplyString();
 			    srcFileStream.close();
 
 	        }	
