@@ -1451,8 +1451,8 @@ public class LoginScreenActivity extends Activity {
                         jsonError = true;
                     }
 
-                    // When the JSON fails to parse, or ReturnMsg is anything other than ".", no
-                    // branch continues the login and the progress dialog stays shown.
+                    // When the JSON fails to parse, or ReturnMsg is anything other than ".", the
+                    // progress dialog is dismissed and the login stops with a message.
                     if (processJSON) {
                         if (!jsonError) {
                             if (returnMsg.equalsIgnoreCase(".")) {
@@ -1484,8 +1484,16 @@ public class LoginScreenActivity extends Activity {
                                     Log.i(TAG, "Unexpected Exception: " + ex.getMessage());
                                     ex.printStackTrace();
                                     LogCatterService.sendLogCatAuto(AUTO_UPLOAD_LOG_CAT_ON_EXCEPTION, getBaseContext());
+                                    progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
+                                    Toast.makeText(LoginScreenActivity.this, getString(R.string.GLOBAL_HTTP_ERROR), Toast.LENGTH_LONG).show();
                                 }
+                            } else {
+                                progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
+                                Toast.makeText(LoginScreenActivity.this, translateReturnMessage(getBaseContext(), returnMsg), Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
+                            Toast.makeText(LoginScreenActivity.this, getString(R.string.GLOBAL_HTTP_ERROR), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         try {
@@ -1499,6 +1507,8 @@ public class LoginScreenActivity extends Activity {
                             Log.i(TAG, "Unexpected Exception: " + ex.getMessage());
                             ex.printStackTrace();
                             LogCatterService.sendLogCatAuto(AUTO_UPLOAD_LOG_CAT_ON_EXCEPTION, getBaseContext());
+                            progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
+                            Toast.makeText(LoginScreenActivity.this, getString(R.string.GLOBAL_HTTP_ERROR), Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
