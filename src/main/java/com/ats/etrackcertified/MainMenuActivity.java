@@ -1295,7 +1295,9 @@ public class MainMenuActivity extends BaseActivity {
         		enableTransparentOverlay(false);
 			        
 		 		Log.d(TAG, "Not Installed so alert with Dialog");
-		        new AlertDialog.Builder(this)
+		 		if(eCMLinkMissingDialog == null || !eCMLinkMissingDialog.isShowing())
+		 		{
+		        eCMLinkMissingDialog = new AlertDialog.Builder(this)
 		        .setMessage(getString(R.string.MainMenu_ECMLink_Missing))
 		        .setPositiveButton(getString(R.string.GLOBAL_YES), new DialogInterface.OnClickListener() {
 		        	public void onClick(DialogInterface dialog, int whichButton)
@@ -1303,6 +1305,7 @@ public class MainMenuActivity extends BaseActivity {
 		        		finish();
 		        	} 
 		        }).setIcon(android.R.drawable.ic_dialog_alert).show();
+		 		}
 			}
 		}
 		catch(Exception ex){
@@ -2584,6 +2587,7 @@ public class MainMenuActivity extends BaseActivity {
 	private boolean shouldCallDailyLog = false;
 	private boolean businessTransactionsAvailable = false;
 	private AlertDialog currentTripDoesntMatchLoginsDialog = null;
+	private AlertDialog eCMLinkMissingDialog = null;
 	private Handler currentTripDoesntMatchLoginsDialogHandler = null;
 
 	//=================================================================================================================================
