@@ -557,6 +557,8 @@ public class NeedHelpActivity extends BaseActivity {
             super.onPostExecute(pReturn);
             Log.i("ASYNC_TASK", "SaveHelpRequest.onPostExecute fired: ");
 
+            progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
+
             String returnMsg = pReturn.get(0);
             String returnJSON = pReturn.get(1);
 
@@ -761,10 +763,16 @@ public class NeedHelpActivity extends BaseActivity {
                             new SendHelpReceived().execute(dateTimeUTC);
                         }
 
+                    } else {
+                        // Try again when the timer expires
+                        progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
+                        startGetHelpResponseTimer();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
+                    startGetHelpResponseTimer();
                 }
 
             } else {
