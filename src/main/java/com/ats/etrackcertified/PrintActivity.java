@@ -223,7 +223,7 @@ public class PrintActivity extends BaseActivity {
     
     /**
      * Matches by name prefix, ignoring case, so "pj-762xyz" counts as a PJ-762. A device with no
-     * name would fail on the call to toUpperCase.
+     * name is never matched.
      */
     private boolean isDeviceSupportedMobilePrinter(BluetoothDevice btDevice){
     	boolean bReturnValue = true;
@@ -234,7 +234,7 @@ public class PrintActivity extends BaseActivity {
     	String [] supportedMobilePrinters = {"PJ-662", "PJ-762"};
     	
     	for (String supportedPrinter : supportedMobilePrinters){
-    		if((btDevice.getName().toUpperCase().startsWith(supportedPrinter.toUpperCase()))){		
+    		if((btDevice.getName() != null) && (btDevice.getName().toUpperCase().startsWith(supportedPrinter.toUpperCase()))){		
     			return bReturnValue;
     		}
     	}
