@@ -117,7 +117,12 @@ public class ScreenHeaderManager {
 
 					// Runs one update right away, before the first sleep, so the header is current
 					// as soon as start() is called.
-					updateTopHeader(new Date(System.currentTimeMillis()), ScreenHeaderManager.this.textviewTopCenter, ScreenHeaderManager.this.textviewTopRight);
+					ScreenHeaderManager.this.activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							updateTopHeader(new Date(System.currentTimeMillis()), ScreenHeaderManager.this.textviewTopCenter, ScreenHeaderManager.this.textviewTopRight);
+						}
+					});
 					while(!screenHeaderDateTimeThreadInterrupted) {
 
 						// Converts the interval to milliseconds. For example, the default of 2
