@@ -57,6 +57,7 @@ public class SerialCableAdapterMorey extends BaseSerialCableDeviceMP2Adapter {
 		this.LocationServiceDisconnect();
 
 		if (inputThread != null) {
+			inputThread.interrupt();
 		}
 	}
 }
