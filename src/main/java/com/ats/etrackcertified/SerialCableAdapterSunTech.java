@@ -51,6 +51,8 @@ public class SerialCableAdapterSunTech extends BaseSerialCableDeviceAdapter {
 		this.LocationServiceDisconnect();
 
 		if (inputThread != null) {
+			inputThread.interrupt();
+			inputThread = null;
 		}
 	}	
 }
