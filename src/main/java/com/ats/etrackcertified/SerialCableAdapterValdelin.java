@@ -40,8 +40,8 @@ public class SerialCableAdapterValdelin extends BaseSerialCableDeviceMP2Adapter
 	{
 		try
 		{
-			// The processing flag is set before the read thread exists, so it is already true even
-			// if start-up then fails in the code below.
+			// The processing flag is set before the read thread exists, so it is true while
+			// start-up runs; it is cleared again if start-up fails in the code below.
 			ecmLinkApplicationSurrogate.setAdapterProcessingData(true);
 
 			Log.i(LOG_TAG, ADAPTER_PROCESSING_TAG + "isAdapterProcessingData = " + ecmLinkApplicationSurrogate.isAdapterProcessingData()); 
@@ -55,6 +55,7 @@ public class SerialCableAdapterValdelin extends BaseSerialCableDeviceMP2Adapter
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			ecmLinkApplicationSurrogate.setAdapterProcessingData(false);
 		}
 	}
 	
