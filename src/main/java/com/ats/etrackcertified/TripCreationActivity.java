@@ -902,14 +902,21 @@ public class TripCreationActivity extends BaseActivity {
             String stateCode = "";
             String closeTrip = "0";
             String eventTypeCode = "1";
-            // Reads element 0 of the control record array, so at least one record must exist when
-            // this runs.
-            String speedDouble = String.valueOf(myATSRecord[0].getSpeed());
-            String enginePower = myATSRecord[0].getEnginePowerStatus();
-            String motionStatus = myATSRecord[0].getVehicleMotionStatus();
+            // Reads element 0 of the control record array when one exists. Without a record, the
+            // vehicle fields are sent blank.
+            String speedDouble = "";
+            String enginePower = "";
+            String motionStatus = "";
             String gpsLocationAge = "0";
-            String diagnosticCode = myATSRecord[0].getDiagnosticStatus();
-            String ECMConnectionID = myATSRecord[0].getECMConnectionID();
+            String diagnosticCode = "";
+            String ECMConnectionID = "";
+            if (myATSRecord.length > 0) {
+                speedDouble = String.valueOf(myATSRecord[0].getSpeed());
+                enginePower = myATSRecord[0].getEnginePowerStatus();
+                motionStatus = myATSRecord[0].getVehicleMotionStatus();
+                diagnosticCode = myATSRecord[0].getDiagnosticStatus();
+                ECMConnectionID = myATSRecord[0].getECMConnectionID();
+            }
             // "1" asks the server to close the trip along with the status change. It is sent only
             // when a trip is ending.
             if (TripIsEnding) closeTrip = "1";
