@@ -220,7 +220,6 @@ public class UnidentifiedDrivingActivity extends BaseActivity {
             progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
             boolean error = true;
 
-            returnMsg = ".";
             // "." and ".D" both count as success. Any other message is shown to the user unless it
             // is a connection difficulty.
             if (".".equals(returnMsg) || ".D".equals(returnMsg)) {
@@ -342,6 +341,7 @@ public class UnidentifiedDrivingActivity extends BaseActivity {
                     Log.d(TAG, "About to saveDriverDutyLog_Mult().execute():");
                     // Runs only after every claim in the chain has succeeded. A failed claim stops
                     // the chain in its error handler and never reaches here.
+                    this.didClaimRecords = false;
                     new saveDriverDutyLog_Mult().execute();
                 } else {
                     new getRS_UnidentifiedDrivingList().execute();
@@ -350,6 +350,7 @@ public class UnidentifiedDrivingActivity extends BaseActivity {
         } else {
             // Without a network the chain stops. The list is reloaded from the local table so that
             // rows already claimed, and deleted locally, disappear from view.
+            progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
             processGetRS_UnidentifiedDrivingList();
             AlertDialog myDialog = new AlertDialog.Builder(UnidentifiedDrivingActivity.this).create();
             myDialog.setMessage(getString(R.string.UnidentifiedDriving_Cannot_Continue_Network));
