@@ -213,8 +213,8 @@ public class UnidentifiedDrivingSummaryActivity extends BaseActivity {
             // execute the url
             ArrayList<String> returnResults = new ArrayList<String>();
 
-            // The returned list is read by position: index 0 holds the response body and index 1
-            // holds the HTTP status.
+            // The returned list is read by position: index 0 holds the return message and index 1
+            // holds the return code.
             returnResults = RestUtilities.ExecuteDisconnectedUrl(getBaseContext(), url, endPoint);
 
             return (returnResults);
@@ -223,7 +223,8 @@ public class UnidentifiedDrivingSummaryActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ArrayList<String> pReturn) {
 
-            String returnMsg = ".";
+            //  Any message other than "." or ".D" is reported instead of loading the local table.
+            String returnMsg = pReturn.get(0);
             // Assumes the result list has at least two entries. A shorter list throws here.
             String jsonData = pReturn.get(0);
             String httpSC = pReturn.get(1);
