@@ -312,7 +312,8 @@ public class UpdateCommentsActivity extends BaseActivity {
 					returnMsg = getString(R.string.GLOBAL_HTTP_ERROR);
 				}
 				// Connection-difficulty messages raise no dialog here, so the screen stays open
-				// with the update button still disabled.
+				// with the update button enabled again for a retry.
+				btnUpdateComments.setEnabled(true);
 				if (!isConnectionDifficulty(returnMsg)) {
 				AlertDialog myDialog = new AlertDialog.Builder(UpdateCommentsActivity.this).create();
 				myDialog.setMessage(translateReturnMessage(getBaseContext(),
