@@ -33,8 +33,8 @@ public class VehicleStatus
 	public final static long vehicleSpeedZeroInterval =  3000L;    //Time in Milliseconds Vehicle Speed Must Stay Zero Before Status Becomes "Stop"
 	private long vehicleSpeedTimer = 0;                            //Timestamp for tracking vehicle speed timeout
 	/**
-	 * Reset to -1 only when motion becomes "drive"; a stop that follows a "drive" reached without
-	 * that reset starts timing from an old zero reading.
+	 * Reset to -1 on every non-zero reading except a jump from zero straight to 25 or more, so a
+	 * stop is timed from a zero reading after the latest such reset.
 	 */
 	private long vehicleZeroSpeedTimer = -1;                            //Timestamp of the first zero speed reading, -1 when not set
 
@@ -396,6 +396,7 @@ public class VehicleStatus
 				AdapterUtilities.NotifyMainActivityOutOfVehicleButton(false, mainHandler);
 				AdapterUtilities.SetOutofVehicleStatus(false);
 				this.vehicleStatusTransition = false;
+				vehicleZeroSpeedTimer = -1;
 
 				if(isPT30)
 				{
