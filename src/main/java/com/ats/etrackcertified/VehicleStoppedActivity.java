@@ -131,13 +131,7 @@ public class VehicleStoppedActivity extends BaseActivity {
 					continueDrivingDialogHandlerBase = null;
 				}
 				Log.d(TAG, "onStop continueDrivingDialog date: " + app.stoppedSinceUTCDateTime);
-				// The moment the vehicle stopped is kept as both the last stopped time and the
-				// last drive time, then cleared on the application along with the prompt flag so
-				// the question is not asked again for the same stop.
-				eTrackMobileSharedPreferences.setLastStoppedSinceUTCDateTime(app.stoppedSinceUTCDateTime);
-				eTrackMobileSharedPreferences.setLastDriveUTC(app.stoppedSinceUTCDateTime);
-				app.stoppedSinceUTCDateTime = "";
-				app.shouldPromptContinueDriving = false;
+
 
 				// Continue Driving records status "3" again, which sets the "Driver pressed
 				// Continue Driving" reason in saveDriverStatusAndNote.
@@ -155,10 +149,6 @@ public class VehicleStoppedActivity extends BaseActivity {
 					continueDrivingDialogHandlerBase = null;
 				}
 				Log.d(TAG, "continueDrivingDialog date: " + app.stoppedSinceUTCDateTime);
-				eTrackMobileSharedPreferences.setLastStoppedSinceUTCDateTime(app.stoppedSinceUTCDateTime);
-				eTrackMobileSharedPreferences.setLastDriveUTC(app.stoppedSinceUTCDateTime);
-				app.stoppedSinceUTCDateTime = "";
-				app.shouldPromptContinueDriving = false;
 
 				// On Duty records status "4" with the "Driver pressed On Duty" reason.
 				saveDriverStatusAndNote("4", 4, false);
@@ -363,6 +353,14 @@ public class VehicleStoppedActivity extends BaseActivity {
 		mustAddRestBreakComment = addComment;
 		statusNumber = num;
 		addRestBreakCommentType = type;
+		// The moment the vehicle stopped is kept as both the last stopped time and the
+		// last drive time, then cleared on the application along with the prompt flag so
+		// the question is not asked again for the same stop.
+		ETrackCertifiedApplication app = (ETrackCertifiedApplication) getApplication();
+		eTrackMobileSharedPreferences.setLastStoppedSinceUTCDateTime(app.stoppedSinceUTCDateTime);
+		eTrackMobileSharedPreferences.setLastDriveUTC(app.stoppedSinceUTCDateTime);
+		app.stoppedSinceUTCDateTime = "";
+		app.shouldPromptContinueDriving = false;
 		if (statusNumber.equals("3")) {
 			manualChangeReason = VEHICLE_STOPPED_CHANGE_REASON_DRIVER_PRESS_CONTINUE;
 		} else {
