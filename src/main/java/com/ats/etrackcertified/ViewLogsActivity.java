@@ -432,6 +432,7 @@ public class ViewLogsActivity extends BaseActivity{
                 Log.d(TAG, "Images: return ");
                 imageDate = pResumeDateString;
                 processGetDriverDailyLogViewDrivingDayImage();
+                progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
                 return;
             }
         }

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -64,5 +66,24 @@ public class ViewLogsActivityTest {
 		assertEquals(PrintActivity.class.getName(), print.getComponent().getClassName());
 		assertNotNull(print.getStringExtra("PrintImagePath"));
 		assertTrue(new File(print.getStringExtra("PrintImagePath")).length() > 0);
+	}
+
+	/** Coming back to a past day whose image is stored shows it from the store and takes the progress dialog down. */
+	@Test
+	public void resumingOnAStoredPastDayClosesTheProgressDialog() throws Exception {
+		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
+		LogsTestSupport.dutyLog(server, "1001", 1, "07:00:00", 3);
+
+		ActivityController<ViewLogsActivity> screen = Robolectric.buildActivity(ViewLogsActivity.class).setup();
+		ViewLogsActivity a = screen.get();
+		LogsTestSupport.waitFor(() -> imageAsked(daysAgo("MM/dd/yyyy", 0)) && imageShown(a));
+		a.findViewById(R.id.btnViewLogsPrev).performClick();
+		LogsTestSupport.waitFor(() -> imageAsked(daysAgo("MM/dd/yyyy", 1)) && imageShown(a));
+
+		int asked = server.store().requests("GetDrivingImagesDates").size();
+		screen.pause().resume();
+		LogsTestSupport.waitFor(() -> server.store().requests("GetDrivingImagesDates").size() > asked
+				&& imageShown(a) && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, server.store().requests("GetDriverDailyLogViewDrivingDayImage2").stream().filter(r -> daysAgo("MM/dd/yyyy", 1).equals(r.p(5))).count());
 	}
 }
