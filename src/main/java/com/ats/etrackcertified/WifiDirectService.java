@@ -7,6 +7,7 @@ import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -50,7 +51,7 @@ public class WifiDirectService extends Service
     }
 
     /**
-     * A fresh channel is opened and discovery restarted on every start command, and the peer list
+     * The channel is opened once and reused, discovery is restarted on every start command, and the peer list
      * is replaced, so peers from earlier starts are dropped.
      */
     @Override
@@ -83,7 +84,9 @@ public class WifiDirectService extends Service
      */
     public void initialize(){
         myP2PManager = (WifiP2pManager) getSystemService(WIFI_P2P_SERVICE);
-        myChannel = myP2PManager.initialize(this, getMainLooper(), myChannelListener);
+        if (myChannel == null) {
+            myChannel = myP2PManager.initialize(this, getMainLooper(), myChannelListener);
+        }
 
         Log.d(TAG, "P2P Channel Connected in onCreate()");
 
@@ -92,6 +95,14 @@ public class WifiDirectService extends Service
 
         //Initialize Peers
         peers = new ArrayList<WifiP2pDevice>();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (myChannel != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            myChannel.close();
+        }
+        super.onDestroy();
     }
 
     private void processIntent(Intent intent) {
@@ -215,6 +226,7 @@ public class WifiDirectService extends Service
         @Override
         public void onChannelDisconnected(){
             Log.d(TAG, "ChannelListener: P2P Channel Disconnected");
+            myChannel = null;
         }
     }
 
