@@ -647,6 +647,7 @@ public class WirelessVehicleBusAdapter2
     {
         errorValuesHash.add("TotalDistance");
         if(isDerivedOdometerEnabled && ecmlinkMainActivity.baseOdometerValue != 0 ) {
+            errorValuesHash.remove("TotalDistance");
             boolean useDerivedValue = derivedOdometer.calculateOdometerMI(HOS_VehicleSpeed, false);
             if (useDerivedValue) {
                 HOS_Odometer = derivedOdometer.odometerResult;
