@@ -252,6 +252,8 @@ public class DirectConnectHosDataRecordManager_Generic {
 
             PopulateECMDeviceID(pArrayList, pDCHostDataRecord, myReturn);
             PopulateGPSSourceLogin(pArrayList, pDCHostDataRecord, myReturn);
+
+            myATSControl.close();
         }
 
         return myReturn;    //true if record valid enough to post
