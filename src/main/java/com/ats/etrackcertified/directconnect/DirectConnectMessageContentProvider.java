@@ -289,7 +289,7 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
             e.printStackTrace();
         }
 
-        Log.i(LOG_TAG, "Returning Cursor(query): " + queryCursor.hashCode());
+        Log.i(LOG_TAG, "Returning Cursor(query): " + (queryCursor == null ? "null" : queryCursor.hashCode()));
         return queryCursor;
     }// Query
 
@@ -399,7 +399,7 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
         try {
             String mySQL = " SELECT SUM(ElapsedSeconds) AS ElapsedSeconds " +
                     " FROM UnidentifiedDriverEvents " +
-                    " WHERE UTCDateTime > " + SQLiteDBS.SqlString("", pUTCDateTime, "") + ";";
+                    " WHERE substr(UTCDateTime, 1, 10) = " + SQLiteDBS.SqlString("", pUTCDateTime.substring(0, 10), "") + ";";
 
             myCursor = sqlDB.rawQuery(mySQL, null);
             if (myCursor.moveToFirst()){
