@@ -431,9 +431,7 @@ public class DirectConnectClientManager {
             if (myCursor.moveToNext()) {
                 myReturnValue = myCursor.getInt(myCursor.getColumnIndex("LastID"));
             }
-            else {
-                myCursor.close();
-            }
+            myCursor.close();
         }
         else {
             myReturnValue = 0;
@@ -470,9 +468,7 @@ public class DirectConnectClientManager {
             if (myCursor.moveToNext()) {
                 myReturnValue = myCursor.getInt(myCursor.getColumnIndex("Connected"));
             }
-            else {
-                myCursor.close();
-            }
+            myCursor.close();
         }
         else {
             myReturnValue = 0;
