@@ -121,9 +121,8 @@ public class DirectConnectClientReadNextFeedIntentService extends IntentService 
 				values.put("ELDRegistrationID", hosRecordsArray[i].getELDRegistrationID());
 				values.put("DriverID", driverID);
 				values.put("CoDriverID", coDriverID);
-				// A short VIN is only logged; the record is still stored. A null VIN throws here
-				// and ends the batch.
-				if(hosRecordsArray[i].getVIN().length()<17){
+				// A short or missing VIN is only logged; the record is still stored.
+				if(hosRecordsArray[i].getVIN() == null || hosRecordsArray[i].getVIN().length()<17){
 					Log.i(LOG_TAG, "InsertHOSRecordsFromGPS-BAD VIN Number:" + hosRecordsArray[i].getVIN());
 				}
 
