@@ -70,15 +70,16 @@ public class MLxReceiverBufferedLine extends BaseMLxMessageReceiver {
       uartDevice.SetConfig(callingThread.getBaudRate(), callingThread.getDataBit(), callingThread.getStopBit(), callingThread.getParity(),
             callingThread.getFlowControl());
 
-      // readLoop is never cleared, so this loop runs until the thread ends and the return below is
-      // not reached.
+      // readLoop is cleared once data has been read, so the return below hands that data back.
       while (readLoop) {
          try {
-            // One-second pause between reads; an interrupt is only printed and does not stop the
-            // loop.
+            // One-second pause between reads; an interrupt is printed, kept on the thread and stops
+            // the loop.
             Thread.sleep(1000);
          } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            break;
          }
          // check for data on uart
          uartReadDataBuf = new byte[4096];
@@ -103,6 +104,7 @@ public class MLxReceiverBufferedLine extends BaseMLxMessageReceiver {
             // Carriage returns are dropped so line endings reduce to "\n" alone.
             bufferString = bufferString.replace("\r", "");
             Log.i(LOG_TAG, "bufferString: " + bufferString);
+            readLoop = false;
             // getBytes uses the platform default charset, not the UTF-8 used to decode above.
             byte[] asciiBytes = bufferString.getBytes();
             
@@ -116,7 +118,7 @@ public class MLxReceiverBufferedLine extends BaseMLxMessageReceiver {
 
       }
 
-      return("SAM TESTING");
+      return(bufferString);
    }
 
    /* (non-Javadoc)
