@@ -80,7 +80,8 @@ public class StarTechCableAdapterValdelin extends StarTechCableMPxAdapter {
         LocationServiceDisconnect();
         
         if (inputThread != null) {
-            
+            inputThread.interrupt();
+            inputThread = null;
         }
         
     }

@@ -138,7 +138,8 @@ public class StarTechCableMPxAdapter extends StarTechCableAdapter {
         LocationServiceDisconnect();
 
         if (inputThread != null) {
-
+            inputThread.interrupt();
+            inputThread = null;
         }
     }
 
