@@ -50,7 +50,7 @@ public class StarTechCableMPxAdapter extends StarTechCableAdapter {
      * The value is used as a regular expression in String.split. Characters that have a regex
      * meaning must be escaped.
      */
-    protected String splitRS = "\\!";
+    protected String splitRS = "\\|";
 
     public StarTechCableMPxAdapter(ECMLinkMainActivity pECMLinkMainActivity,
             SQLiteDatabase pDataBase) {
@@ -125,6 +125,7 @@ public class StarTechCableMPxAdapter extends StarTechCableAdapter {
             inputThread.setMessageProcessorType(messageProcessorType);
 
             inputThread.start();
+            returnValue = true;
         } catch (Exception ex) {
             ex.printStackTrace();
             returnValue = false;
