@@ -94,12 +94,12 @@ public class SunTechCableReadThreadSunTechST300CB extends SunTechCableReadThread
             // code for talking to SUNTech ST300 device starts here
 
             try {
-                // On an exception, lineText keeps the previous line and is parsed again. If that
-                // line was an RPM line, another record gets saved.
+                // On an exception, lineText is cleared so the previous line is not parsed again.
                 lineText = uartDevice.ReadLine();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                lineText = "";
             }
 
             Log.i(LOG_TAG, "lineText = " + lineText);
