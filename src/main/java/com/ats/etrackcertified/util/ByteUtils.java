@@ -4,6 +4,7 @@ import java.math.BigInteger;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class ByteUtils
 {
@@ -75,16 +76,9 @@ public class ByteUtils
                 SimpleTimeZone.getDefault().getID());
         GregorianCalendar g = new GregorianCalendar(stz);
         g.setTime(inDefaultTimeZone);
-        // The offset comes from a SimpleTimeZone that has only the raw offset and no DST rules, so
-        // daylight saving is never subtracted. The last argument of getOffset is meant to be
-        // milliseconds within the day, and only the MILLISECOND field is passed.
-        return new Date(g.getTime().getTime() - stz.getOffset(
-                g.get(GregorianCalendar.ERA),
-                g.get(GregorianCalendar.YEAR),
-                g.get(GregorianCalendar.MONTH),
-                g.get(GregorianCalendar.DAY_OF_MONTH), 
-                g.get(GregorianCalendar.DAY_OF_WEEK),
-                g.get(GregorianCalendar.MILLISECOND)));
+        // The offset comes from the default zone at this instant, so daylight saving is included.
+        return new Date(g.getTime().getTime()
+                - TimeZone.getDefault().getOffset(inDefaultTimeZone.getTime()));
     }
 
     /**
@@ -145,7 +139,7 @@ public class ByteUtils
     {
         double d = 0.0;
         for (int i = 0; i < bytes.length; i++)
-            d += (double) ((bytes[i] & 0xFF) << (((bytes.length - i - 1) * 8)));
+            d = d * 256.0 + (bytes[i] & 0xFF);
 
         return d;
     }
@@ -235,7 +229,7 @@ public class ByteUtils
         int d = 0;
         for (int i = 0; i < b.length; i++)
         {
-            // The same int shift rules apply here, so at most four bytes fit. A four-byte input
+            // Int shift rules apply here, so at most four bytes fit. A four-byte input
             // with bit 31 set comes out negative.
             d += (b[i] & 0xFF) << (((b.length - i - 1) * 8));
         }
