@@ -367,11 +367,12 @@ public class ETrackCertifiedUtilities {
 		//setup the new date. Then check to see if the string can be parsed into a date
 		Date newDate = null;
 		try {
-			// On a parse failure newDate stays null, and formatting it below throws. The text
+			// On a parse failure "" is returned. The text
 			// after yyyy-MM-dd, such as a time, is ignored by parse.
 			newDate = format.parse(dateTimeString);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		//set up the new format for the string
 		SimpleDateFormat format1 = new SimpleDateFormat("MM/dd/yyyy");
