@@ -357,6 +357,7 @@ public class UploadTelematics extends Thread {
 														mContext, mainURL, myJSONReturnList);
 												if (myReturn.trim().length() != 0) {
 													Log.e(TAG, myReturn);
+													okToReadNextTelematicsRecord = false;
 												} else {
 
 													JSONObject myCallResult = new JSONObject(
@@ -461,8 +462,12 @@ public class UploadTelematics extends Thread {
 														.add(telematicsCursor.getString(telematicsCursor
 																.getColumnIndex("Longitude")));
 												parameterArrayList
-														.add(vehicleSpeed);
-												parameterArrayList.add(odometer);
+														.add(String.valueOf(telematicsCursor
+																.getDouble(telematicsCursor
+																		.getColumnIndex("Speed"))));
+												parameterArrayList.add(String.valueOf(telematicsCursor
+														.getDouble(telematicsCursor
+																.getColumnIndex("Odometer"))));
 												testVinLength=telematicsCursor.getString(telematicsCursor
 														.getColumnIndex("VIN")).length();
 												if(testVinLength<17)
@@ -725,6 +730,10 @@ public class UploadTelematics extends Thread {
 							
 						}
 
+						if (!telematicsCursor.isClosed()) {
+							telematicsCursor.close();
+						}
+
 						// This flag is always true here, so processAudit runs only while sending
 						// is enabled, and the branch below never runs.
 						if(doAuditOnlyOnTelematicsSelected){
@@ -799,6 +808,8 @@ public class UploadTelematics extends Thread {
 				
 						}
 		}
+
+		atsCursor.close();
 
 		//upload both failed/success records
 		if (	secondsDiff >= 60)
