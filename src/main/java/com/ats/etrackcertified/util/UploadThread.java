@@ -370,6 +370,8 @@ public class UploadThread extends Thread
 	         						doMainLoop = false;
 	         					}
 	         					// Skip the ECM upload until the next check-in succeeds.
+	         					ecmCursor.close();
+	         					atsCursor.close();
 	         					continue;
 	         				}
 	         			} 
@@ -388,8 +390,9 @@ public class UploadThread extends Thread
 				ecmCursorCount = ecmCursor.getCount();
 			    if (ecmCursorCount <= 0)
 			    {
-			    	// Close ecm Cursor
+			    	// Close cursors
 			    	ecmCursor.close();
+			    	atsCursor.close();
 			    	continue;
 			    }
 			    
