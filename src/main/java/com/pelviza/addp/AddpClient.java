@@ -73,6 +73,9 @@ public class AddpClient {
      * This is a synchronous call.
      */
     public boolean searchForDevices() {
+        if (!workerIdle()) {
+            return false;
+        }
         this._devices = new Hashtable<>();
 
         try {
@@ -179,6 +182,23 @@ public class AddpClient {
     }
 
     /**
+     * Waits up to twice the timeout for a running async worker, since the socket is shared. A
+     * call from the worker itself (its listener) does not wait for itself.
+     * @return True if no worker is using the socket.
+     */
+    private boolean workerIdle() {
+        if (this.worker != null && this.worker != Thread.currentThread() && this.worker.isAlive()) {
+            try {
+                this.worker.join(queryTimeout * 2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return !this.worker.isAlive();
+        }
+        return true;
+    }
+
+    /**
      * Asks the device to reboot.
      * @param device The target device to reboot
      * @return Error reported by the device, or NO_RESPONSE if no request or reply was available
@@ -261,6 +281,9 @@ public class AddpClient {
      * target MAC.
      */
     private Message sendAndReceive(byte[] data) {
+        if (!workerIdle()) {
+            return null;
+        }
         try {
             InetAddress addr = Globals.BROADCAST_IP;
 
