@@ -228,8 +228,8 @@ public class AddpDevice {
      * @return True if the device supports encrypted communication on the RealPort interface
      */
     public boolean getRealportSecurity() {
-        // An absent field reads as -1, which is nonzero and so returns true.
-        return getNumber(PayloadOpCode.ADDP_SECURE_RP) != 0 ? true : false;
+        // An absent field reads as -1, which is not positive and so returns false.
+        return getNumber(PayloadOpCode.ADDP_SECURE_RP) > 0 ? true : false;
     }
 
     /**
@@ -245,8 +245,8 @@ public class AddpDevice {
      * @return If we should automatically use the preferred network
      */
     public boolean getWlanAutoSSIDEnabled() {
-        // As with RealPort security, an absent field reads as -1 and returns true.
-        return getNumber(PayloadOpCode.ADDP_WL_AUTO_SSID) != 0 ? true : false;
+        // An absent field reads as -1, which is not positive and so returns false.
+        return getNumber(PayloadOpCode.ADDP_WL_AUTO_SSID) > 0 ? true : false;
     }
 
     /**
