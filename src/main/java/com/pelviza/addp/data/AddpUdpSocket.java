@@ -22,10 +22,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class AddpUdpSocket {
 
     /**
-     * Static, so every instance shares one stop flag: close on any instance ends the listener
-     * loops of all instances, and open on any instance sets it back to true.
+     * Per instance stop flag: close ends only this instance's listener loops, and open sets it
+     * back to true.
      */
-    private static volatile boolean _running = true;
+    private volatile boolean _running = true;
     private List<DatagramSocket> _sockets = null;
     private BlockingQueue<byte[]> _incoming;
 
@@ -57,7 +57,7 @@ public class AddpUdpSocket {
                             sock.bind(new InetSocketAddress(addr, 0));
                             _sockets.add(sock);
                             _running = true;
-                            // Each listener thread runs until the shared flag goes false.
+                            // Each listener thread runs until this instance's flag goes false.
                             new Thread(new SocketListener(sock), "AddpUDPSocket: " + addr.toString()).start();
                         }
                     }
@@ -164,9 +164,11 @@ public class AddpUdpSocket {
                     } catch (SocketException e) {
                         System.err.println("Socket error while trying to read from Datagram Socket");
                         e.printStackTrace();
+                        if (_socket.isClosed()) {
+                            break;
+                        }
+                        continue;
                     }
-                    // After a timeout the packet still holds the last length, so a timed-out pass
-                    // can queue the previous datagram again.
                     if (packet.getLength() != 0) {
                         int numBytes = packet.getLength();
                         // Copies the datagram out because the same buffer is reused on the next
