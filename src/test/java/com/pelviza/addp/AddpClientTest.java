@@ -71,4 +71,16 @@ public class AddpClientTest {
         assertEquals("10.0.0.7", device.getIPAddress().getHostAddress());
         assertEquals(AddpDevice.AddpError.SUCCESS, device.getError());
     }
+
+    @Test
+    public void replyRecordsAfterAnUnknownOpcodeStillParse() throws Exception {
+        byte[] reply = {'D', 'V', 'K', 'T', 0, 2, 0, 18,
+                0x30, 2, 0x01, 0x02,                      // a record of an opcode the client does not know
+                0x01, 6, 0x00, 0x40, (byte) 0x9d, 1, 2, 3,  // MAC
+                0x02, 4, 10, 0, 0, 7};                    // IP
+        AddpDevice device = new AddpDevice(Message.parse(reply));
+
+        assertEquals("00:40:9D:01:02:03", device.getMAC().toString());
+        assertEquals("10.0.0.7", device.getIPAddress().getHostAddress());
+    }
 }

@@ -56,12 +56,13 @@ public class PacketFieldExtended implements PacketField {
 
     public static PacketField parse(PacketInputStream in) throws IOException {
         PacketFieldExtended f = new PacketFieldExtended();
-        // An unknown opcode yields null after consuming just that byte; the loop in Payload then
-        // treats the next byte as a new opcode.
+        // An unknown opcode yields null after consuming its whole record, so the loop in Payload
+        // continues at the next record.
         long opcode = (in.readInt(1));
         f._opcode = PayloadOpCode.parse((int) opcode);
         if (f._opcode == null) {
             System.out.println("Unknown Field OP Code Type: " + opcode);
+            in.read(new byte[(int) in.readInt(1)]);
             /* Don't return this one */
             f = null;
         } else {
