@@ -189,6 +189,7 @@ public class DiagsHandlerThread extends HandlerThread {
             }
         } catch (Exception ex) {
             Log.w (TAG, ex.fillInStackTrace());
+            failed(1, "PT WS Failure:" + ex);
         }
         mState = ST_IDLE;
         Log.i (TAG, "DHT: completed.");
