@@ -140,10 +140,12 @@ public class MsgHandlerThread extends HandlerThread{
 
                             // Matching is by status type alone, so with two outstanding requests
                             // expecting the same status the earliest queued one gets the reply.
-                            for (ReqTuple rt : mXmitQueue) {
-                                if (rt.mStatus.equals(status.mType) == true) {
-                                    rxReqTuple = rt;
-                                    break;
+                            synchronized (mXmitQueue) {
+                                for (ReqTuple rt : mXmitQueue) {
+                                    if (rt.mStatus.equals(status.mType) == true) {
+                                        rxReqTuple = rt;
+                                        break;
+                                    }
                                 }
                             }
 
@@ -153,7 +155,9 @@ public class MsgHandlerThread extends HandlerThread{
                             } else {
                                 // dispatch status to right handler
                                 Log.v(TAG, "MH: --- Rx status:" + status.mType + ", "+(System.currentTimeMillis()-rxReqTuple.mTxTS)+"ms");
-                                mXmitQueue.remove(rxReqTuple);
+                                synchronized (mXmitQueue) {
+                                    mXmitQueue.remove(rxReqTuple);
+                                }
 
                                 Log.d(TAG, "MH: Remove RT w/handle "+rxReqTuple.handle);
 
@@ -180,7 +184,9 @@ public class MsgHandlerThread extends HandlerThread{
                             if( mTS.mUart.isConnected() == true) {
                                 mBusy.set(true);
                                 boolean status = mTS.writeControlData(rxReqTuple.mFrame.toBytes());
-                                mBusy.set(false);
+                                synchronized (mPendingXmitQueue) {
+                                    mBusy.set(false);
+                                }
                                 // On success the send timestamp is taken for the latency and
                                 // timeout logs; on failure the same tuple is reposted after 40 ms
                                 // with no retry limit.
@@ -228,7 +234,9 @@ public class MsgHandlerThread extends HandlerThread{
                             if( mTS.mUart.isConnected() == true) {
                                 mBusy.set(true);
                                 boolean status = mTS.writeControlData(rxReqTuple.mFrame.toBytes());
-                                mBusy.set(false);
+                                synchronized (mPendingXmitQueue) {
+                                    mBusy.set(false);
+                                }
 
                                 if (status == true) {
                                     Log.d(TAG, "MH: +++ " + ft + " xmitted.");
@@ -274,7 +282,9 @@ public class MsgHandlerThread extends HandlerThread{
                             Log.w(TAG, "MH: ??? Timeout for :" + rt.handle +","+ rt.mFrame.mType +", "+(System.currentTimeMillis()-rt.mTxTS)+"ms");
                             // The handler is told of failure even if the frame was never written,
                             // as in the disconnected branch.
-                            mXmitQueue.remove(rt);
+                            synchronized (mXmitQueue) {
+                                mXmitQueue.remove(rt);
+                            }
 
                             if( rt.mStatusHandler != null){
                                 rt.mStatusHandler.onError(mContext);
@@ -329,17 +339,21 @@ public class MsgHandlerThread extends HandlerThread{
     }
 
     private void _sendRequest(ReqTuple rt) {
-        if( mBusy.get() == true){
-            // queued up
-            Log.e(TAG, "MH: Busy "+rt.mFrame.mType);
-            // Busy requests wait without entering mXmitQueue; they are added there only when
-            // _sendNext retries them after a later transmit.
-            mPendingXmitQueue.add(rt);
-        }else {
-            mXmitQueue.add(rt);
-            Log.d(TAG, "MH: sendRequest:RT w/handle "+rt.handle+",from:"+Thread.currentThread().getName());
-            Message m = mHandler.obtainMessage(MSG_TX_REQ, rt);
-            mHandler.sendMessage(m);
+        synchronized (mPendingXmitQueue) {
+            if( mBusy.get() == true){
+                // queued up
+                Log.e(TAG, "MH: Busy "+rt.mFrame.mType);
+                // Busy requests wait without entering mXmitQueue; they are added there only when
+                // _sendNext retries them after a later transmit.
+                mPendingXmitQueue.add(rt);
+            }else {
+                synchronized (mXmitQueue) {
+                    mXmitQueue.add(rt);
+                }
+                Log.d(TAG, "MH: sendRequest:RT w/handle "+rt.handle+",from:"+Thread.currentThread().getName());
+                Message m = mHandler.obtainMessage(MSG_TX_REQ, rt);
+                mHandler.sendMessage(m);
+            }
         }
     }
 
@@ -365,7 +379,9 @@ public class MsgHandlerThread extends HandlerThread{
      * is left untouched.
      */
     protected void cancelAllRequests(){
-        mXmitQueue.clear();
+        synchronized (mXmitQueue) {
+            mXmitQueue.clear();
+        }
         mHandler.removeMessages(MSG_XMIT_REQ_TIMEOUT);
     }
 
@@ -376,13 +392,15 @@ public class MsgHandlerThread extends HandlerThread{
     }
 
     private void _sendStatus(ReqTuple rt) {
-        if( mBusy.get() == true){
-            // queued up
-            Log.w(TAG, "MH: Busy "+rt.mFrame.mType);
-            mPendingXmitQueue.add(rt);
-        }else {
-            Message m = mHandler.obtainMessage(MSG_TX_STATUS, rt);
-            mHandler.sendMessage(m);
+        synchronized (mPendingXmitQueue) {
+            if( mBusy.get() == true){
+                // queued up
+                Log.w(TAG, "MH: Busy "+rt.mFrame.mType);
+                mPendingXmitQueue.add(rt);
+            }else {
+                Message m = mHandler.obtainMessage(MSG_TX_STATUS, rt);
+                mHandler.sendMessage(m);
+            }
         }
     }
 
