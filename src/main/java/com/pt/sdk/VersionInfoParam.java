@@ -10,7 +10,7 @@ public class VersionInfoParam {
         String [] tokens = gs.split(",");
         Integer temp = 0;
 
-        if (tokens.length == 0) {
+        if (tokens.length == 0 || gs.isEmpty()) {
             this.vi = new VersionInfo(0, "n/a");
         }
         else if (tokens.length == 2) {

@@ -105,6 +105,15 @@ public class BluetoothAdapterPT30Test {
     }
 
     @Test
+    public void trackerReportingNoBleVersionStillSyncs() {
+        pt30.identity.put("B", "");
+
+        startScreenWithPT30();
+
+        assertEquals("n/a", TrackerService.getInstance().getDeviceInfo().bvi.text);
+    }
+
+    @Test
     public void upgradeCheckOffersTheNewFirmwareAndOpensTheUpgradeScreen() {
         ws.addFirmware(new PtWebServiceStandIn.Entry("PT30", "1.3.0", 13, 2, "pt30-1.3.0.bin", new byte[]{1, 2, 3}));
         ECMLinkMainActivity screen = startScreenWithPT30();
