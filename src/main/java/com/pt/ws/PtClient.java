@@ -126,7 +126,7 @@ public class PtClient {
 			switch(statusCode) {
 				case 400:
 				case 200:
-					InputStream is = mConnection.getInputStream();
+					InputStream is = statusCode == 400 ? mConnection.getErrorStream() : mConnection.getInputStream();
 					StringBuffer sb = new StringBuffer();
 					if (is == null) {
 						resp = new PtResponse(statusCode, "");
@@ -140,7 +140,7 @@ public class PtClient {
 							// one.
 							sb.append(line + "\n");
 						}
-						resp = new PtResponse(200, sb.toString());
+						resp = new PtResponse(statusCode, sb.toString());
 					} catch (IOException e) {
 						Log.w("PT", e.fillInStackTrace());
 					}
@@ -208,7 +208,7 @@ public class PtClient {
 			switch(statusCode) {
 			case 400:
 			case 200:
-				InputStream is = mConnection.getInputStream();
+				InputStream is = statusCode == 400 ? mConnection.getErrorStream() : mConnection.getInputStream();
 				StringBuffer sb = new StringBuffer();
 				if (is == null) {
 					resp = new PtResponse(statusCode,"");
@@ -291,7 +291,7 @@ public class PtClient {
 			switch(statusCode) {
 			case 400:
 			case 200:
-				InputStream is = mConnection.getInputStream();
+				InputStream is = statusCode == 400 ? mConnection.getErrorStream() : mConnection.getInputStream();
 				StringBuffer sb = new StringBuffer();
 				if (is == null) {
 					resp = new PtResponse(statusCode,"");
@@ -303,7 +303,7 @@ public class PtClient {
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
-					resp = new PtResponse(200, sb.toString());
+					resp = new PtResponse(statusCode, sb.toString());
 				} catch (IOException e) {
 					Log.w("PT", e.fillInStackTrace());
 				}
