@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertDisplayActivityTest {
-	/** Job E4: the direct-connect receiver opens the alert screen for a VIN mismatch, which shows that alert. */
+	/** The direct-connect receiver opens the alert screen for a VIN mismatch, which shows that alert. */
 	@Test
 	public void vinMismatchBroadcastShowsItsAlert() {
 		new DirectConnectClientBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),

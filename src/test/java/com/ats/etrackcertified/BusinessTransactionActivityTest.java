@@ -29,7 +29,7 @@ public class BusinessTransactionActivityTest {
 		LoginJobs.closeAll();
 	}
 
-	/** Job E3: the main menu's dashboard brings the client's transaction type; from the popup menu, a new transaction is sent and listed. */
+	/** The main menu's dashboard brings the client's transaction type; from the popup menu, a new transaction is sent and listed. */
 	@Test
 	public void newTransactionIsSentFromTheDetailScreenAndListed() throws Exception {
 		BackOfficeServer server = backOffice.server;

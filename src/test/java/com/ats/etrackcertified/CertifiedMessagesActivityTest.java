@@ -26,7 +26,7 @@ public class CertifiedMessagesActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 15: after login the notifications show the days to certify and the requested edit, and lead to their screens and the dashboard. */
+	/** After login the notifications show the days to certify and the requested edit, and lead to their screens and the dashboard. */
 	@Test
 	public void notificationsLeadToTheirScreens() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1", s -> {

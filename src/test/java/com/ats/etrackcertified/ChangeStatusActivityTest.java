@@ -37,7 +37,7 @@ public class ChangeStatusActivityTest {
 		return a;
 	}
 
-	/** Job 1 on a Manual Log connection: the odometer is required, then Sleeper Berth is filed with location, state and note. */
+	/** On a Manual Log connection: the odometer is required, then Sleeper Berth is filed with location, state and note. */
 	@Test
 	public void changeStatusOnManualLogNeedsOdometerThenFilesTheStatus() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

@@ -33,7 +33,7 @@ public class ChangeStatusRestBreakTest {
 		assertEquals(MainMenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 2: Rest Break start and end each file their status and add their line to the day's comments. */
+	/** Rest Break start and end each file their status and add their line to the day's comments. */
 	@Test
 	public void restBreakStartAndEndAddTheirComments() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

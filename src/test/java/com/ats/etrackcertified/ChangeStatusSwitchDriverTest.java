@@ -22,7 +22,7 @@ public class ChangeStatusSwitchDriverTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 3: in a team whose designated driver is the co-driver, Switch Driver makes the logged-in driver designated. */
+	/** In a team whose designated driver is the co-driver, Switch Driver makes the logged-in driver designated. */
 	@Test
 	public void switchMakesTheLoggedInDriverDesignated() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1", s -> {

@@ -24,7 +24,7 @@ public class ChangeStatusWaitOnWellTest {
 		LoginJobs.closeAll();
 	}
 
-	/** Job 2's Wait On Well, for a driver whose record turns it on (BBROWN): after the login and the main menu's dashboard
+	/** Wait On Well, for a driver whose record turns it on (BBROWN): after the login and the main menu's dashboard
 	 * it shows beside Rest Break, and files status 5. */
 	@Test
 	public void waitOnWellShowsForItsDriverAndFilesTheStatus() throws Exception {

@@ -25,7 +25,7 @@ public class DDLPullServiceTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 17: after login the service pulls every daily-log image of the HOS window; today's image clears the local HOS rows. */
+	/** After login the service pulls every daily-log image of the HOS window; today's image clears the local HOS rows. */
 	@Test
 	public void loginPullStoresEveryDayOfTheWindow() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

@@ -24,7 +24,7 @@ public class DashboardActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 10: the dashboard shows the clocks the office computes (coded keys) and today's comments. */
+	/** The dashboard shows the clocks the office computes (coded keys) and today's comments. */
 	@Test
 	public void showsTheDriversClocks() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

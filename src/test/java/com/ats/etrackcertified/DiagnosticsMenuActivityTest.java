@@ -30,7 +30,7 @@ public class DiagnosticsMenuActivityTest {
 		return l;
 	}
 
-	/** Job E5: from the popup menu, the diagnostics menu reaches ELD information, the data feed and the properties. */
+	/** From the popup menu, the diagnostics menu reaches ELD information, the data feed and the properties. */
 	@Test
 	public void menuReachesEldInformationDataFeedAndProperties() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

@@ -24,7 +24,7 @@ public class DisplayBrightnessActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job E6: from the support menu, the chosen stopped level is kept and applied to the window. */
+	/** From the support menu, the chosen stopped level is kept and applied to the window. */
 	@Test
 	public void chosenLevelIsKeptAndApplied() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

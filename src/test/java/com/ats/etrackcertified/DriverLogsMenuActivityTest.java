@@ -23,7 +23,7 @@ public class DriverLogsMenuActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 11: the header's popup menu opens the driver logs menu, which reaches each of its screens. */
+	/** The header's popup menu opens the driver logs menu, which reaches each of its screens. */
 	@Test
 	public void popupOpensTheMenuWhichReachesEachScreen() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

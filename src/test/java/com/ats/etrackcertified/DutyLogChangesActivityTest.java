@@ -24,7 +24,7 @@ public class DutyLogChangesActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 12: the day's records are listed; one is opened, its reason and location edited and saved. */
+	/** The day's records are listed; one is opened, its reason and location edited and saved. */
 	@Test
 	public void listsTheDayAndEditsARecord() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

@@ -27,7 +27,7 @@ public class DutyStatusActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 5: the days to certify are listed; the first is opened with its events and agreed, and the list comes back with the other day. */
+	/** The days to certify are listed; the first is opened with its events and agreed, and the list comes back with the other day. */
 	@Test
 	public void listsDaysToCertifyAndAgreesToOne() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

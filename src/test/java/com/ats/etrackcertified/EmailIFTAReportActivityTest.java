@@ -25,7 +25,7 @@ public class EmailIFTAReportActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job E2: from the IFTA menu, the report of a chosen year and quarter is requested for the driver's e-mail. */
+	/** From the IFTA menu, the report of a chosen year and quarter is requested for the driver's e-mail. */
 	@Test
 	public void reportOfChosenQuarterIsRequested() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

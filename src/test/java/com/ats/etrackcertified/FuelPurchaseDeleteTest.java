@@ -24,7 +24,7 @@ public class FuelPurchaseDeleteTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job E1: a listed purchase is opened and deleted; the list no longer shows it. */
+	/** A listed purchase is opened and deleted; the list no longer shows it. */
 	@Test
 	public void listedPurchaseIsDeleted() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

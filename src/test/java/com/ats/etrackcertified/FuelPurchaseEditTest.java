@@ -25,7 +25,7 @@ public class FuelPurchaseEditTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job E1: a listed purchase is opened and its units and price changed, keeping its sequence and trip. */
+	/** A listed purchase is opened and its units and price changed, keeping its sequence and trip. */
 	@Test
 	public void listedPurchaseIsEdited() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

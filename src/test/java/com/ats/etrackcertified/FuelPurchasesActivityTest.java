@@ -29,7 +29,7 @@ public class FuelPurchasesActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job E1: from the IFTA menu, a purchase is added for the chosen vehicle (units first required), sent with its trip, and listed. */
+	/** From the IFTA menu, a purchase is added for the chosen vehicle (units first required), sent with its trip, and listed. */
 	@Test
 	public void purchaseIsAddedFromTheIftaMenuAndListed() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

@@ -34,7 +34,7 @@ public class HosRecapActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Job 7: yesterday's 12 hours of driving show in the 14-day recap (red when over) and in the day's detail, reached with
+	/** Yesterday's 12 hours of driving show in the 14-day recap (red when over) and in the day's detail, reached with
 	 * Previous Day; Next Day's positive hours are no longer red. */
 	@Test
 	public void recapAndDetailShowTheDaysHours() throws Exception {

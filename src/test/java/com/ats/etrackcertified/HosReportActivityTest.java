@@ -26,7 +26,7 @@ public class HosReportActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 16: the HOS report's Manual Dispositions lists only the driver's own DCHOSData rows; All lists every row. */
+	/** The HOS report's Manual Dispositions lists only the driver's own DCHOSData rows; All lists every row. */
 	@Test
 	public void reportListsTheLocalHosRowsBySource() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

@@ -25,7 +25,7 @@ public class InspectionEditTripTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job D3: the trip header's bill of lading, shipper and commodity are changed from the inspections screen's Edit Trip. */
+	/** The trip header's bill of lading, shipper and commodity are changed from the inspections screen's Edit Trip. */
 	@Test
 	public void tripHeaderIsEdited() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

@@ -26,7 +26,7 @@ public class InspectionEntryActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 4: a pre-trip with a defect is entered and signed from the inspections screen, saved with its trip, and listed. */
+	/** A pre-trip with a defect is entered and signed from the inspections screen, saved with its trip, and listed. */
 	@Test
 	public void preTripWithDefectIsSignedSavedAndListed() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

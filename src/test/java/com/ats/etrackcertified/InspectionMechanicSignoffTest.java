@@ -27,7 +27,7 @@ public class InspectionMechanicSignoffTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job D6: a mechanic opens a failed post-trip from the list and signs the defects off as corrected. */
+	/** A mechanic opens a failed post-trip from the list and signs the defects off as corrected. */
 	@Test
 	public void mechanicSignsOffFailedInspection() throws Exception {
 		server = LogsTestSupport.startLoggedIn("MJONES", "wrench1");

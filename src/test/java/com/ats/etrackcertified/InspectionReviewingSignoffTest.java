@@ -25,7 +25,7 @@ public class InspectionReviewingSignoffTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job D6: once the mechanic has signed a failed post-trip off, a driver who must review (BBROWN) signs as reviewer. */
+	/** Once the mechanic has signed a failed post-trip off, a driver who must review (BBROWN) signs as reviewer. */
 	@Test
 	public void driverSignsOffMechanicsRepairAsReviewer() throws Exception {
 		server = LogsTestSupport.startLoggedIn("BBROWN", "truck2");

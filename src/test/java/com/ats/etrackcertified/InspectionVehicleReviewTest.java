@@ -26,7 +26,7 @@ public class InspectionVehicleReviewTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job D7: for a driver who must review (BBROWN), a new pre-trip on a truck whose last post-trip was repaired but not
+	/** For a driver who must review (BBROWN), a new pre-trip on a truck whose last post-trip was repaired but not
 	 * reviewed opens that post-trip read-only. */
 	@Test
 	public void newPreTripOpensThePriorPostTripForReview() throws Exception {

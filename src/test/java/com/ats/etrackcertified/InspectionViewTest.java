@@ -26,7 +26,7 @@ public class InspectionViewTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job D5: a past inspection opens read-only from the list, with its defects. */
+	/** A past inspection opens read-only from the list, with its defects. */
 	@Test
 	public void pastInspectionOpensReadOnlyFromTheList() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

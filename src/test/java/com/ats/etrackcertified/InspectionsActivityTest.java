@@ -24,7 +24,7 @@ public class InspectionsActivityTest {
 		LoginJobs.closeAll();
 	}
 
-	/** Job 1: the inspections screen (the main menu's Inspections button) lists the driver's trip inspections of the last days. */
+	/** The inspections screen (the main menu's Inspections button) lists the driver's trip inspections of the last days. */
 	@Test
 	public void mainMenuOpensTheTripsInspections() throws Exception {
 		backOffice.server.store().insert("inspections", new JSONObject().put("DriverID", "1001").put("PartnerID", "1").put("ClientID", "701")

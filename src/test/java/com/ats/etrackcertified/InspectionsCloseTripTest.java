@@ -26,7 +26,7 @@ public class InspectionsCloseTripTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job D8: a paper-inspection driver (DWHITE) closes the trip from the inspections screen; the call carries the trip's own start. */
+	/** A paper-inspection driver (DWHITE) closes the trip from the inspections screen; the call carries the trip's own start. */
 	@Test
 	public void paperInspectionDriverClosesTheTrip() throws Exception {
 		server = LogsTestSupport.startLoggedIn("DWHITE", "truck3");

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Steps shared by part B's tests: the app from its launcher entry to the login screen, a login, the next screen.
+ * Steps shared by the login and menu tests: the app from its launcher entry to the login screen, a login, the next screen.
  */
 public final class LoginJobs {
 	private LoginJobs() {

@@ -25,7 +25,7 @@ import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
- * Part C's tests: the back-office stand-in, a driver logged in through the app's own login call, and waiting for
+ * Shared by the duty status and log tests: the back-office stand-in, a driver logged in through the app's own login call, and waiting for
  * the app's background work (AsyncTasks, the upload thread) while the main looper runs.
  */
 final class LogsTestSupport {

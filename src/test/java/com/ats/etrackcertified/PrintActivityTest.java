@@ -37,7 +37,7 @@ public class PrintActivityTest {
 		return ((TextView) a.findViewById(R.id.tvStatus)).getText().toString();
 	}
 
-	/** Job E7: the daily-log image goes to the paired PJ-762 once the driver confirms. */
+	/** The daily-log image goes to the paired PJ-762 once the driver confirms. */
 	@Test
 	public void logImagePrintsOnThePairedPrinter() throws Exception {
 		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");

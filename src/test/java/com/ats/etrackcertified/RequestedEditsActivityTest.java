@@ -29,7 +29,7 @@ public class RequestedEditsActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 13: the office's requested edit is listed, opened and confirmed with a note; the edit enters the log. */
+	/** The office's requested edit is listed, opened and confirmed with a note; the edit enters the log. */
 	@Test
 	public void listsAndConfirmsARequestedEdit() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

@@ -29,7 +29,7 @@ public class SendDriverLogsActivityTest {
 		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
 	}
 
-	/** Job 9: an empty e-mail address is refused with the screen's message; then the logs go to the FMCSA web service. */
+	/** An empty e-mail address is refused with the screen's message; then the logs go to the FMCSA web service. */
 	@Test
 	public void emptyAddressIsRefusedThenLogsGoToTheFmcsaWebService() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

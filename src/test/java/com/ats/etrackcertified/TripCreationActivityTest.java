@@ -28,7 +28,7 @@ public class TripCreationActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 2: a driver whose trip is closed goes from the inspections screen to a new trip; a missing truck is refused first. */
+	/** A driver whose trip is closed goes from the inspections screen to a new trip; a missing truck is refused first. */
 	@Test
 	public void addTripFromInspectionsSavesTheTripWithVehicleTrailerAndType() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Parts D and E's tests: reaching a screen and working its spinners and dialogs (waiting uses LogsTestSupport). */
+/** Shared by the trip, inspection, fuel and menu tests: reaching a screen and working its spinners and dialogs (waiting uses LogsTestSupport). */
 final class TripsTestSupport {
 	private TripsTestSupport() {
 	}

@@ -33,7 +33,7 @@ public class UnidentifiedDrivingActivityTest {
 				.put("GPSState", "OK").put("GPSEventName", event).put("ElapsedSeconds", "3600").put("Miles", 55));
 	}
 
-	/** Job 14: the daily summary, then both records claimed; the current status is re-filed one second after the last one. */
+	/** The daily summary, then both records claimed; the current status is re-filed one second after the last one. */
 	@Test
 	public void summaryThenClaimRefilesTheStatusAfterTheLastRecord() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

@@ -24,7 +24,7 @@ public class UpdateCommentsActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 8: today's comments come from the office, are edited and saved back. */
+	/** Today's comments come from the office, are edited and saved back. */
 	@Test
 	public void editsTodaysComments() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");

@@ -28,7 +28,7 @@ public class VehicleStoppedActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** Job 4: the vehicle of a Driving driver stops and the app asks; On Duty files status 4 with its reason and clears the prompt. */
+	/** The vehicle of a Driving driver stops and the app asks; On Duty files status 4 with its reason and clears the prompt. */
 	@Test
 	public void onDutyAnswerFilesOnDutyAndClearsThePrompt() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1", s ->

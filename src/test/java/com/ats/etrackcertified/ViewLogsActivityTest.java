@@ -43,7 +43,7 @@ public class ViewLogsActivityTest {
 		return false;
 	}
 
-	/** Job 6: today's log image, the previous day's, back with Next, and the shown image sent to print. */
+	/** Today's log image, the previous day's, back with Next, and the shown image sent to print. */
 	@Test
 	public void showsTodayPreviousAndNextDayThenPrints() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
