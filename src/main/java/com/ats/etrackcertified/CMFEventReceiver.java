@@ -194,7 +194,7 @@ public class CMFEventReceiver extends BroadcastReceiver {
             String dataLine = "results - dataIndex: " + dataIndex + ", dataInteger: " + dataInteger;
             Log.i("CMFEventReceiver","getVINSetFromDefault(): "+ AdapterUtilities.getETrackECMLinkApplication().getETrackMobileSharedPreferences().getVINSetFromDefault());
             // Index 27 is engine hours in 0.05-hour units; 2000 raw is 100.0 hours.
-            if (((CmfLmuConfigParam) data).getIndex() == 27) {
+            if (((CmfLmuConfigParam) data).getIndex() == CMF_CONFIG_PARAMETER_ENGINE_HOURS) {
                 if (ECMLinkMainActivity.validateAdapterECMConnectionID(baseCMFDeviceAdapter.ecmlinkMainActivity.ECMConnectionID, ECMLinkMainActivity.Adapter_CMF_OBDII_Allowed_ECMConnectionIDs)) {
                     Log.i("CMFEventReceiver", "OBDII so Derived Engine Hours IS used, will set from CMF_CONFIG_PARAMETER_SPEED case.");
                 } else {
@@ -202,7 +202,7 @@ public class CMFEventReceiver extends BroadcastReceiver {
                     Log.i("CMFEventReceiver", dataLine + ", Read Engine Hours " + engineHours);
                     setFieldsAdapterDataHandler(CMF_CONFIG_PARAMETER_ENGINE_HOURS, engineHours);
                 }
-            } else if (((CmfLmuConfigParam) data).getIndex() == 16) {
+            } else if (((CmfLmuConfigParam) data).getIndex() == CMF_CONFIG_PARAMETER_SPEED) {
                 // Speed index value scaled by 0.00000621371 then by 3600; the raw unit is read as
                 // per-second, so 1000 raw gives about 22.37 mph.
                 mph = (dataInteger * 0.00000621371) * 3600;
@@ -377,7 +377,7 @@ public class CMFEventReceiver extends BroadcastReceiver {
                     Log.i("CMFEventReceiver","run: VIN = " + String.valueOf(requestVIN));
                     firstRequestProcessed = true;
                 }
-            } else if (((CmfLmuConfigParam) data).getIndex() == 17) {
+            } else if (((CmfLmuConfigParam) data).getIndex() == CMF_CONFIG_PARAMETER_RPM) {
                 // RPM index value is scaled by 0.1, so 8000 raw is 800.0 rpm.
                 rpm = (dataInteger * 0.1);
                 Log.i("CMFEventReceiver", dataLine + ", Read Engine RPM = " + rpm);
@@ -407,7 +407,7 @@ public class CMFEventReceiver extends BroadcastReceiver {
                     previousRPM = rpm;
                     baseCMFDeviceAdapter.getVehicleStatus().setEnginePowerStatus_New(rpm);
                 }
-            } else if (((CmfLmuConfigParam) data).getIndex() == 18) {
+            } else if (((CmfLmuConfigParam) data).getIndex() == CMF_CONFIG_PARAMETER_ODOMETER) {
                 if (isDerivedOdometerEnabled && (newGetBaseOdometerValue() != 0)) {
                     Log.i("CMFEventReceiver", "Derived Odometer IS used, will set from CMF_CONFIG_PARAMETER_SPEED case.");
                 } else {
