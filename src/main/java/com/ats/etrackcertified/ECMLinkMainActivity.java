@@ -3791,7 +3791,7 @@ private void HandleConnectionIDs()
             Cursor myCursor = null;
             // Threshold in seconds for the elapsed-time check: 180 for the first window, then 20
             // after each time it is reached.
-            int currentWaitDisplay = 180;
+            int currentWaitDisplay = VALID_ECMCONNECTIONID_WAIT_DISPLAY_FIRST_SECONDS;
             boolean firstTime = true;
             try {
                 String dateTimeLast = SQLiteDBS.GetCurrentUTCdatetimeAsString();
@@ -3826,11 +3826,11 @@ private void HandleConnectionIDs()
                             if (dateTimeLast.compareTo(lastOnPauseDateTimeUTC) < 0){ dateTimeLast = lastOnPauseDateTimeUTC;}
                             if (Math.abs(SQLiteDBS.DateDiffFromStrings(dateTimeLast, dateTimeCurrent, TimeUnit.SECONDS)) >= currentWaitDisplay){
                                 dateTimeLast = dateTimeCurrent;
-                                currentWaitDisplay = 20;
+                                currentWaitDisplay = VALID_ECMCONNECTIONID_WAIT_DISPLAY_NONFIRST_SECONDS;
                             }
                             // Fixed 10 second poll interval; an interrupt is logged and polling
                             // continues.
-                            Thread.sleep(10000);
+                            Thread.sleep(VALID_ECMCONNECTIONID_WAIT_INTERVAL);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
