@@ -1166,7 +1166,7 @@ public class ECMLinkMainActivity extends Activity {
 
 			// run the purge again in an hour
 			myPurgeHosDataTimer = new Timer();
-			myPurgeHosDataTimer.schedule(new PurgeHosTimerTask(), 1000L * 60 * 60);
+			myPurgeHosDataTimer.schedule(new PurgeHosTimerTask(), PURGE_HOS_DATA_TIMER_INTERVAL);
 		}
 	}
 
@@ -1568,7 +1568,7 @@ public class ECMLinkMainActivity extends Activity {
 			myPurgeHosDataTimer.schedule(new PurgeHosTimerTask(), 1L, Long.MAX_VALUE);
 
 			myStayAliveTimer = new Timer();
-			myStayAliveTimer.schedule(new StayAliveTimerTask(), 1000L * 60 * 15, 1000L * 60 * 15);
+			myStayAliveTimer.schedule(new StayAliveTimerTask(), STAYALIVETIMER_INITIAL_DELAY, STAYALIVETIMER_PERIODIC_DELAY);
 
 			final ActivityManager activityManager =
 					(ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
