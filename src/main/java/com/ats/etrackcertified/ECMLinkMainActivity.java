@@ -4056,37 +4056,37 @@ private void HandleConnectionIDs()
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 0: // do-not-use marker
+			case MAIN_HANDLER_DO_NOT_USE: // do-not-use marker
 				handlerDoNotUseDateTimeUTC = SQLiteDBS.GetCurrentUTCdatetimeAsString();
 				Log.i("ECMLinkMainActivity", "MAIN_HANDLER_DO_NOT_USE");
 				break;
-			case 1: // vehicle data module not valid
+			case MAIN_HANDLER_INVALID_APP: // vehicle data module not valid
 				invalidApp();
 				break;
-			case 2: // vehicle data module valid
+			case MAIN_HANDLER_NORMAL_STATUS_MESSAGE: // vehicle data module valid
 				Log.d("ECMLinkMainActivity", "handleMessage: run:Normal Status");
 				AdapterUtilities.LaunchNormalMessage(ECMLinkMainActivity.getMainActivity(), buildNormalStatusMessageText());
 				break;
-			case 3: // error status
+			case MAIN_HANDLER_ERROR_STATUS_MESSAGE: // error status
 				Log.d("ECMLinkMainActivity", "handleMessage: run:Error Status");
 				String errorMessage = (String) msg.obj;
 				AdapterUtilities.LaunchErrorMessage(ECMLinkMainActivity.getMainActivity(), errorMessage);
 				break;
-			case 4: // show Out Of Vehicle button
+			case MAIN_HANDLER_OUT_OF_TRUCK_ENABLE: // show Out Of Vehicle button
 				ecmlinkMainActivityInstance.btnOutOfVehicle.setVisibility(View.VISIBLE);
 				ecmlinkMainActivityInstance.btnOutOfVehicle.setEnabled(true);
 				break;
-			case 5: // hide Out Of Vehicle button
+			case MAIN_HANDLER_OUT_OF_TRUCK_DISABLE: // hide Out Of Vehicle button
 				ecmlinkMainActivityInstance.btnOutOfVehicle.setVisibility(View.INVISIBLE);
 				ecmlinkMainActivityInstance.btnOutOfVehicle.setEnabled(false);
 				AdapterUtilities.SetOutofVehicleStatus(false);
 				WirelessVehicleBusAdapter2.outOfVehicleSelected=false;
 				break;
-			case 6: // XTM / ECM mismatch
+			case MAIN_HANDLER_GENX_CONNECTIONID_MISMATCH: // XTM / ECM mismatch
 				String genxMismatchMessage = (String) msg.obj;
 				AdapterUtilities.LaunchErrorMessage(ECMLinkMainActivity.getMainActivity(), genxMismatchMessage);
 				break;
-			case 7: // update footer
+			case MAIN_HANDLER_ECMTRANSMITCOUNT: // update footer
 				if(isActivityVisible)
 				{
 					String myFooterLineText = buildECMLinkFooter();
@@ -4095,33 +4095,33 @@ private void HandleConnectionIDs()
 				break;
 			// Codes 7 and 8 do the same work and only touch the footer while the activity is
 			// visible.
-			case 8:
+			case MAIN_HANDLER_HOSCOUNT:
 				if(isActivityVisible)
 				{
 					String myFooterLineText = buildECMLinkFooter();
 					tvECMLinkFooter.setText(myFooterLineText);
 				}
 				break;
-			case 9: // show Set Odometer button
+			case MAIN_HANDLER_SET_ODOMETER_ENABLE: // show Set Odometer button
 				ecmlinkMainActivityInstance.btnSetOdometer.setVisibility(View.VISIBLE);
 				ecmlinkMainActivityInstance.btnSetOdometer.setEnabled(true);
 				break;
-			case 10: // hide Set Odometer button
+			case MAIN_HANDLER_SET_ODOMETER_DISABLE: // hide Set Odometer button
 				ecmlinkMainActivityInstance.btnSetOdometer.setVisibility(View.INVISIBLE);
 				ecmlinkMainActivityInstance.btnSetOdometer.setEnabled(false);
 				break;
-			case 11: // update right header line
+			case MAIN_HANDLER_HEADER_LINE_RIGHT: // update right header line
 				String errorMessageLR = (String) msg.obj;
 				tvHeaderLineRight.setText (errorMessageLR);
 				break;
-			case 23:
+			case MAIN_HANDLER_PL2303_SERVICE_onCreate:
 				Toast.makeText(ecmlinkMainActivityInstance,"PL2303 Service onCreate confirmed!",Toast.LENGTH_SHORT).show();
 				break;
-			case 22:
+			case MAIN_HANDLER_PL2303_SERVICE_onStartCommand:
 				Toast.makeText(ecmlinkMainActivityInstance,"PL2303 Service onStartCommand confirmed!",Toast.LENGTH_SHORT).show();
 
 				break;
-			case 2001: // message from the Bluetooth PT30 communication thread
+			case MAIN_HANDLER_PT30_PROCESS_REQUEST_RESULT: // message from the Bluetooth PT30 communication thread
 				// Either way the PT30 adapter ends up handled; when none exists yet it is fetched
 				// and the normal launch sequence runs instead of processing the result.
 				if(myBTPT30 !=null ){
@@ -4132,7 +4132,7 @@ private void HandleConnectionIDs()
 				}
 				
 				break;
-			case 2002: // valid result from the Bluetooth PT30 communication thread
+			case MAIN_HANDLER_PT30_RESTART_DEVICE: // valid result from the Bluetooth PT30 communication thread
 				String obj = (String) msg.obj;
 
 				if(myBTPT30 !=null ){
@@ -4144,23 +4144,23 @@ private void HandleConnectionIDs()
 
 				
 				break;
-			case 12: // show Check For Updates button
+			case MAIN_HANDLER_PT30_UPGRADE_ENABLE: // show Check For Updates button
 				ecmlinkMainActivityInstance.btnCheckUpgrade.setVisibility(View.VISIBLE);
 				ecmlinkMainActivityInstance.btnCheckUpgrade.setEnabled(true);
 				break;
-			case 13: // hide Check For Updates button
+			case MAIN_HANDLER_PT30_UPGRADE_DISABLE: // hide Check For Updates button
 				ecmlinkMainActivityInstance.btnCheckUpgrade.setVisibility(View.INVISIBLE);
 				ecmlinkMainActivityInstance.btnCheckUpgrade.setEnabled(false);
 				
 				break;
-			case 14: // clear the USB restart UI
+			case MAIN_HANDLER_PL2303_BUTTON_BACKGROUND_DEFAULT: // clear the USB restart UI
 				getMainActivity().btnRestartUsbService.clearAnimation();
  				getMainActivity().setButtonBackgroundDrawable(btnRestartUsbService,getMainActivity().buttonBackgroundDefault);
  				getMainActivity().btnRestartUsbService.setVisibility(View.GONE);
  				
  				AdapterUtilities.LaunchNormalMessage(ECMLinkMainActivity.getMainActivity(), buildNormalStatusMessageText());
 				break;
-			case 15: // show the USB restart UI
+			case MAIN_HANDLER_PL2303_BUTTON_MALFUNCTION_RED: // show the USB restart UI
 		 		String restartText = getMainActivity().btnRestartUsbService.getText().toString();
 	 			AdapterUtilities.animatedTextViewSetText(getMainActivity().btnRestartUsbService, restartText);
 	 			getMainActivity().btnRestartUsbService.setBackgroundColor(getMainActivity().getResources().getColor(R.color.MalfunctionRed));
@@ -4168,13 +4168,13 @@ private void HandleConnectionIDs()
 	 			
 	 			AdapterUtilities.LaunchErrorMessage(ECMLinkMainActivity.getMainActivity(), "USB Disconnected!");
 	 			break;
-			case 16:
+			case MAIN_HANDLER_PL2303_BUTTON_RESTART_USB_TOAST:
 	 			Toast.makeText(ecmlinkMainActivityInstance, "Re-Start USB completed.", Toast.LENGTH_SHORT).show();
 				break;
-			case 24:
+			case MAIN_HANDLER_PL2303_SERVICE_RESTART_SUCCESSFUL:
  				Toast.makeText(ecmlinkMainActivityInstance, "Re-start USB successful", Toast.LENGTH_SHORT).show();
 				break;
-		    case 101: // update trip values
+		    case COM_LOOP_RESULTS: // update trip values
 		    	// The bundle must carry Odometer, VIN, RPM, SpeedImperial and SpeedMetric; a
 		    	// missing RPM or speed string makes parseDouble throw inside the handler.
 		    	comLoopResults = (Bundle) msg.obj;
@@ -4218,7 +4218,7 @@ private void HandleConnectionIDs()
 
 		            
 		            break;
-			case 1000:
+			case MAIN_HANDLER_SUN_TECH_CABLE:
 				String sunTechMessage = (String) msg.obj;
 				// An empty message clears the error text; any other text is appended, so messages
 				// build up until an empty one arrives.
@@ -4229,7 +4229,7 @@ private void HandleConnectionIDs()
 				}
 				tvErrorMessage.setVisibility(View.VISIBLE);
 				break;	
-			case 2000: // diagnostics done
+			case MAIN_HANDLER_PT30_FIND_DEVICES_RETURN: // diagnostics done
 				String myReturn = (String) msg.obj;
 				// An empty result means diagnostics passed; diagnostics checking starts before the
 				// PT30 adapter, and myBTPT30 must already be set here or Start throws.
