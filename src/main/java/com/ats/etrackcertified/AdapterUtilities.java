@@ -915,11 +915,11 @@ public class AdapterUtilities
 		if (handler != null) {
 			if (pBoolean)
 			{
-				handler.sendEmptyMessage(9);
+				handler.sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_SET_ODOMETER_ENABLE);
 			}
 			else
 			{
-				handler.sendEmptyMessage(10);
+				handler.sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_SET_ODOMETER_DISABLE);
 			}
 		}
 	}
@@ -928,11 +928,11 @@ public class AdapterUtilities
 		if (handler != null) {
 			if (pBoolean)
 			{
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_OUT_OF_TRUCK_ENABLE);
 			}
 			else
 			{
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_OUT_OF_TRUCK_DISABLE);
 			}
 		}
 	}
@@ -942,11 +942,11 @@ public class AdapterUtilities
 		if (handler != null) {
 			if (pBoolean)
 			{
-				handler.sendEmptyMessage(12);
+				handler.sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_PT30_UPGRADE_ENABLE);
 			}
 			else
 			{
-				handler.sendEmptyMessage(13);
+				handler.sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_PT30_UPGRADE_DISABLE);
 			}
 		}
 	}
@@ -964,14 +964,14 @@ public class AdapterUtilities
 						returnValue = true;
 						lastErrorDriver = SQLiteDBS.GetCurrentUTCdatetimeAsString();
 						String textObject = textString;
-			    		Message msg = handler.obtainMessage(3, textObject);
+			    		Message msg = handler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, textObject);
 			    		msg.sendToTarget();
 					}
 					else
 					{
 						if (lastErrorDriver.length() != 0)
 						{
-							Message msg = handler.obtainMessage(2);
+							Message msg = handler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_NORMAL_STATUS_MESSAGE);
 							msg.sendToTarget();
 						}
 					}
@@ -989,7 +989,7 @@ public class AdapterUtilities
 			{
 				lastErrorBus = SQLiteDBS.GetCurrentUTCdatetimeAsString();
 				String textObject = errorMessage;
-	    		Message msg = handler.obtainMessage(3, textObject);
+	    		Message msg = handler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, textObject);
 	    		msg.sendToTarget();
 			}
 		}
@@ -1189,7 +1189,7 @@ public class AdapterUtilities
 	public static void DisplayVINValueorError(ECMLinkMainActivity ecmlinkMainActivity, String VINValueorErrorMessage) {
 
 		String textObject = VINValueorErrorMessage;
-		Message msg = ECMLinkMainActivity.mainHandler.obtainMessage(11, textObject);
+		Message msg = ECMLinkMainActivity.mainHandler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_HEADER_LINE_RIGHT, textObject);
 		msg.sendToTarget();
 	}
 
@@ -1200,7 +1200,7 @@ public class AdapterUtilities
 			if (handler != null) {
 
 				String textObject = "";
-				Message msg = handler.obtainMessage(2, textObject);
+				Message msg = handler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_NORMAL_STATUS_MESSAGE, textObject);
 				msg.sendToTarget();
 			}
 		}
@@ -1213,7 +1213,7 @@ public class AdapterUtilities
 			if (handler != null) {
 
 				String textObject = errorMessage;
-				Message msg = handler.obtainMessage(3, textObject);
+				Message msg = handler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, textObject);
 				msg.sendToTarget();
 			}
 		}
@@ -1238,7 +1238,7 @@ public class AdapterUtilities
 				if (Math.abs(SQLiteDBS.DateDiffFromStrings(SQLiteDBS.GetCurrentUTCdatetimeAsString(), startDateTimeUTC, TimeUnit.SECONDS)) >= maxWaitSeconds)
 				{
 					String textObject = errorMessage;
-					Message msg = handler.obtainMessage(3, textObject);
+					Message msg = handler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, textObject);
 					msg.sendToTarget();
 				}
 			}
@@ -1255,7 +1255,7 @@ public class AdapterUtilities
 				{
 					ecmlinkMainActivity.WriteECM_Restart("BluetoothOutage");
 					String textObject = errorMessage;
-					Message msg = handler.obtainMessage(3, textObject);
+					Message msg = handler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, textObject);
 					msg.sendToTarget();
 				}
 			}
@@ -1274,7 +1274,7 @@ public class AdapterUtilities
 						Log.d(LOG_TAG, "run: InstantNotifyBlueToothConnectionOutage: out");
 						ecmlinkMainActivity.WriteECM_Restart("BluetoothOutage");
 						String textObject = errorMessage;
-						Message msg = handler.obtainMessage(3, textObject);
+						Message msg = handler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, textObject);
 						msg.sendToTarget();
 				}
 				else
@@ -1282,7 +1282,7 @@ public class AdapterUtilities
 					//in
 					Log.d(LOG_TAG, "run: InstantNotifyBlueToothConnectionOutage: in");
 					String textObject = errorMessage;
-					Message msg = handler.obtainMessage(2, textObject);
+					Message msg = handler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_NORMAL_STATUS_MESSAGE, textObject);
 					msg.sendToTarget();
 				}
 			}
@@ -1347,7 +1347,7 @@ public class AdapterUtilities
 				{
 					lastErrorVIN = SQLiteDBS.GetCurrentUTCdatetimeAsString();
 		    		String textObject = ECMLinkMainActivity.resources.getString(R.string.GLOBAL_VINMismatch_Error).replace("ATSVIN", atsVIN).replace("HOSVIN", hosVIN);
-		    		Message msg = handler.obtainMessage(3, textObject);
+		    		Message msg = handler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, textObject);
 		    		msg.sendToTarget();
 		    		returnValue = true;  		
 				}
