@@ -348,7 +348,7 @@ public class GenxCableReadThreadA extends GenxCableReadThread {
 	 		}
 	 		if (!selectedBusTypeValid) {
 				String textObject = GENX_BUSTYPE_MISMATCH_ERROR;
-	 			   Message msg = this.mainHandler.obtainMessage(6, textObject);
+	 			   Message msg = this.mainHandler.obtainMessage(ECMLinkMainActivity.MAIN_HANDLER_GENX_CONNECTIONID_MISMATCH, textObject);
 			       msg.sendToTarget();
 	 			// The exception skips the write below; processDeviceReceiverGenxStarTech catches
 	 			// it and keeps reading, so every later mismatching bus line sends message 6 to the
