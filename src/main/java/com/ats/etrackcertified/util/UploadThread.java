@@ -714,7 +714,7 @@ public class UploadThread extends Thread
 	         					        if (ECMLinkMainActivity.getMainHandler() != null)
 					            		{
 	         						        Handler         mainHandle = ECMLinkMainActivity.getMainHandler();
-	         						        mainHandle.sendEmptyMessage(7);
+	         						        mainHandle.sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_ECMTRANSMITCOUNT);
 				            		}
 				            		}
 				            		else
