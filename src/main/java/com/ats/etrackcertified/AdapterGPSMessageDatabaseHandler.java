@@ -496,7 +496,7 @@ public class AdapterGPSMessageDatabaseHandler
                 if (ECMLinkMainActivity.getMainHandler() != null)
                 {
                     Handler mainHandle = ECMLinkMainActivity.getMainHandler();                    
-                    mainHandle.sendEmptyMessage(8);
+                    mainHandle.sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_HOSCOUNT);
                 }
             }                
         }	
