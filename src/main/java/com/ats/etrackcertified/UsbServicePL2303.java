@@ -391,7 +391,7 @@ public class UsbServicePL2303 extends Service
         ETrackCertifiedApplication.etrackECMLinkApplicationSurrogate.setAdapterProcessingData(true);
         // Message 24 goes to the main activity handler on every start request. Unlike the button
         // helpers, this call does not check the handler for null.
-        ECMLinkMainActivity.getMainHandler().sendEmptyMessage(24);
+        ECMLinkMainActivity.getMainHandler().sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_PL2303_SERVICE_RESTART_SUCCESSFUL);
         // The service is not recreated by the system if it is killed.
         return Service.START_NOT_STICKY;
     }
@@ -645,7 +645,7 @@ public class UsbServicePL2303 extends Service
     {
         Handler mainActivityHandler =  ECMLinkMainActivity.getMainHandler();
         if( mainActivityHandler != null )
-            mainActivityHandler.sendEmptyMessage(15);
+            mainActivityHandler.sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_PL2303_BUTTON_MALFUNCTION_RED);
         Log.i(LOG_TAG, "enableRestartUSBButton-RestartUSB button is RED");
     }
 
@@ -654,7 +654,7 @@ public class UsbServicePL2303 extends Service
         Handler mainActivityHandler =  ECMLinkMainActivity.getMainHandler();
 
         if( mainActivityHandler != null )
-            mainActivityHandler.sendEmptyMessage(14);
+            mainActivityHandler.sendEmptyMessage(ECMLinkMainActivity.MAIN_HANDLER_PL2303_BUTTON_BACKGROUND_DEFAULT);
         Log.i(LOG_TAG, "disableRestartUSBButton-RestartUSB button is DEFAULT");
     }
 
