@@ -99,14 +99,13 @@ public class DispatchMessageActivity extends BaseActivity
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // Limit response characters
-        etResponse.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2048)});
+        etResponse.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_QUESTION_CHARACTERS)});
         etResponse.addTextChangedListener(new TextWatcher()
         {
             public void afterTextChanged(Editable s)
             {
                 // Remaining = 2048 minus current length. For example, 48 typed characters leave
-                // 2000. The LengthFilter above uses the same literal 2048, so the two limits must
-                // be changed together.
+                // 2000. The LengthFilter above uses the same MAX_QUESTION_CHARACTERS limit.
                 numberCharactersLeft = MAX_QUESTION_CHARACTERS - s.length();
                 tvMaxChars.setText(getString(R.string.UpdateComments_Characters_Remaining) + " " + numberCharactersLeft + ".");
             }
