@@ -2221,11 +2221,11 @@ public class InspectionEntryActivity extends BaseActivity {
         driverNo1Spinner.setEnabled(false);
 
         //Hide Tab Widgets
-        inspectionTabHost.getTabWidget().getChildAt(1).setVisibility(4);
-        inspectionTabHost.getTabWidget().getChildAt(2).setVisibility(4);
-        inspectionTabHost.getTabWidget().getChildAt(3).setVisibility(4);
-        inspectionTabHost.getTabWidget().getChildAt(4).setVisibility(4);
-        inspectionTabHost.getTabWidget().getChildAt(5).setVisibility(4);
+        inspectionTabHost.getTabWidget().getChildAt(1).setVisibility(View.INVISIBLE);
+        inspectionTabHost.getTabWidget().getChildAt(2).setVisibility(View.INVISIBLE);
+        inspectionTabHost.getTabWidget().getChildAt(3).setVisibility(View.INVISIBLE);
+        inspectionTabHost.getTabWidget().getChildAt(4).setVisibility(View.INVISIBLE);
+        inspectionTabHost.getTabWidget().getChildAt(5).setVisibility(View.INVISIBLE);
 
     }
 
