@@ -452,8 +452,8 @@ private final boolean DEFAULT_DispatchMessageExists =  false;
 
 		if (null == sharedPreferences)
 		{
-			// Mode 0 is Context.MODE_PRIVATE: the file is readable only by this app.
-			sharedPreferences = context.getSharedPreferences("ETRACK_MOBILE_PREFERENCES", 0);
+			// Context.MODE_PRIVATE: the file is readable only by this app.
+			sharedPreferences = context.getSharedPreferences("ETRACK_MOBILE_PREFERENCES", Context.MODE_PRIVATE);
 		}    
 
 		if (null == editor)
