@@ -142,10 +142,9 @@ public class ECMLinkMainActivity extends Activity {
 	/** The main handler. */
 	public static MainHandler mainHandler = null;
     /**
-     * The local variable is never used. This returns the static handler, which is null until
-     * something assigns it.
+     * This returns the static handler, which is null until something assigns it.
      */
-    public static MainHandler getMainHandler() { ECMLinkMainActivity locallyDeclaredECMLinkActivityInstance = getMainActivity();  return mainHandler; }
+    public static MainHandler getMainHandler() { return mainHandler; }
 
     /**
      * Code 0 is reserved so that a message created with the default what value is never taken for
