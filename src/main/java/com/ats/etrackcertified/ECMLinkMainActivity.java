@@ -2663,11 +2663,11 @@ public class ECMLinkMainActivity extends Activity {
         double atsOdometer = atsControlRecord.getOdometer();
         // atsOdometer * 100 / 100 gives atsOdometer back, so this is a plain round. For example,
         // 12345.6 becomes 12346 and 0.4 becomes 0, which leaves the field empty.
-        int temp0 = (int) Math.round(atsOdometer * 100 / 100);
+        int roundedOdometer = (int) Math.round(atsOdometer * 100 / 100);
 
-        if (temp0 != 0)
+        if (roundedOdometer != 0)
         {
-            editValue = String.valueOf(temp0);
+            editValue = String.valueOf(roundedOdometer);
         }
         else
         {

@@ -1459,11 +1459,11 @@ public class InspectionEntryActivity extends BaseActivity {
             // Multiplying by 100.0 and dividing by 100.0 cancels out, so this just rounds to the
             // nearest whole unit, e.g. 12345.6 becomes 12346. A reading of 0 leaves the field
             // blank rather than showing "0".
-            int temp0 = (int)Math.round(atsOdometer * 100.0 / 100.0);
+            int roundedOdometer = (int)Math.round(atsOdometer * 100.0 / 100.0);
 
             String odometerValue = "";
-            if (temp0 != 0)
-                odometerValue = String.valueOf(temp0);
+            if (roundedOdometer != 0)
+                odometerValue = String.valueOf(roundedOdometer);
 
             // Moving the cursor to the end lets the driver keep typing after the prefilled value.
             if(startingODOEditText.getVisibility() == View.VISIBLE){
