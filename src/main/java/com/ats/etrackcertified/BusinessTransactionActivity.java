@@ -80,10 +80,10 @@ public class BusinessTransactionActivity extends BaseActivity {
         data3NameTextView = (TextView) findViewById(R.id.tvHeader_Data_Name_3);
         numericNameTextView = (TextView) findViewById(R.id.tvHeader_Numeric_Name);
 
-        data1NameDividerView = (View) findViewById(R.id.divider_Data_Name_1);
-        data2NameDividerView = (View) findViewById(R.id.divider_Data_Name_2);
-        data3NameDividerView = (View) findViewById(R.id.divider_Data_Name_3);
-        numericNameDividerView = (View) findViewById(R.id.divider_Numeric_Name);
+        data1NameDividerView = findViewById(R.id.divider_Data_Name_1);
+        data2NameDividerView = findViewById(R.id.divider_Data_Name_2);
+        data3NameDividerView = findViewById(R.id.divider_Data_Name_3);
+        numericNameDividerView = findViewById(R.id.divider_Numeric_Name);
 
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,10 +52,10 @@ class BusinessTransactionsAdapter extends ArrayAdapter<BusinessTransactionObject
         TextView dataName3_label = (TextView) row.findViewById(R.id.tvrow_Data_Name_3);
         TextView numericName_label = (TextView) row.findViewById(R.id.tvrow_Numeric_Name);
 
-        View dataName1_divider = (View) row.findViewById(R.id.row_divider_Data_Name_1);
-        View dataName2_divider = (View) row.findViewById(R.id.row_divider_Data_Name_2);
-        View dataName3_divider = (View) row.findViewById(R.id.row_divider_Data_Name_3);
-        View numericName_divider = (View) row.findViewById(R.id.row_divider_Numeric_Name);
+        View dataName1_divider = row.findViewById(R.id.row_divider_Data_Name_1);
+        View dataName2_divider = row.findViewById(R.id.row_divider_Data_Name_2);
+        View dataName3_divider = row.findViewById(R.id.row_divider_Data_Name_3);
+        View numericName_divider = row.findViewById(R.id.row_divider_Numeric_Name);
 
         // get data names
         String dataName1 = records.get(position).getDataName1();

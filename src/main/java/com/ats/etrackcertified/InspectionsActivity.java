@@ -416,8 +416,8 @@ public class InspectionsActivity extends BaseActivity {
         TextView startODO = (TextView) findViewById(R.id.GenericTxt5);
         TextView endODO = (TextView) findViewById(R.id.GenericTxt6);
 
-        View divider4 = (View) findViewById(R.id.divider4);
-        View divider5 = (View) findViewById(R.id.divider5);
+        View divider4 = findViewById(R.id.divider4);
+        View divider5 = findViewById(R.id.divider5);
 
         // Odometer values come from the feed, so hide them...
         if (eTrackMobileSharedPreferences.getTripUseFeedODO() == 1) {
