@@ -154,13 +154,13 @@ public class ViewLogsActivity extends BaseActivity{
         imgDDL5 = (ImageView)findViewById(R.id.imageDDL5);
         imgDDL6 = (ImageView)findViewById(R.id.imageDDL6);
 
-        divider0 = (View)findViewById(R.id.divider0);
-        divider1 = (View)findViewById(R.id.divider1);
-        divider2 = (View)findViewById(R.id.divider2);
-        divider3 = (View)findViewById(R.id.divider3);
-        divider4 = (View)findViewById(R.id.divider4);
-        divider5 = (View)findViewById(R.id.divider5);
-        divider6 = (View)findViewById(R.id.divider6);
+        divider0 = findViewById(R.id.divider0);
+        divider1 = findViewById(R.id.divider1);
+        divider2 = findViewById(R.id.divider2);
+        divider3 = findViewById(R.id.divider3);
+        divider4 = findViewById(R.id.divider4);
+        divider5 = findViewById(R.id.divider5);
+        divider6 = findViewById(R.id.divider6);
 
         textImage0 = (TextView)findViewById(R.id.textImage0);
         textImage1 = (TextView)findViewById(R.id.textImage1);
@@ -765,7 +765,7 @@ public class ViewLogsActivity extends BaseActivity{
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The return code is acted on only after the user closes the
                                     // error dialog.
-                                    RestUtilities.HandleReturnCode(returnCode, (Activity) myActivity, eTrackMobileSharedPreferences);
+                                    RestUtilities.HandleReturnCode(returnCode, myActivity, eTrackMobileSharedPreferences);
                                 }
                             });
 
