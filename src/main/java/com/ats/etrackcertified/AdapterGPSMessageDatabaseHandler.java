@@ -56,7 +56,7 @@ public class AdapterGPSMessageDatabaseHandler
         callingAdapter = (BaseDeviceAdapter)pAdapter;
         // Unlike the Bluetooth constructors, the activity itself is used as the context rather
         // than its base context.
-        callingContext = ((BaseDeviceAdapter)callingAdapter).ecmlinkMainActivity;
+        callingContext = callingAdapter.ecmlinkMainActivity;
     }	
     public AdapterGPSMessageDatabaseHandler(SQLiteDatabase pDatabase, BaseDeviceAdapter pBaseDeviceAdapter)
     {
@@ -125,7 +125,7 @@ public class AdapterGPSMessageDatabaseHandler
 		super();
 		dataBase = pDatabase;
 		callingAdapter = (BaseDeviceAdapter)pAdapter;
-		callingContext = ((BaseDeviceAdapter)callingAdapter).ecmlinkMainActivity;
+		callingContext = callingAdapter.ecmlinkMainActivity;
 	}
 	
 	public AdapterGPSMessageDatabaseHandler(SQLiteDatabase pDatabase, BluetoothAdapterPT30 pAdapter, Context context)
@@ -147,7 +147,7 @@ public class AdapterGPSMessageDatabaseHandler
         // The adapter comes from the reading thread; the thread must already have its calling
         // adapter set, or reading the activity fails.
         callingAdapter = (BaseDeviceAdapter)pThread.getCallingAdapter();
-        callingContext = ((BaseDeviceAdapter)callingAdapter).ecmlinkMainActivity;
+        callingContext = callingAdapter.ecmlinkMainActivity;
     }
 
     public AdapterGPSMessageDatabaseHandler(SQLiteDatabase pDatabase, StarTechCableReadThreadMPx pThread)
@@ -157,7 +157,7 @@ public class AdapterGPSMessageDatabaseHandler
         
         dataBase = pDatabase;
         callingAdapter = (BaseDeviceAdapter)pThread.getCallingAdapter();
-        callingContext = ((BaseDeviceAdapter)callingAdapter).ecmlinkMainActivity;
+        callingContext = callingAdapter.ecmlinkMainActivity;
     }
 
     public AdapterGPSMessageDatabaseHandler(SQLiteDatabase pDatabase, SunTechCableReadThreadSunTechST300CA pThread)
@@ -165,7 +165,7 @@ public class AdapterGPSMessageDatabaseHandler
         super();
         dataBase = pDatabase;
         callingAdapter = (BaseDeviceAdapter)pThread.getCallingAdapter();
-        callingContext = ((BaseDeviceAdapter)callingAdapter).ecmlinkMainActivity;
+        callingContext = callingAdapter.ecmlinkMainActivity;
     }
 
     public AdapterGPSMessageDatabaseHandler(SQLiteDatabase pDatabase, SunTechCableReadThreadSunTechST300CB pThread)
@@ -175,7 +175,7 @@ public class AdapterGPSMessageDatabaseHandler
         
         dataBase = pDatabase;
         callingAdapter = (BaseDeviceAdapter)pThread.getCallingAdapter();
-        callingContext = ((BaseDeviceAdapter)callingAdapter).ecmlinkMainActivity;
+        callingContext = callingAdapter.ecmlinkMainActivity;
     }    
 	public boolean UpdateDataFromMessage(GPSMessageData pHOSMessageData)
 	{
