@@ -449,19 +449,19 @@ public class CMFEventReceiver extends BroadcastReceiver {
      * base odometer.
      */
     private int newGetBaseOdometerValue() {
-        return (useNewOdometerControlVariables ? prefs.getBaseOdometerValue() : ((BaseCMFDeviceAdapter) baseCMFDeviceAdapter).ecmlinkMainActivity.baseOdometerValue);
+        return (useNewOdometerControlVariables ? prefs.getBaseOdometerValue() : baseCMFDeviceAdapter.ecmlinkMainActivity.baseOdometerValue);
     }
 
     private void newSetBaseOdometerValue(int value) {
         if (useNewOdometerControlVariables) {
             prefs.setBaseOdometerValue((value));
         } else {
-            ((BaseCMFDeviceAdapter) baseCMFDeviceAdapter).ecmlinkMainActivity.baseOdometerValue = value;
+            baseCMFDeviceAdapter.ecmlinkMainActivity.baseOdometerValue = value;
         }
     }
 
     private boolean newGetFirstReadOnOdometer() {
-        return (useNewOdometerControlVariables ? prefs.getFirstReadOnOdometer() : ((BaseCMFDeviceAdapter) baseCMFDeviceAdapter).ecmlinkMainActivity.firstReadOnOdometer);
+        return (useNewOdometerControlVariables ? prefs.getFirstReadOnOdometer() : baseCMFDeviceAdapter.ecmlinkMainActivity.firstReadOnOdometer);
     }
 
     /**
@@ -469,7 +469,7 @@ public class CMFEventReceiver extends BroadcastReceiver {
      */
     private void newSetFirstReadOnOdometer(boolean value) {
             prefs.setFirstReadOnOdometer((value));
-            ((BaseCMFDeviceAdapter) baseCMFDeviceAdapter).ecmlinkMainActivity.firstReadOnOdometer = value;
+            baseCMFDeviceAdapter.ecmlinkMainActivity.firstReadOnOdometer = value;
     }
 
     class EngineHoursTimerTask extends TimerTask {
@@ -505,7 +505,7 @@ public class CMFEventReceiver extends BroadcastReceiver {
             // body.
             String httpStatus = pReturn.get(0);
             String jsonString = pReturn.get(1);
-            Context caller = (Context)callingContext;
+            Context caller = callingContext;
             try {
                 if (httpStatus.equalsIgnoreCase("")) {
                     JSONObject jRootObject = new JSONObject(jsonString);
