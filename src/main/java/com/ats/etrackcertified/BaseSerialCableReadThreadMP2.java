@@ -515,7 +515,7 @@ public class BaseSerialCableReadThreadMP2 extends BaseAdapterExecutionThread {
 		WriteLogCat("NotifySerialConnectionOutage");
 		// Brings the main activity to the front, asking it to handle
 		// "SerialCableConnectionOutage".
-		Intent intent = new Intent(((BaseSerialCableDeviceMP2Adapter)callingAdapter).ecmlinkMainActivity, ECMLinkMainActivity.class);
+		Intent intent = new Intent(callingAdapter.ecmlinkMainActivity, ECMLinkMainActivity.class);
 		intent.putExtra("intentRequest", "SerialCableConnectionOutage");
 		intent.addFlags(intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		ECMLinkMainActivity.launchMainActivity(intent);
