@@ -6410,8 +6410,8 @@ public class InspectionEntryActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(ArrayList<String> pReturn) {
 
-			String returnMsg = (String) pReturn.get(0);
-			final String returnCode = (String) pReturn.get(1);
+			String returnMsg = pReturn.get(0);
+			final String returnCode = pReturn.get(1);
 
 			boolean isError = false;
 
@@ -6492,8 +6492,8 @@ public class InspectionEntryActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(ArrayList<String> pReturn) {
 
-			String returnMsg = (String) pReturn.get(0);
-			final String returnCode = (String) pReturn.get(1);
+			String returnMsg = pReturn.get(0);
+			final String returnCode = pReturn.get(1);
 
 			boolean isError = false;
 

@@ -1577,8 +1577,8 @@ public class MainMenuActivity extends BaseActivity {
 			
 			Log.i("ASYNC_TASK", "getDriverDashboard_Mult.onPostExecute fired: ");
 			
-			String ret = (String) pReturn.get(0);
-			final String err = (String) pReturn.get(1);
+			String ret = pReturn.get(0);
+			final String err = pReturn.get(1);
 			
 			if(".".equals(ret)) 
 	        { 
@@ -2273,8 +2273,8 @@ public class MainMenuActivity extends BaseActivity {
 			
 			Log.i("ASYNC_TASK", "CheckDispatchMessage.onPostExecute fired: ");
 			
-			String returnHTTPStatus = (String) elementsArrayList.get(0);
-			String returnJSON = (String) elementsArrayList.get(1);
+			String returnHTTPStatus = elementsArrayList.get(0);
+			String returnJSON = elementsArrayList.get(1);
 			
 			if(returnHTTPStatus.equalsIgnoreCase(""))
 			{
