@@ -3043,7 +3043,7 @@ public void setDriverTimeZoneName(String pValue, String pUserID)
 				 */
 				public String getECMLinkType(String pUserID)
 				{
-					return (String)getStringValueDriverTable(KEY_ECM_LINK_TYPE , DEFAULT_ECM_LINK_TYPE, pUserID);			
+					return getStringValueDriverTable(KEY_ECM_LINK_TYPE , DEFAULT_ECM_LINK_TYPE, pUserID);			
 				}
 				
 				/**
@@ -3086,7 +3086,7 @@ public void setDriverTimeZoneName(String pValue, String pUserID)
 				 */
 				public int getAllowPersonalConveyance(String pUserID)
 				{
-					return (int)getIntegerValueDriverTable(KEY_AllowPersonalConveyance , DEFAULT_AllowPersonalConveyance, pUserID);			
+					return getIntegerValueDriverTable(KEY_AllowPersonalConveyance , DEFAULT_AllowPersonalConveyance, pUserID);			
 				}
 				
 				/**
@@ -3126,7 +3126,7 @@ public void setDriverTimeZoneName(String pValue, String pUserID)
 				 */
 				public int getAllowYardMoves(String pUserID)
 				{
-					return (int)getIntegerValueDriverTable(KEY_AllowYardMoves , DEFAULT_AllowYardMoves, pUserID);			
+					return getIntegerValueDriverTable(KEY_AllowYardMoves , DEFAULT_AllowYardMoves, pUserID);			
 				}
 				
 				/**
@@ -3166,7 +3166,7 @@ public void setDriverTimeZoneName(String pValue, String pUserID)
 				 */
 				public int getUseWait(String pUserID)
 				{
-					return (int)getIntegerValueDriverTable(KEY_UseWait , DEFAULT_UseWait, pUserID);			
+					return getIntegerValueDriverTable(KEY_UseWait , DEFAULT_UseWait, pUserID);			
 				}
 				
 				/**
