@@ -135,10 +135,10 @@ public class GenxCableFT31xUARTDeviceA implements GenxCableFT31xUARTBaseDeviceIn
         writeusbdata[1] = (byte) (baud >> 8);
         writeusbdata[2] = (byte) (baud >> 16);
         writeusbdata[3] = (byte) (baud >> 24);
-        writeusbdata[4] = (byte) dataBits;
-        writeusbdata[5] = (byte) stopBits;
-        writeusbdata[6] = (byte) parity;
-        writeusbdata[7] = (byte) flowControl;
+        writeusbdata[4] = dataBits;
+        writeusbdata[5] = stopBits;
+        writeusbdata[6] = parity;
+        writeusbdata[7] = flowControl;
         // Nothing is written while the accessory is not open, because SendPacket skips a null
         // output stream.
         SendPacket(8);
@@ -232,7 +232,7 @@ public class GenxCableFT31xUARTDeviceA implements GenxCableFT31xUARTBaseDeviceIn
             int bytesRead = 0;
             if (ReadData(deviceBytes.length, deviceBytes, lineNumBytes) == 0 && lineNumBytes[0] > 0) {
                 //successful if bytes are read
-                bytesRead = (int) lineNumBytes[0];
+                bytesRead = lineNumBytes[0];
             }
             //if bytes were read, process them
             if (bytesRead > 0) {

@@ -303,7 +303,7 @@ public class GenxCableReadThreadA extends GenxCableReadThread {
 					// Only the part before "/" is parsed, so "1234.5/..." gives 1234.5. A value
 					// with no "/" keeps the previous engine hours.
 					if (myData.indexOf("/") >= 0) {
-						myTotalEngineHours = (double) Double.parseDouble(myData.
+						myTotalEngineHours = Double.parseDouble(myData.
 								substring(0, myData.indexOf("/")));											
 					} else {
 						myTotalEngineHours = vehicleStatus.getPreviousEngineHours();
@@ -320,7 +320,7 @@ public class GenxCableReadThreadA extends GenxCableReadThread {
 				try {
 					String myData = lineText.substring(lineText.indexOf(":") + 1);
 					if (myData.indexOf("/") >= 0) {
-						myTotalEngineHours = (double) Double.parseDouble(myData.
+						myTotalEngineHours = Double.parseDouble(myData.
 								substring(0, myData.indexOf("/")));											
 					} else {
 						myTotalEngineHours = vehicleStatus.getPreviousEngineHours();
