@@ -894,7 +894,7 @@ public class DiagnosticsChecking extends Thread{
 											// seconds.
 											unidentifiedSeconds = Math.abs(SQLiteDBS.DateDiffFromStrings
 			(prevGPSUnitTimeUTC, lastGPSUnitTimeUTC, TimeUnit.MILLISECONDS));
-											unidentifiedSeconds = (double) unidentifiedSeconds / 1000.0;
+											unidentifiedSeconds = unidentifiedSeconds / 1000.0;
 										} else {
 											unidentifiedSeconds = 0;
 										}

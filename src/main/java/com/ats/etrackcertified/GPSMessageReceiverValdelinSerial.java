@@ -159,7 +159,7 @@ public class GPSMessageReceiverValdelinSerial extends BaseGPSMessageReceiverMP2
             gpsMessageData.setMessageMilesSinceReset(derivedOdometer.cumulativeMilesSinceReset);
         }
         else {
-            gpsMessageData.setMessageOdometer((double) odometer);
+            gpsMessageData.setMessageOdometer(odometer);
             previousOdometer = odometer;
 
         }

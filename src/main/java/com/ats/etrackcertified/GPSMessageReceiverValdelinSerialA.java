@@ -218,7 +218,7 @@ public class GPSMessageReceiverValdelinSerialA extends BaseGPSMessageReceiverMP2
 			previousEngineHours = AdapterUtilities.EditCheckEngineHoursData(        // Edit check the engine hours data
 					messageFields
 					,5
-					,(double) 0.05  // Limit in decimal hours
+					,0.05  // Limit in decimal hours
 					,gpsMsgData
 					,previousEngineHours);
 		}else{

@@ -80,11 +80,11 @@ class HosDisplayAdapter extends ArrayAdapter<HosDisplayObject> {
 			longitude.setText("");
 		} else if (eTrackMobileSharedPreferences.getCurrentStatusNumber()
 				.equals("7")) {
-			latitude.setText(String.format("%.1f", (double) latitudeDouble));
-			longitude.setText(String.format("%.1f", (double) longitudeDouble));
+			latitude.setText(String.format("%.1f", latitudeDouble));
+			longitude.setText(String.format("%.1f", longitudeDouble));
 		} else {
-			latitude.setText(String.format("%.2f", (double) latitudeDouble));
-			longitude.setText(String.format("%.2f", (double) longitudeDouble));
+			latitude.setText(String.format("%.2f", latitudeDouble));
+			longitude.setText(String.format("%.2f", longitudeDouble));
 		}
 
 		eventName.setText(translateEventName(hosDisplayItems.get(position)

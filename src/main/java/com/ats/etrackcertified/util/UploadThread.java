@@ -612,7 +612,7 @@ public class UploadThread extends Thread
                                 if (!GPSUnitTimeUTC.equalsIgnoreCase("") && !GPSUnitTimeUTC_Previous.equalsIgnoreCase(""))
                                 {
                                     secondsSincePreviousRecordGenerated = SQLiteDBS.DateDiffFromStrings(GPSUnitTimeUTC, GPSUnitTimeUTC_Previous, TimeUnit.MILLISECONDS);
-                                    secondsSincePreviousRecordGenerated = (double)Math.abs(secondsSincePreviousRecordGenerated) / 1000.0;
+                                    secondsSincePreviousRecordGenerated = Math.abs(secondsSincePreviousRecordGenerated) / 1000.0;
                                 }
                                 else
                                 {
