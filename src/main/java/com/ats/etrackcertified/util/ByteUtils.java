@@ -415,7 +415,7 @@ public class ByteUtils
             // The length is expected to be even. For an odd length the last substring call runs
             // past the end and throws StringIndexOutOfBoundsException. Null or empty input returns
             // an empty array.
-            gpbBytes = new byte[(int) (byteString.length() / 2)];
+            gpbBytes = new byte[byteString.length() / 2];
 
             for (int i = 0; i < byteString.length(); i += 2)
             {
@@ -438,9 +438,9 @@ public class ByteUtils
     {
         // msg[0] is read even when length is 0, so an empty array throws
         // ArrayIndexOutOfBoundsException. Processing starts with crc 0.
-        int crc = fast_crc_ccitt((byte) msg[0], 0);
+        int crc = fast_crc_ccitt(msg[0], 0);
         for (int index = 1; index < length; index++)
-            crc = fast_crc_ccitt((byte) msg[index], crc);
+            crc = fast_crc_ccitt(msg[index], crc);
         // Only the low 16 bits are kept.
         return 0xffff & crc;
     }
