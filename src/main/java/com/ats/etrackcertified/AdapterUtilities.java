@@ -649,7 +649,7 @@ public class AdapterUtilities
 	public static ETrackECMLinkApplicationSurrogate getETrackECMLinkApplication()
 	{
 		ETrackECMLinkApplicationSurrogate returnETrackECMLinkApplication;
-		returnETrackECMLinkApplication = (ETrackECMLinkApplicationSurrogate) ETrackCertifiedApplication.etrackECMLinkApplicationSurrogate;
+		returnETrackECMLinkApplication = ETrackCertifiedApplication.etrackECMLinkApplicationSurrogate;
 		return returnETrackECMLinkApplication;
 	}
 
