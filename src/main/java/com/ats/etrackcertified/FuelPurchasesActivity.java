@@ -285,7 +285,7 @@ public class FuelPurchasesActivity extends BaseActivity
 		{
 			// The picker's maximum is the moment calendar was created in onCreate, so future
 			// purchase dates cannot be chosen.
-			Date maxDate = (Date) calendar.getTime();
+			Date maxDate = calendar.getTime();
 			long maxdate = maxDate.getTime();
 			// month is kept 1-based, the picker expects 0-based
 			_date = new DatePickerDialog(this, myDateListener, year, month - 1, day);
