@@ -649,7 +649,7 @@ public class RestUtilities {
         restURL = BuildRestURL(parameterArrayList);
         // The refresh runs only when IsDataFresh, given 6 and true, reports the cached URL as not
         // fresh.
-        if (!IsDataFresh(restURL, 6, true)) {
+        if (!IsDataFresh(restURL, CACHE_MINUTES_HOS_SUMMARY, true)) {
             ExecuteDisconnectedUrl(pContext, restURL, endPoint, rawDateString, true, 2);
         }
 
@@ -677,7 +677,7 @@ public class RestUtilities {
             parameterArrayList1.add(currentDateString);
             parameterArrayList1.add(requestedDisplayDateString);
             restURL = BuildRestURL(parameterArrayList1);
-            if (!IsDataFresh(restURL, 6, true)) {
+            if (!IsDataFresh(restURL, CACHE_MINUTES_HOS_DETAIL, true)) {
                 // Unlike the summary call, this passes an empty date argument.
                 ExecuteDisconnectedUrl(pContext, restURL, endPoint, "", true, 2);
             }
@@ -726,7 +726,7 @@ public class RestUtilities {
                 parameterArrayList.add("0");
 
                 restURL = BuildRestURL(parameterArrayList);
-                if (!IsDataFresh(restURL, 6, true)) {
+                if (!IsDataFresh(restURL, CACHE_MINUTES_DDL_IMAGE, true)) {
                     ExecuteDisconnectedUrl(pContext, restURL, endPoint, requestedDisplayDateString, true, 2);
                 }
 
@@ -803,7 +803,7 @@ public class RestUtilities {
         }
 
         // a graph request always runs, even when the cached data is fresh
-        if (IsDataFresh(vURL, 6, doNotWait) && !doGraph.equalsIgnoreCase("1")) {
+        if (IsDataFresh(vURL, CACHE_MINUTES_DDL_IMAGE, doNotWait) && !doGraph.equalsIgnoreCase("1")) {
             Log.d("RestUtilities", "CacheDDLDataSingleSpecial, not running");
             if (mDebug) {
                 mDebugLog.append("CacheDDLDataSingleSpecial Is Cached\n");
@@ -937,7 +937,7 @@ public class RestUtilities {
 
         // Unlike the Special variant, a graph request is skipped here when the cached data is
         // fresh.
-        if (!IsDataFresh(vURL, 6, doNotWait)) {
+        if (!IsDataFresh(vURL, CACHE_MINUTES_DDL_IMAGE, doNotWait)) {
             if (mDebug) {
                 mDebugLog.append("CacheDDLDataSingle() Execute\n");
             }
@@ -989,7 +989,7 @@ public class RestUtilities {
         // instead of a server response.
         ArrayList<String> responseArray = new ArrayList<String>(Arrays.asList(".D", ""));
 
-        if (!IsDataFresh(pURL, 6, doNotWait)) {
+        if (!IsDataFresh(pURL, CACHE_MINUTES_HOS_SUMMARY, doNotWait)) {
             if(mDebug) mDebugLog.append("CacheHOSDataSummarySingle() Execute\n");
             Log.d("RestUtilities", "CacheHOSDataSummarySingle running");
             responseArray = ExecuteDisconnectedUrl(pContext, pURL, METHOD, fetchDateCalendarUse, doNotWait, transPriority);
@@ -1040,7 +1040,7 @@ public class RestUtilities {
 
         ArrayList<String> responseArray = new ArrayList<String>(Arrays.asList(".D", ""));
 
-        if (!IsDataFresh(pURL, 6, doNotWait)) {
+        if (!IsDataFresh(pURL, CACHE_MINUTES_HOS_DETAIL, doNotWait)) {
             if(mDebug) mDebugLog.append("CacheHOSDataSingle() Execute\n");
             Log.d("RestUtilities", "CacheHOSDataSingle running");
             responseArray = ExecuteDisconnectedUrl(pContext, pURL, METHOD, "", doNotWait, transPriority);
