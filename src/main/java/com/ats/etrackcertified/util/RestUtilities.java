@@ -650,7 +650,7 @@ public class RestUtilities {
         // The refresh runs only when IsDataFresh, given 6 and true, reports the cached URL as not
         // fresh.
         if (!IsDataFresh(restURL, CACHE_MINUTES_HOS_SUMMARY, true)) {
-            ExecuteDisconnectedUrl(pContext, restURL, endPoint, rawDateString, true, 2);
+            ExecuteDisconnectedUrl(pContext, restURL, endPoint, rawDateString, true, TRANS_PRIORITY_LOW);
         }
 
         // HOS recap detail for each day of the HOS window, newest first
@@ -679,7 +679,7 @@ public class RestUtilities {
             restURL = BuildRestURL(parameterArrayList1);
             if (!IsDataFresh(restURL, CACHE_MINUTES_HOS_DETAIL, true)) {
                 // Unlike the summary call, this passes an empty date argument.
-                ExecuteDisconnectedUrl(pContext, restURL, endPoint, "", true, 2);
+                ExecuteDisconnectedUrl(pContext, restURL, endPoint, "", true, TRANS_PRIORITY_LOW);
             }
 
             requestedDisplayDateString = ETrackCertifiedUtilities.getDateOnlyAsString(requestedDisplayDateString, -1);
@@ -727,7 +727,7 @@ public class RestUtilities {
 
                 restURL = BuildRestURL(parameterArrayList);
                 if (!IsDataFresh(restURL, CACHE_MINUTES_DDL_IMAGE, true)) {
-                    ExecuteDisconnectedUrl(pContext, restURL, endPoint, requestedDisplayDateString, true, 2);
+                    ExecuteDisconnectedUrl(pContext, restURL, endPoint, requestedDisplayDateString, true, TRANS_PRIORITY_LOW);
                 }
 
                 requestedDisplayDateString = ETrackCertifiedUtilities.getDateOnlyAsString(requestedDisplayDateString, -1);
@@ -747,13 +747,13 @@ public class RestUtilities {
         ArrayList<String> vERReturn = new ArrayList<String>();
         // The requested DDL runs at priority 1, and only its result is returned. The summary and
         // detail requests that follow run at priority 2, and their results are dropped.
-        vERReturn = CacheDDLDataSingleSpecial(pContext, requestedDisplayDateString,1, pUserID, doGraph);
+        vERReturn = CacheDDLDataSingleSpecial(pContext, requestedDisplayDateString,TRANS_PRIORITY_HIGH, pUserID, doGraph);
 
         //hos summary
-        CacheHOSDataSummarySingle(pContext, 2, pUserID);
+        CacheHOSDataSummarySingle(pContext, TRANS_PRIORITY_LOW, pUserID);
 
         //hos detail
-        CacheHOSDataSingle(pContext, requestedDisplayDateString, 2, pUserID);
+        CacheHOSDataSingle(pContext, requestedDisplayDateString, TRANS_PRIORITY_LOW, pUserID);
 
         return vERReturn;
     }
@@ -836,13 +836,13 @@ public class RestUtilities {
         ArrayList<String> vERReturn = new ArrayList<String>();
         // The primary request is made at priority 1 and the other two at 2. The order here decides
         // which request the caller waits on.
-        vERReturn = CacheDDLDataSingle(pContext, pRequestedDisplayDateString,1, pUserID, doGraph);
+        vERReturn = CacheDDLDataSingle(pContext, pRequestedDisplayDateString,TRANS_PRIORITY_HIGH, pUserID, doGraph);
 
         //hos summary
-        CacheHOSDataSummarySingle(pContext, 2, pUserID);
+        CacheHOSDataSummarySingle(pContext, TRANS_PRIORITY_LOW, pUserID);
 
         //hos detail
-        CacheHOSDataSingle(pContext, pRequestedDisplayDateString, 2, pUserID);
+        CacheHOSDataSingle(pContext, pRequestedDisplayDateString, TRANS_PRIORITY_LOW, pUserID);
 
         return vERReturn;
     }
@@ -858,13 +858,13 @@ public class RestUtilities {
         //hos detail
         ArrayList<String> vERReturn = new ArrayList<String>();
         // Here HOS detail is primary, and the DDL request that follows always uses doGraph "0".
-        vERReturn = CacheHOSDataSingle(pContext, pRequestedDisplayDateString, 1, pUserID);
+        vERReturn = CacheHOSDataSingle(pContext, pRequestedDisplayDateString, TRANS_PRIORITY_HIGH, pUserID);
 
         //hos summary
-        CacheHOSDataSummarySingle(pContext, 2, pUserID);
+        CacheHOSDataSummarySingle(pContext, TRANS_PRIORITY_LOW, pUserID);
 
         //ddl data
-        CacheDDLDataSingle(pContext, pRequestedDisplayDateString, 2, pUserID);
+        CacheDDLDataSingle(pContext, pRequestedDisplayDateString, TRANS_PRIORITY_LOW, pUserID);
 
         return vERReturn;
     }
@@ -881,13 +881,13 @@ public class RestUtilities {
         ArrayList<String> vERReturn = new ArrayList<String>();
         // The summary is primary. Its URL uses today's date, so pRequestedDisplayDateString only
         // affects the secondary requests.
-        vERReturn = CacheHOSDataSummarySingle(pContext, 1, pUserID);
+        vERReturn = CacheHOSDataSummarySingle(pContext, TRANS_PRIORITY_HIGH, pUserID);
 
         //hos detail
-        CacheHOSDataSingle(pContext, pRequestedDisplayDateString, 2, pUserID);
+        CacheHOSDataSingle(pContext, pRequestedDisplayDateString, TRANS_PRIORITY_LOW, pUserID);
 
         //ddl data
-        CacheDDLDataSingle(pContext, pRequestedDisplayDateString, 2, pUserID);
+        CacheDDLDataSingle(pContext, pRequestedDisplayDateString, TRANS_PRIORITY_LOW, pUserID);
 
         return vERReturn;
     }
@@ -1503,19 +1503,19 @@ public class RestUtilities {
 	 */
 	public static ArrayList<String> ExecuteDisconnectedUrl(Context pContext, String pURL, String pEndpoint) {
 		String designatedDriver_UserID = eTrackMobileSharedPreferences.getCurrentUserID();
-		return ExecuteDisconnectedUrl(pContext, pURL, pEndpoint, "", false, 1, designatedDriver_UserID);
+		return ExecuteDisconnectedUrl(pContext, pURL, pEndpoint, "", false, TRANS_PRIORITY_HIGH, designatedDriver_UserID);
 	}
 
 	public static ArrayList<String> ExecuteDisconnectedUrl(Context pContext, String pURL, String pEndpoint, String AdditionalInfo) {
 		String designatedDriver_UserID = eTrackMobileSharedPreferences.getCurrentUserID();
-		return ExecuteDisconnectedUrl(pContext, pURL, pEndpoint, AdditionalInfo, false, 1, designatedDriver_UserID);
+		return ExecuteDisconnectedUrl(pContext, pURL, pEndpoint, AdditionalInfo, false, TRANS_PRIORITY_HIGH, designatedDriver_UserID);
 	}
 	
 	/**
 	 * This overload keeps the given user and defaults doNotWait to false and priority to 1.
 	 */
 	public static ArrayList<String> ExecuteDisconnectedUrl(Context pContext, String pURL, String pEndpoint, String AdditionalInfo, String designatedDriver_UserID) {
-		return ExecuteDisconnectedUrl(pContext, pURL, pEndpoint, AdditionalInfo, false, 1, designatedDriver_UserID);
+		return ExecuteDisconnectedUrl(pContext, pURL, pEndpoint, AdditionalInfo, false, TRANS_PRIORITY_HIGH, designatedDriver_UserID);
 	}
 	
 	/**
