@@ -160,7 +160,7 @@ public class BluetoothReadThreadBAFXJ1939B extends Thread
 	private static float CONVERT_MILES_PER_METER = (float) 0.0006213712;
 	private static float CONVERT_MILES_PER_KILOMETER = 1/CONVERT_KM_PER_MILE;
 	private static float CONVERT_VEHICLE_SPEED_UOM = (float) 0.00390625;
-	private static float CONVERT_VEHICLE_SPEED = (float) (CONVERT_VEHICLE_SPEED_UOM * CONVERT_MILES_PER_KILOMETER);
+	private static float CONVERT_VEHICLE_SPEED = CONVERT_VEHICLE_SPEED_UOM * CONVERT_MILES_PER_KILOMETER;
 	private static float CONVERT_ENGINE_HOURS_UOM = (float) 0.05;
 	private static float CONVERT_ENGINE_HOURS = CONVERT_ENGINE_HOURS_UOM;
 	private static float CONVERT_ODOMETER_UOM_LOW_RES = (float) 0.125;

@@ -164,7 +164,7 @@ public class BluetoothReadThreadBAFXOBDII extends Thread {
             ecmLinkApplicationSurrogate.setAdapterThread(this);
             ecmLinkApplicationSurrogate.setAdapterProcessingData(true);
             Log.i(LOG_TAG, ADAPTER_PROCESSING_TAG + "AdapterProcessingData = " + ecmLinkApplicationSurrogate.isAdapterProcessingData());
-            vehicleStatus = new VehicleStatus(((BaseBlueToothDeviceMP1Adapter)callingAdapter).ecmlinkMainActivity);
+            vehicleStatus = new VehicleStatus(callingAdapter.ecmlinkMainActivity);
             adapterGPSMessageDatabaseHandler = new AdapterGPSMessageDatabaseHandler(dataBase, callingAdapter);
             ATSControlRecord atsControlRecord=new ATSControlRecord(dataBase);
             atsControlRecord.ReadRecord();
@@ -246,7 +246,7 @@ public class BluetoothReadThreadBAFXOBDII extends Thread {
         ATSControlRecord atsControlRecord=new ATSControlRecord(dataBase);
         atsControlRecord.ReadRecord();
 
-        Context ctx = ((BaseBlueToothDeviceMP1Adapter) this.callingAdapter).ecmlinkMainActivity;
+        Context ctx = this.callingAdapter.ecmlinkMainActivity;
         String restEndPoint = "GetVehicleEngineHours";
         String PartnerID = atsControlRecord.getPartnerID();
         String ClientID = atsControlRecord.getClientID();
@@ -372,7 +372,7 @@ public class BluetoothReadThreadBAFXOBDII extends Thread {
                     connectionTimeoutDateTime = SQLiteDBS.GetCurrentUTCdatetimeAsString();
                     connectionTimeoutValid = true;
                 } else {
-                    AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, ((BaseBlueToothDeviceMP1Adapter) callingAdapter).ecmlinkMainActivity);
+                    AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, callingAdapter.ecmlinkMainActivity);
 
                     if (AdapterUtilities.getThirdPartyAppStatus()) {
                         ATSControlRecord atsControlRecord=new ATSControlRecord(dataBase);
@@ -501,7 +501,7 @@ public class BluetoothReadThreadBAFXOBDII extends Thread {
                             // again. VIN validity is not consulted by UseObdiiValuesValid.
                             obdiiVINValid = true;
                         }
-                        AdapterUtilities.DisplayVINValueorError(((BaseBlueToothDeviceMP1Adapter) callingAdapter).ecmlinkMainActivity, VINValueorErrorMessage);
+                        AdapterUtilities.DisplayVINValueorError(callingAdapter.ecmlinkMainActivity, VINValueorErrorMessage);
                         WriteLogCat("VIN: " + vinResult);
 
                         //Engine hours calculation
@@ -835,7 +835,7 @@ public class BluetoothReadThreadBAFXOBDII extends Thread {
 
                         gpsMessageData.setMessageGPSUnitTImeUTC(SQLiteDBS.GetCurrentUTCdatetimeAsString());
 
-                        gpsMessageData.setMessageECMConnectionID(((BaseBlueToothDeviceMP1Adapter) callingAdapter).ecmlinkMainActivity.ECMConnectionID);
+                        gpsMessageData.setMessageECMConnectionID(callingAdapter.ecmlinkMainActivity.ECMConnectionID);
                         vehicleStatus.PerformAllStandardRounding(gpsMessageData);
 
                         messageGPSCity = AdapterUtilities.buildGPSMessageCity("PS:" + messageGPSCity);
@@ -856,7 +856,7 @@ public class BluetoothReadThreadBAFXOBDII extends Thread {
                         // and the stored VIN differs from the vehicle ID.
                         errorFlag = false;
                         if (!errorFlag) {
-                            String missingDriver = ((BaseBlueToothDeviceMP1Adapter) callingAdapter).ecmlinkMainActivity.getString(R.string.GLOBAL_MissingDriver_Error);
+                            String missingDriver = callingAdapter.ecmlinkMainActivity.getString(R.string.GLOBAL_MissingDriver_Error);
                             errorFlag = AdapterUtilities.ProcessAnyMissingDriverError(gpsMessageData, atsControlRecord, mainHandler, missingDriver);
                         }
 
@@ -959,21 +959,21 @@ public class BluetoothReadThreadBAFXOBDII extends Thread {
     private int newGetBaseOdometerValue(){
         // The flag is always true, so values come from shared preferences. The setter for the
         // first-read flag writes to both stores.
-        return useNewOdometerControlVariables ? prefs.getBaseOdometerValue() : ((BaseBlueToothDeviceMP1Adapter)callingAdapter).ecmlinkMainActivity.baseOdometerValue;
+        return useNewOdometerControlVariables ? prefs.getBaseOdometerValue() : callingAdapter.ecmlinkMainActivity.baseOdometerValue;
     }
 
     private void newSetBaseOdometerValue(int value){
         if(useNewOdometerControlVariables)prefs.setBaseOdometerValue(value);
-        else ((BaseBlueToothDeviceMP1Adapter)callingAdapter).ecmlinkMainActivity.baseOdometerValue = value;
+        else callingAdapter.ecmlinkMainActivity.baseOdometerValue = value;
     }
 
     private boolean newGetFirstReadOnOdometer(){
-        return useNewOdometerControlVariables ? prefs.getFirstReadOnOdometer() : ((BaseBlueToothDeviceMP1Adapter)callingAdapter).ecmlinkMainActivity.firstReadOnOdometer;
+        return useNewOdometerControlVariables ? prefs.getFirstReadOnOdometer() : callingAdapter.ecmlinkMainActivity.firstReadOnOdometer;
     }
 
     private void newSetFirstReadOnOdometer(boolean value){
         prefs.setFirstReadOnOdometer(value);
-        ((BaseBlueToothDeviceMP1Adapter)callingAdapter).ecmlinkMainActivity.firstReadOnOdometer = value;
+        callingAdapter.ecmlinkMainActivity.firstReadOnOdometer = value;
     }
 
     protected void WriteLogCat(String pText) {

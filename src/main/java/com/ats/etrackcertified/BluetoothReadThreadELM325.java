@@ -144,9 +144,9 @@ public class BluetoothReadThreadELM325 extends java.lang.Thread {
     );
 
     private VehicleStatus vehicleStatus = null;
-    private double engineHours = (double)0.0;
-    private double lastEngineHours = (double)0.0;
-    private double readEngineHours = (double)0.0;
+    private double engineHours = 0.0;
+    private double lastEngineHours = 0.0;
+    private double readEngineHours = 0.0;
     private String engineHoursVehicleVIN = "";
     private int engineHoursSet = 0;
     public String vinResult = "";

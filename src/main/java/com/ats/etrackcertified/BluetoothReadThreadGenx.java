@@ -114,7 +114,7 @@ public class BluetoothReadThreadGenx extends Thread
 	 * Each raw speed count is 0.00390625 km/h. Times 0.62137 that gives about 0.0024273 mph per
 	 * count, so a raw 10240 is about 24.86 mph.
 	 */
-	private static float CONVERT_VEHICLE_SPEED = (float)CONVERT_VEHICLE_SPEED_UOM * CONVERT_MILES_PER_KILOMETER;
+	private static float CONVERT_VEHICLE_SPEED = CONVERT_VEHICLE_SPEED_UOM * CONVERT_MILES_PER_KILOMETER;
 	private VehicleStatus vehicleStatus = null;
 	private String localVIN = "";
 	private String localSerialNumber = "";
@@ -129,19 +129,19 @@ public class BluetoothReadThreadGenx extends Thread
 	 * START REMOVE WHEN DELETING SET-ODOMETER 
 	 ******************************************************************/
 	private static float CONVERT_ENGINE_HOURS_UOM = (float)0.05; //(hr)
-	private static float CONVERT_ENGINE_HOURS = (float)CONVERT_ENGINE_HOURS_UOM;
+	private static float CONVERT_ENGINE_HOURS = CONVERT_ENGINE_HOURS_UOM;
 	private static float CONVERT_ODOMETER_UOM_LOW_RES = (float)0.125; //(km)
 	private static float CONVERT_ODOMETER_UOM_HIGH_RES = (float)5.0; //(m)
 	/**
 	 * About 0.07767 miles per low-resolution odometer count (0.125 km / 1.609344).
 	 */
-	private static float CONVERT_ODOMETER_LOW_RES = (float)CONVERT_ODOMETER_UOM_LOW_RES / CONVERT_KM_PER_MILE; //(mi)
+	private static float CONVERT_ODOMETER_LOW_RES = CONVERT_ODOMETER_UOM_LOW_RES / CONVERT_KM_PER_MILE; //(mi)
 	/**
 	 * About 0.0031069 miles per high-resolution count (5 m * 0.0006213712).
 	 */
-	private static float CONVERT_ODOMETER_HIGH_RES = (float)CONVERT_ODOMETER_UOM_HIGH_RES * CONVERT_MILES_PER_METER; //(mi)
+	private static float CONVERT_ODOMETER_HIGH_RES = CONVERT_ODOMETER_UOM_HIGH_RES * CONVERT_MILES_PER_METER; //(mi)
 	private static float CONVERT_ENGINE_RPM_UOM = (float)0.125; //(rpm)
-	private static float CONVERT_ENGINE_RPM = (float)CONVERT_ENGINE_RPM_UOM; //(rpm)
+	private static float CONVERT_ENGINE_RPM = CONVERT_ENGINE_RPM_UOM; //(rpm)
 	/*****************************************************************
 	 * END REMOVE WHEN DELETING SET-ODOMETER 
 	 ******************************************************************/

@@ -291,7 +291,7 @@ public class GPSMessageReceiverValdelin4225 extends BaseGPSMessageReceiverMP1 {
 
         // Not Stationary, i.e. Vehicle Speed > 0
         // A non-zero reading can only be used to set the driving status to "drive"  only if the current status is "stop".
-        else if (vehicleMotionStatus.equals("stop") && vehicleSpeed_New > (double)VEHICLE_SPEED_DRIVE_THRESHOLD)
+        else if (vehicleMotionStatus.equals("stop") && vehicleSpeed_New > VEHICLE_SPEED_DRIVE_THRESHOLD)
         {
 
             // Just changed from Stationary to a speed of 25 mph or more
