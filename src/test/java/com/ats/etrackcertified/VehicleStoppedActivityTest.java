@@ -28,9 +28,8 @@ public class VehicleStoppedActivityTest {
 		if (server != null) server.stop();
 	}
 
-	/** The vehicle of a Driving driver stops and the app asks; On Duty files status 4 with its reason and clears the prompt. */
-	@Test
-	public void onDutyAnswerFilesOnDutyAndClearsThePrompt() throws Exception {
+	/** A Driving driver is logged in and the vehicle's speed drops to zero for longer than the stop interval. */
+	private ETrackCertifiedApplication stopTheDrivingVehicle() throws Exception {
 		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1", s ->
 				s.store().find("drivers", "DriverID", "1001").put("DutyStatusNumber", "3").put("DutyStatusName", "Driving"));
 		ETrackCertifiedApplication app = (ETrackCertifiedApplication) RuntimeEnvironment.getApplication();
@@ -39,6 +38,13 @@ public class VehicleStoppedActivityTest {
 		vehicle.setVehicleSpeed_New(0.0);
 		Thread.sleep(VehicleStatus.vehicleSpeedZeroInterval + 100);
 		vehicle.setVehicleSpeed_New(0.0);
+		return app;
+	}
+
+	/** The vehicle of a Driving driver stops and the app asks; On Duty files status 4 with its reason and clears the prompt. */
+	@Test
+	public void onDutyAnswerFilesOnDutyAndClearsThePrompt() throws Exception {
+		ETrackCertifiedApplication app = stopTheDrivingVehicle();
 		Intent asked = shadowOf(app).getNextStartedActivity();
 		assertEquals(VehicleStoppedActivity.class.getName(), asked.getComponent().getClassName());
 		assertTrue(app.shouldPromptContinueDriving);
@@ -58,14 +64,7 @@ public class VehicleStoppedActivityTest {
 	/** A note the screen refuses keeps the stop time: the answer given after it still stores the moment the vehicle stopped. */
 	@Test
 	public void answerAfterARefusedNoteKeepsTheStopTime() throws Exception {
-		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1", s ->
-				s.store().find("drivers", "DriverID", "1001").put("DutyStatusNumber", "3").put("DutyStatusName", "Driving"));
-		ETrackCertifiedApplication app = (ETrackCertifiedApplication) RuntimeEnvironment.getApplication();
-		VehicleStatus vehicle = new VehicleStatus(Robolectric.buildActivity(ECMLinkMainActivity.class).get());
-		vehicle.setVehicleSpeed_New(12.0);
-		vehicle.setVehicleSpeed_New(0.0);
-		Thread.sleep(VehicleStatus.vehicleSpeedZeroInterval + 100);
-		vehicle.setVehicleSpeed_New(0.0);
+		ETrackCertifiedApplication app = stopTheDrivingVehicle();
 		String stoppedSince = app.stoppedSinceUTCDateTime;
 
 		VehicleStoppedActivity a = Robolectric.buildActivity(VehicleStoppedActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
