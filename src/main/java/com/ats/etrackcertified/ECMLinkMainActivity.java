@@ -3910,9 +3910,11 @@ private void HandleConnectionIDs()
             }
         }
     }
-    /** FTP server (host and port) FtpLogFile uploads to; settable, e.g. "127.0.0.1" and a local port. */
+    /** FTP server (host and port) and account FtpLogFile uploads to; settable, e.g. "127.0.0.1" and a local port. */
     public static String ftpServerName = "ftp.uploads.example";
     public static int ftpServerPort = 21;
+    public static String ftpUserName = "FTP_USER";
+    public static String ftpUserPassword = "FTP_PASSWORD";
     /**
      * Uploads the DirectConnectDB database file by FTP as "<deviceID>_<millis>.db". There is no
      * onPostExecute and the result is ignored.
@@ -3929,7 +3931,7 @@ private void HandleConnectionIDs()
             FTPClient mFtpClient = new FTPClient();
             try {
                 mFtpClient.connect(ftpServerName, ftpServerPort);
-                mFtpStatus = mFtpClient.login("FTP_USER", "FTP_PASSWORD");
+                mFtpStatus = mFtpClient.login(ftpUserName, ftpUserPassword);
                 // Binary mode keeps the SQLite file byte for byte; passive mode is set before the
                 // transfer. Both happen only after a positive reply.
                 if (FTPReply.isPositiveCompletion(mFtpClient.getReplyCode())){  //  FTP Connected
