@@ -176,6 +176,12 @@ public class ETrackECMLinkApplication extends Application {
 
     }
 
+    /** FTP server (host and port) and account the crash log goes to; settable. */
+    public static String ftpServerName = "ftp.host.example";
+    public static int ftpServerPort = 21;
+    public static String ftpUserName = "FTP_USER";
+    public static String ftpUserPassword = "FTP_PASSWORD";
+
     class FtpLogFile {
         protected void logFtp() {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -183,8 +189,8 @@ public class ETrackECMLinkApplication extends Application {
 
             FTPClient mFtpClient = new FTPClient();
             try {
-                mFtpClient.connect("ftp.host.example", 21);
-                mFtpStatus = mFtpClient.login("FTP_USER", "FTP_PASSWORD");
+                mFtpClient.connect(ftpServerName, ftpServerPort);
+                mFtpStatus = mFtpClient.login(ftpUserName, ftpUserPassword);
                 if (FTPReply.isPositiveCompletion(mFtpClient.getReplyCode())) {
                     mFtpClient.setFileType(FTP.ASCII_FILE_TYPE);
                     mFtpClient.enterLocalPassiveMode();
