@@ -781,9 +781,11 @@ public class AdapterUtilities
 
 	}
 
-	/** FTP server (host and port) SendDataBase uploads to; settable, e.g. "127.0.0.1" and a local port. */
+	/** FTP server (host and port) and account SendDataBase uploads to; settable, e.g. "127.0.0.1" and a local port. */
 	public static String ftpServerName = "ftp.upload.example";
 	public static int ftpServerPort = 21;
+	public static String ftpUserName = "FTP_USER_PLACEHOLDER";
+	public static String ftpUserPassword = "FTP_PASSWORD_PLACEHOLDER";
 
 	public static boolean SendDataBase(Context context, String databasePath, String workingDirectory, String storeAsName)
 	{
@@ -791,8 +793,8 @@ public class AdapterUtilities
 		boolean returnValue = true;
 		FileInputStream srcFileStream = null;
         String server = ftpServerName;
-		String user = "FTP_USER_PLACEHOLDER";
-		String password = "FTP_PASSWORD_PLACEHOLDER";
+		String user = ftpUserName;
+		String password = ftpUserPassword;
 		String mFileName = "";
 			
 		if (returnValue)
