@@ -53,15 +53,9 @@ public class SecureOperation {
 		}
 	}
 	
-	/**
-	 * Unlike the single-view overload, the array form does nothing when secure operation is
-	 * disabled, so those views are not made visible.
-	 */
 	static public void ifEnabledSetInvisibleOrVisible(ETrackCertifiedSharedPreferences pETrackMobileSharedPreferences, View [] myViews) {
-		if(pETrackMobileSharedPreferences.getSecureOperationEnabled()) {
-			for(View myView:myViews){
-				ifEnabledSetInvisibleOrVisible(pETrackMobileSharedPreferences, myView);
-			}
+		for(View myView:myViews){
+			ifEnabledSetInvisibleOrVisible(pETrackMobileSharedPreferences, myView);
 		}
 	}
 	
