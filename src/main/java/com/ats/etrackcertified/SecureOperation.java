@@ -68,14 +68,9 @@ public class SecureOperation {
 		}
 	}
 	
-	/**
-	 * When disabled, the array form leaves every view unchanged instead of hiding them.
-	 */
 	static public void ifEnabledSetVisibleOrInvisible(ETrackCertifiedSharedPreferences pETrackMobileSharedPreferences, View [] myViews) {
-		if(pETrackMobileSharedPreferences.getSecureOperationEnabled()) {
-			for(View myView:myViews){
-				ifEnabledSetVisibleOrInvisible(pETrackMobileSharedPreferences, myView);
-			}
+		for(View myView:myViews){
+			ifEnabledSetVisibleOrInvisible(pETrackMobileSharedPreferences, myView);
 		}
 	}
 	
