@@ -82,6 +82,21 @@ public class LoginScreenActivityTest {
 	}
 
 	@Test
+	public void samePasswordIsStoredAsNewCiphertextAtEachLogin() {
+		Activity mainMenu = LoginJobs.loginFromLaunch(backOffice, "MJONES", "wrench1");
+		ETrackCertifiedSharedPreferences prefs = ETrackCertifiedSharedPreferences.getInstance(mainMenu);
+		String first = prefs.currentUserEncryptedPasswordGet();
+		mainMenu.findViewById(R.id.btnLogOutMechanic).performClick();
+		LoginJobs.pressDialog(android.app.AlertDialog.BUTTON_POSITIVE);
+		Activity loginScreen = LoginJobs.awaitNext(backOffice, mainMenu, 40);
+
+		LoginJobs.typeAndLogin(backOffice, loginScreen, "MJONES", "wrench1");
+		assertTrue(LoginJobs.open(loginScreen) instanceof MainMenuActivity);
+		assertFalse(first.equals(prefs.currentUserEncryptedPasswordGet()));
+		assertTrue(SecureOperation.validateSecurePassword(prefs, "wrench1"));
+	}
+
+	@Test
 	public void clearVehicleDataResetsControlRecordAndTellsServer() {
 		Activity loginScreen = LoginJobs.launch();
 
