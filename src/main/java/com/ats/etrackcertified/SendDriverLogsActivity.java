@@ -533,6 +533,9 @@ public class SendDriverLogsActivity extends BaseActivity {
             Log.d(LOG_TAG, "dDLRequest onPostExecute: " + pReturn);
 
 			progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
+			// A screen already finished by a navigation button gets no dialog.
+			if (isFinishing())
+				return;
 			boolean error = true;
 
             // "." means the request was processed, and the control number is taken from

@@ -1,10 +1,12 @@
 package com.ats.etrackcertified;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.widget.EditText;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
 
@@ -46,5 +48,21 @@ public class SendDriverLogsActivityTest {
 		LogsTestSupport.waitFor(() -> lastMessage().contains("PCN1"));
 		assertEquals("w@gov", server.store().requests("ELD_DDLRequest").get(0).p(9));
 		assertEquals("w@gov", server.store().find("ddlRequests", "ControlNumber", "PCN1").getString("SendTo"));
+	}
+
+	/** Leaving for the dashboard while the logs are being sent: the finished screen shows no dialog when the reply comes. */
+	@Test
+	public void replyAfterLeavingForTheDashboardShowsNoDialog() throws Exception {
+		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
+		SendDriverLogsActivity a = Robolectric.buildActivity(SendDriverLogsActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.etsend_to_email)).setText("safety@example.com");
+		a.findViewById(R.id.btnSendLogs).performClick();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		a.findViewById(R.id.btnDashboard).performClick();
+		assertTrue(a.isFinishing());
+
+		LogsTestSupport.waitFor(() -> !progress.isShowing());
+		assertEquals(1, server.store().requests("ELD_DDLRequest").size());
+		assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
