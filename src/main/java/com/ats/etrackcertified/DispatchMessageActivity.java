@@ -146,8 +146,8 @@ public class DispatchMessageActivity extends BaseActivity
         displayScreenForMode(currentDisplayMode);
 
         // The counter is reset to the full limit on every resume without reading the field. It
-        // stays correct only because the reply text is empty on a fresh screen and is cleared
-        // after each send.
+        // matches the field only while the reply is empty: on a fresh screen and after each
+        // successful send.
         numberCharactersLeft = MAX_QUESTION_CHARACTERS;
         tvMaxChars.setText(getString(R.string.UpdateComments_Characters_Remaining) + " " + numberCharactersLeft);
 
@@ -369,13 +369,6 @@ public class DispatchMessageActivity extends BaseActivity
             // Dismiss the progress dialog (if it is showing)
             progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
 
-            // The reply box and header labels are cleared whether or not the send succeeded. A
-            // failed send loses the typed reply.
-            etResponse.setText("");
-            tvFrom.setText(getString(R.string.DispatchMessage_from));
-            tvSubject.setText(getString(R.string.DispatchMessage_subject));
-            tvDateTime.setText(getString(R.string.DispatchMessage_datetime));
-
             // Index 0 holds the HTTP error text, and an empty string means success. Index 1, read
             // only by GetDispatchMessage, holds the JSON body.
             String returnHttpError = strings.get(0);
@@ -385,6 +378,13 @@ public class DispatchMessageActivity extends BaseActivity
             }
             else
             {
+                // The reply box and header labels are cleared only once the send succeeded, so a
+                // failed send keeps the typed reply for another try.
+                etResponse.setText("");
+                tvFrom.setText(getString(R.string.DispatchMessage_from));
+                tvSubject.setText(getString(R.string.DispatchMessage_subject));
+                tvDateTime.setText(getString(R.string.DispatchMessage_datetime));
+
                 Toast.makeText(context, "Message response has been sent!", Toast.LENGTH_SHORT).show();
 
                 // Load the next message

@@ -108,6 +108,23 @@ public class MainMenuActivityTest {
 	}
 
 	@Test
+	public void dispatchReplyThatFailsToSendIsKept() throws Exception {
+		LoginJobs.loginFromLaunch(backOffice, "JSMITH", "truck1");
+		JSONObject message = LoginEndpoints.sendMessage(backOffice.server.store(), "1001", "DISPATCH1", "Dan Dispatcher",
+				"Load 42", "Pick up at dock 3");
+		Activity dispatch = LoginJobs.build(new android.content.Intent(RuntimeEnvironment.getApplication(), DispatchMessageActivity.class));
+		assertTrue(backOffice.await(() -> message.optBoolean("Received"), 20));
+
+		dispatch.findViewById(R.id.btnLeft).performClick();
+		((EditText) dispatch.findViewById(R.id.etResponse)).setText("On my way");
+		backOffice.server.stop();
+		dispatch.findViewById(R.id.btnNextToLeft).performClick();
+		assertTrue(backOffice.await(LoginJobs::dialogShowing, 20));
+		assertEquals("On my way", LoginJobs.text(dispatch, R.id.etResponse));
+		assertTrue(LoginJobs.text(dispatch, R.id.tvFrom).endsWith("Dan Dispatcher"));
+	}
+
+	@Test
 	public void secureModeHidesControlsUntilPasswordTyped() {
 		Activity mainMenu = LoginJobs.loginFromLaunch(backOffice, "JSMITH", "truck1");
 
