@@ -5145,12 +5145,13 @@ public class InspectionEntryActivity extends BaseActivity {
 			}
 			if (!error) {
 				// After a successful save with certification pending, the trip number is stored
-				// and a pre-trip is marked as existing before moving to the messages screen.
-				// Otherwise control returns to the main menu.
+				// and a pre-trip is marked as existing before moving to the messages screen; a
+				// post-trip that closed the trip leaves neither. Otherwise control returns to the
+				// main menu.
 				if (certifyAfterSignOff) {
 					progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog); 
-					eTrackMobileSharedPreferences.setTripNumber(TripNumber);
-					eTrackMobileSharedPreferences.setPreTripExists(1);
+					eTrackMobileSharedPreferences.setTripNumber(TripIsEnding ? "" : TripNumber);
+					eTrackMobileSharedPreferences.setPreTripExists(TripIsEnding ? 0 : 1);
 					Intent intent = new Intent(InspectionEntryActivity.this, CertifiedMessagesActivity.class);
 					// CLEAR_TOP together with finish() keeps this entry screen from staying on the
 					// back stack.

@@ -1585,12 +1585,10 @@ public class InspectionsActivity extends BaseActivity {
             if (myError == false) {
                 if (certifyAfterSignOff) {
                     progressDialog = ETrackCertifiedUtilities.progressDialogDismiss(progressDialog);
-                    // On the certify path the preferences trip number is set back to TripNumber
-                    // and a pre-trip is marked as existing before the certify screen opens. This
-                    // happens even when processSavePre_Interim_PostInspection cleared the trip
-                    // number because the trip was ending.
-                    eTrackMobileSharedPreferences.setTripNumber(TripNumber);
-                    eTrackMobileSharedPreferences.setPreTripExists(1);
+                    // On the certify path the closed trip leaves no trip number and no pre-trip
+                    // behind, so the certify screen asks for a new trip.
+                    eTrackMobileSharedPreferences.setTripNumber("");
+                    eTrackMobileSharedPreferences.setPreTripExists(0);
                     Intent intent = new Intent(InspectionsActivity.this, CertifiedMessagesActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

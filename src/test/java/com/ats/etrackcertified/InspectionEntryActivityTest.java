@@ -1,13 +1,16 @@
 package com.ats.etrackcertified;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
+import com.ats.etrackcertified.dao.ETrackCertifiedSharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,5 +51,27 @@ public class InspectionEntryActivityTest {
 		ListView rows = TripsTestSupport.inspections().findViewById(R.id.lvInspections);
 		assertEquals("PRE", ((InspectionEntryObject) rows.getAdapter().getItem(0)).getInspectionType());
 		assertEquals(saved.getString("TripInspectionID"), ((InspectionEntryObject) rows.getAdapter().getItem(0)).getTripInspectionID());
+	}
+
+	/** Sent from the certify screen, the driver signs a post-trip that closes the trip: it is not restored as the active trip. */
+	@Test
+	public void postTripClosingTheTripOnTheCertifyPathLeavesNoTrip() throws Exception {
+		server = LogsTestSupport.startLoggedIn("JSMITH", "truck1");
+		InspectionsActivity list = TripsTestSupport.inspections();
+		list.findViewById(R.id.btnadd_inspection).performClick();
+		Intent entry = shadowOf(list).getNextStartedActivity().putExtra("CertifyAfterSignOff", true);
+		InspectionEntryActivity a = TripsTestSupport.openEntry(entry);
+
+		a.findViewById(R.id.rbPostTrip).performClick();
+		((CheckBox) a.findViewById(R.id.cbCloseTrip)).setChecked(true);
+		((EditText) a.findViewById(R.id.etEndingODO)).setText("120900");
+		a.findViewById(R.id.btnSignoffDriver).performClick();
+		LogsTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+
+		assertTrue(server.store().find("trips", "TripNumber", "5001").optBoolean("Closed"));
+		assertEquals(CertifiedMessagesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		ETrackCertifiedSharedPreferences prefs = ETrackCertifiedSharedPreferences.getInstance(a);
+		assertEquals("", prefs.getTripNumber());
+		assertEquals(0, prefs.getPreTripExists());
 	}
 }
