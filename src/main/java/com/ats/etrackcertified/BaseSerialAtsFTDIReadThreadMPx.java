@@ -103,7 +103,8 @@ public class BaseSerialAtsFTDIReadThreadMPx extends BaseAdapterExecutionThread {
 
     /**
      * Outer loop re-creates the driver if needed, waits for an accessory, opens it and then reads
-     * until READ_ENABLE goes false; it ends on an interrupt, any read exception or a failed open.
+     * until READ_ENABLE goes false; it ends on a stop request, an interrupt, any read exception or
+     * a failed open.
      */
     private void performTestLogic() {
 
@@ -120,7 +121,7 @@ public class BaseSerialAtsFTDIReadThreadMPx extends BaseAdapterExecutionThread {
         // of the loop.
         mainHandler.sendEmptyMessage(25);
 
-        while (performMainLoop) {
+        while (performMainLoop && !stopRequested) {
             if (uartDevice == null) {
                 WriteLogCat("performTestLogic: creating new interface driver object");
                 uartDevice = new AtsFTD31xUARTInterfaceDriverNLa(callingAdapter.baseContext, mainHandler, handlerBaseOffset);
@@ -147,7 +148,7 @@ public class BaseSerialAtsFTDIReadThreadMPx extends BaseAdapterExecutionThread {
             if (openReturn == 0) {
                 uartDevice.SetConfig(baudRate, dataBits, stopBits, parity, flowControl);
 
-                while (uartDevice.READ_ENABLE) {
+                while (uartDevice.READ_ENABLE && !stopRequested) {
                     try {
                         // first, pause for a bit
                         Thread.sleep(3000);
