@@ -366,7 +366,7 @@ public class GenxCableFT31xUARTDeviceA implements GenxCableFT31xUARTBaseDeviceIn
     /**
      * READ_ENABLE is cleared before the one-byte 0x00 command, so the read loop stops at its next
      * check. When bConfiged is false, a config packet goes first, and the defaults are saved if an
-     * accessory was attached.
+     * accessory was attached. The receiver is unregistered last; a second call finds it gone.
      */
     public void DestroyAccessory(boolean bConfiged) {
         if (true == bConfiged) {
@@ -403,6 +403,10 @@ public class GenxCableFT31xUARTDeviceA implements GenxCableFT31xUARTBaseDeviceIn
         }
         // Clean up - close all the file descriptors.
         CloseAccessory();
+        try {
+            global_context.unregisterReceiver(mUsbReceiver);
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     /**
