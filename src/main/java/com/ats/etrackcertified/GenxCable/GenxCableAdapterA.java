@@ -2,6 +2,7 @@ package com.ats.etrackcertified.GenxCable;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ats.etrackcertified.AdapterUtilities;
 import com.ats.etrackcertified.ECMLinkMainActivity;
 
 /**
@@ -67,6 +68,9 @@ public class GenxCableAdapterA extends GenxCableAdapter {
     public void Stop() {
         LocationServiceDisconnect();
         if (inputThread != null) {
+            inputThread.interrupt();
+            inputThread = null;
+            AdapterUtilities.getETrackECMLinkApplication().setAdapterThread(null);
         }
     }
 }

@@ -175,14 +175,15 @@ public class GenxCableFT31xUARTDeviceA implements GenxCableFT31xUARTBaseDeviceIn
 
     /**
      * A blocking readLine
-     * Reads from the device until a full line is buffered and returns it without the line separator.
+     * Reads from the device until a full line is buffered and returns it without the line separator;
+     * an interrupt of the reading thread ends the wait with an empty line.
      *
      * @return a String containing the next line from the device buffer.
      */
     public String ReadLine() throws Exception {
         String returnLine = "";
         boolean readLoop = true;
-        while (readLoop) {
+        while (readLoop && !Thread.currentThread().isInterrupted()) {
             //read each line sent as a string, if a line is currently available, return accordingly.
             if (testLineBufferReady()) {
                 //if there is the string in the buffer we know there is a line separator, pull out the substring
@@ -206,8 +207,8 @@ public class GenxCableFT31xUARTDeviceA implements GenxCableFT31xUARTBaseDeviceIn
 
     /**
      * Read data from the device and return it as a string.  This is a blocking call.
-     * Logic will repeat until a read is successful.  If an exception occurs,
-     * the exception is reported and the application continues.
+     * Logic will repeat until a read is successful or the thread is interrupted.  If an exception
+     * occurs, the exception is reported and the application continues.
      *
      * @return a string that was read from the device.
      */
@@ -220,10 +221,12 @@ public class GenxCableFT31xUARTDeviceA implements GenxCableFT31xUARTBaseDeviceIn
         while (myFlag) {
             try {
                 // Polls once a second, so each chunk can arrive up to a second late. An
-                // interruption is printed and polling continues.
+                // interruption is printed and ends the polling, and the thread stays interrupted.
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
 
             // Takes up to 4096 buffered bytes per poll. Each chunk is decoded on its own.

@@ -94,7 +94,7 @@ public class GenxCableReadThreadA extends GenxCableReadThread {
 		
 		// Only one adapter thread may process data at a time. A second thread returns here without
 		// claiming the pointer; this method never clears the pointer, so a later thread also
-		// returns here.
+		// returns here until the adapter's Stop() clears it.
 		if (ecmLinkApplicationSurrogate.getAdapterThread() != null) {
 			Log.i(LOG_TAG, ADAPTER_PROCESSING_TAG + "AdapterProcessingData = Thread point is not null, returning!");
 			return;
@@ -149,9 +149,10 @@ public class GenxCableReadThreadA extends GenxCableReadThread {
 		new VehicleStatus(ecmlinkMainActivity);
 		adapterGPSMessageDatabaseHandler = new AdapterGPSMessageDatabaseHandler(dataBase,this);	
 		
-		// readDeviceText is never set to false, so this loop runs until the thread is stopped.
-		// Every exception is caught, so one bad line never ends the reading.
-		while(readDeviceText) {
+		// readDeviceText is never set to false, so this loop runs until the thread is interrupted,
+		// and then releases the accessory. Every exception is caught, so one bad line never ends
+		// the reading.
+		while(readDeviceText && !isInterrupted()) {
 			try {
 				lineText = uartDevice.ReadLine();
 				Log.i(LOG_TAG, "lineText = " + lineText);
@@ -163,6 +164,7 @@ public class GenxCableReadThreadA extends GenxCableReadThread {
 				e.printStackTrace();
 			}
 		}
+		uartDevice.DestroyAccessory(true);
 	}	
 	
 	@SuppressWarnings("static-access")
