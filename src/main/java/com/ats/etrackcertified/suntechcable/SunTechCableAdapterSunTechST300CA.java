@@ -63,14 +63,17 @@ public class SunTechCableAdapterSunTechST300CA extends SunTechCableAdapter
 
 
     /**
-     * Only location services are disconnected here; the null check on inputThread has an empty
-     * body, so the thread keeps running.
+     * Disconnects location services and interrupts the read thread, which then releases the
+     * accessory.
      */
     public void Stop()
     {
         LocationServiceDisconnect();
         if(inputThread != null)
-        ;
+        {
+            inputThread.interrupt();
+            inputThread = null;
+        }
     }
 
 }

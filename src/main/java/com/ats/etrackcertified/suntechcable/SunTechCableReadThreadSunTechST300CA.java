@@ -33,8 +33,9 @@ public class SunTechCableReadThreadSunTechST300CA extends SunTechCableReadThread
     }
 
     /**
-     * The loop never ends, because readDeviceText is never set to false here. Every field outlives
-     * a single record, so a record that lacks a line reuses the value from an earlier one.
+     * The loop runs until the thread is interrupted, because readDeviceText is never set to false
+     * here; the accessory is then released. Every field outlives a single record, so a record that
+     * lacks a line reuses the value from an earlier one.
      */
     private void processDeviceReceiverSunTech() {
         boolean readDeviceText = true;
@@ -82,7 +83,7 @@ public class SunTechCableReadThreadSunTechST300CA extends SunTechCableReadThread
         AdapterGPSMessageDatabaseHandler adapterGPSMessageDatabaseHandler = new AdapterGPSMessageDatabaseHandler(dataBase, this);
 
 
-        while (readDeviceText) {
+        while (readDeviceText && !isInterrupted()) {
             // code for talking to SUNtech ST300 device starts here
 
             try {
@@ -249,6 +250,7 @@ public class SunTechCableReadThreadSunTechST300CA extends SunTechCableReadThread
             } // if (lineText != null)
 
         } // while (readDeviceText) {
+        uartDevice.DestroyAccessory(true);
 
     } // private void processDeviceReceiverSunTech() {
 
