@@ -61,10 +61,13 @@ public class SunTechCableAdapterSunTechST300CB extends SunTechCableAdapter
 
     public void Stop()
     {
-        // The read thread is not stopped: the null check on inputThread does nothing.
+        // The interrupted read thread releases the accessory as it ends.
         LocationServiceDisconnect();
         if(inputThread != null)
-           ;
+        {
+            inputThread.interrupt();
+            inputThread = null;
+        }
     }
 
 }

@@ -37,8 +37,9 @@ public class SunTechCableReadThreadSunTechST300CB extends SunTechCableReadThread
     } // public void run() {
 
     /**
-     * The loop runs forever, and fields carry over from earlier records. A field missing from a
-     * record keeps its last value, or its initial ""/0.0.
+     * The loop runs until the thread is interrupted, then releases the accessory, and fields carry
+     * over from earlier records. A field missing from a record keeps its last value, or its
+     * initial ""/0.0.
      */
     private void processDeviceReceiverSunTech() {
 
@@ -90,7 +91,7 @@ public class SunTechCableReadThreadSunTechST300CB extends SunTechCableReadThread
         VehicleStatus vehicleStatus = new VehicleStatus(ecmlinkMainActivity);
         AdapterGPSMessageDatabaseHandler adapterGPSMessageDatabaseHandler = new AdapterGPSMessageDatabaseHandler(dataBase, this);
 
-        while (readDeviceText) {
+        while (readDeviceText && !isInterrupted()) {
             // code for talking to SUNTech ST300 device starts here
 
             try {
@@ -255,6 +256,7 @@ public class SunTechCableReadThreadSunTechST300CB extends SunTechCableReadThread
             } // if (lineText != null)
 
         } // while (readDeviceText) {
+        uartDevice.DestroyAccessory(true);
 
     }
 
