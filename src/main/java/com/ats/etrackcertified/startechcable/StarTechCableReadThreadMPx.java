@@ -118,10 +118,11 @@ public class StarTechCableReadThreadMPx extends StarTechCableReadThread {
         uartDevice.ResumeAccessory();
         uartDevice.SetConfig(baudRate, dataBit, stopBit, parity, flowControl);
         
-        // initialize() must run before receive(). After receive() there is nothing more for run()
-        // to do.
+        // initialize() must run before receive(). receive() returns once the thread is
+        // interrupted, and the accessory is then released.
         baseMPxMessageReceiver.initialize();
         baseMPxMessageReceiver.receive();
+        uartDevice.DestroyAccessory(true);
                 
     }
 
