@@ -720,7 +720,7 @@ public class BluetoothReadThreadBAFXOBDII extends Thread {
                                 obdiiVehicleSpeedValid = false;
                                 obdiiOdometerValid = false;
                                 obdiiMilesSinceResetValid = false;
-                                odometerResult = 0;
+                                odometerResult = vehicleStatus.getPreviousOdometer();
                                 speedResultImperial = "0";
                             } else {
                                 nfe.printStackTrace();
@@ -728,7 +728,7 @@ public class BluetoothReadThreadBAFXOBDII extends Thread {
                                 continue;
                             }
                             // As with RPM, speed and odometer are re-flagged valid after a library
-                            // error, with zeroed values.
+                            // error, with speed zeroed and the previous odometer kept.
                             obdiiVehicleSpeedValid = true;
                             obdiiOdometerValid = true;
                             obdiiMilesSinceResetValid = true;
