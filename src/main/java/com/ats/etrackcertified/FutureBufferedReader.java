@@ -99,6 +99,9 @@ public class FutureBufferedReader implements BufferedReaderInterface {
                 futureTask = new FutureTask<String>(new ReadLineCallable(bufferedReader));
                 Log.i(LOG_TAG, "FutureBufferedReader submitting new futureTask");
 
+                if (isThreadPoolLocal && threadPool.isShutdown()) {
+                    threadPool = Executors.newFixedThreadPool(numberThreadsInPool);
+                }
                 threadPool.submit(futureTask);
             }
 
@@ -118,9 +121,8 @@ public class FutureBufferedReader implements BufferedReaderInterface {
             returnString = null;
         }
 
-        // Runs after every read. With a pool this object created, the next readLine is rejected by
-        // the stopped pool, and the resulting exception becomes a null return, so such an instance
-        // gives only one real read.
+        // Runs after every read. With a pool this object created, the next readLine builds a new
+        // pool, so such an instance keeps no idle thread between reads.
         shutDown(); // Must waste this threadPool
         if (pendingTask != null) {
             synchronized (pendingTasks) {

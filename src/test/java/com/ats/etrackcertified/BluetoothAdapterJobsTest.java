@@ -188,6 +188,13 @@ public class BluetoothAdapterJobsTest {
     }
 
     @Test
+    public void futureBufferedReaderReadsEachLineOfItsReader() throws Exception {
+        FutureBufferedReader reader = new FutureBufferedReader(new java.io.BufferedReader(new java.io.StringReader("41 0D 28\n>\n")));
+        assertEquals("41 0D 28", reader.readLine());
+        assertEquals(">", reader.readLine());
+    }
+
+    @Test
     public void noBondedDeviceShowsTheAdapterError() throws Exception {
         setConnectionId("BAFX J1939");
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
