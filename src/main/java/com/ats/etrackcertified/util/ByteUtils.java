@@ -165,10 +165,9 @@ public class ByteUtils
      */
     public static long bytesToLong(byte[] bytes)
     {
-        // Hex parsing with Long.parseLong throws NumberFormatException for 8 bytes whose top bit
-        // is set, because the value exceeds Long.MAX_VALUE. An empty array gives "" and also
-        // throws.
-        return Long.parseLong(ByteUtils.toCompactHexString(bytes), 16);
+        // For 8 bytes whose top bit is set, the unsigned value exceeds Long.MAX_VALUE and comes
+        // back with the same 64 bits. An empty array gives "" and throws NumberFormatException.
+        return new BigInteger(ByteUtils.toCompactHexString(bytes), 16).longValue();
     }
 
     /**
@@ -184,15 +183,15 @@ public class ByteUtils
         long l = ByteUtils.bytesToLong(bytes);
 
         // The sign bit is taken from the first byte only. When the flag is false, subtracting
-        // 2^(8*n) reinterprets it as two's complement: {0xFF, 0xFE} gives 65534 - 65536 = -2. With
-        // the flag true the unsigned value is returned unchanged.
+        // 2^(8*n) reinterprets it as two's complement: {0xFF, 0xFE} gives 65534 - 65536 = -2; for
+        // 8 bytes 2^64 wraps to 0. With the flag true the unsigned value is returned unchanged.
         if (bytes[0] >> (7) != 0 && !signed)
             // convert from unsigned to signed
             // under the assumption that any leading
             // byte with bit 7 high was from an int
             // without bit 31 high. For this case,
             // the same bit is a sign bit!!
-            l -= (long) Math.pow(2, bytes.length * 8);
+            l -= (1L << (bytes.length * 8 - 1)) << 1;
         return l;
     }
 
