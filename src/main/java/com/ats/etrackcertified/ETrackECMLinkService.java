@@ -138,10 +138,10 @@ public class ETrackECMLinkService extends Service {
 
             if (ECMConnectionID.compareToIgnoreCase("CyntrX") == 0) {
             } else if (ECMConnectionID.compareToIgnoreCase("BlueFire") == 0) {
-            } else if (ECMConnectionID.compareToIgnoreCase("WVA") == 0) {
+            } else if (ECMConnectionID.compareToIgnoreCase("WVA") == 0 && myWVBA == null) {
                 myWVBA = new WirelessVehicleBusAdapter2(ecmlinkMainActivity);
                 myWVBA.connect();
-            } else if (ECMConnectionID.compareToIgnoreCase("GPSCertifiedData") == 0) {
+            } else if (ECMConnectionID.compareToIgnoreCase("GPSCertifiedData") == 0 && myGFA == null) {
                 myGFA = new GPSCertifiedDataAdapter();
                 myGFA.setCallingContext(myServiceContext);
                 myGFA.setPollingFrequencySeconds(10);

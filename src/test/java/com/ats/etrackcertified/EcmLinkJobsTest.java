@@ -196,6 +196,21 @@ public class EcmLinkJobsTest {
     }
 
     @Test
+    public void ecmLinkServiceStartedTwiceRunsOneAdapter() throws Exception {
+        ecmDB.execSQL("UPDATE ATSControl SET ECMConnectionID = ? WHERE ATS = 'ATS'", new Object[]{"GPSCertifiedData"});
+        long before = pollingTimers();
+        Robolectric.buildService(ETrackECMLinkService.class).create().startCommand(0, 1).startCommand(0, 2);
+        waitFor(() -> pollingTimers() > before);
+        Thread.sleep(1000);   // the second start's connection ID is read by then
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, pollingTimers());
+    }
+
+    private static long pollingTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("GPSCertifiedDataAdapter")).count();
+    }
+
+    @Test
     public void bootReceiverOpensTheEcmLink() {
         new BootReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
