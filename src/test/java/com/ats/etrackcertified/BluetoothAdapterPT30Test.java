@@ -4,17 +4,21 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.ats.etrackcertified.backoffice.BackOfficeServer;
 import com.ats.etrackcertified.backoffice.BackOfficeTestSupport;
 import com.pt.sdk.SimulatedPT30;
+import com.pt.sdk.TrackerModel;
 import com.pt.sdk.TrackerService;
 import com.pt.ws.PtWebServiceStandIn;
 
@@ -87,8 +91,18 @@ public class BluetoothAdapterPT30Test {
 
     private ECMLinkMainActivity startScreenWithPT30() {
         ETrackCertifiedApplication.getETrackCertifiedSharedPreferences().setPt30DeviceAddress(ADDRESS);
+        // The device info is in before the sync broadcast reaches the screen, which only then takes the tracker's events.
+        final boolean[] synced = {false};
+        BroadcastReceiver onSynced = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synced[0] = true;
+            }
+        };
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(onSynced, new IntentFilter(TrackerModel.DEVICE_SYNC_OK));
         ECMLinkMainActivity screen = Robolectric.buildActivity(ECMLinkMainActivity.class).setup().get();
-        assertTrue(SimulatedPT30.waitUntil(() -> TrackerService.getInstance().getDeviceInfo() != null));
+        assertTrue(SimulatedPT30.waitUntil(() -> synced[0] && TrackerService.getInstance().getDeviceInfo() != null));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(onSynced);
         return screen;
     }
 
